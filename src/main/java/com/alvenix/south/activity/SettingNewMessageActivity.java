@@ -1,0 +1,154 @@
+package com.alvenix.south.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.applib.model.HXSDKModel;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatOptions;
+import com.easemob.chatuidemo.activity.BaseActivity;
+import com.alvenix.south.R;
+import com.alvenix.south.application.MyApplication;
+
+/**
+ * Notification switches; each toggle writes straight to the chat options and, for most, to the
+ * stored model settings.
+ */
+public class SettingNewMessageActivity extends BaseActivity implements
+		View.OnClickListener {
+	private CheckBox remindCheck;
+	private CheckBox detailCheck;
+	private CheckBox voiceCheck;
+	private CheckBox shockCheck;
+	private EMChatOptions chatOptions;
+	LinearLayout contentLayout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_setting_new_message);
+		init();
+		// Listeners are attached in init before initValue sets the boxes, so setChecked fires
+		// them; they rely on chatOptions already being read, which initValue does first.
+		initValue();
+	}
+
+	private void init() {
+		contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+		remindCheck = (CheckBox) findViewById(R.id.receive_newMessage_remind);
+		detailCheck = (CheckBox) findViewById(R.id.receive_newMessage_detail);
+		voiceCheck = (CheckBox) findViewById(R.id.receive_newMessage_voice);
+		shockCheck = (CheckBox) findViewById(R.id.receive_newMessage_shock);
+
+		remindCheck
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {// 消息提醒
+
+					@Override
+					public void onCheckedChanged(CompoundButton compoundButton,
+							boolean b) {
+						// Turning reminders off also turns off background notifications and hides
+						// the detail rows; turning it on re-enables both.
+						chatOptions.setNotificationEnable(b);
+						EMChatManager.getInstance().setChatOptions(chatOptions);
+						HXSDKHelper.getInstance().getModel()
+								.setSettingMsgNotification(b);
+						EMChatManager.getInstance().getChatOptions()
+								.setShowNotificationInBackgroud(b);
+						if (b) {
+							contentLayout.setVisibility(View.VISIBLE);
+						} else {
+							contentLayout.setVisibility(View.GONE);
+						}
+						((MyApplication) getApplication()).isOpenMessageReceive = b;
+					}
+				});
+
+		detailCheck
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() { // 消息详情
+
+					@Override
+					public void onCheckedChanged(CompoundButton compoundButton,
+							boolean b) {
+						// Unlike the other switches this one is not saved to the model; initValue
+						// reads it back from the live chat options instead.
+						chatOptions.setShowNotificationInBackgroud(b);
+						EMChatManager.getInstance().setChatOptions(
+								chatOptions);
+						((MyApplication) getApplication()).isOpenNotification = b;
+					}
+				});
+
+		voiceCheck
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {// 声音设置
+
+					@Override
+					public void onCheckedChanged(CompoundButton compoundButton,
+							boolean b) {
+						chatOptions.setNoticeBySound(b);
+						EMChatManager.getInstance().setChatOptions(
+								chatOptions);
+						HXSDKHelper.getInstance().getModel()
+								.setSettingMsgSound(b);
+
+					}
+				});
+
+		shockCheck
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {// 震动设置
+
+					@Override
+					public void onCheckedChanged(CompoundButton compoundButton,
+							boolean b) {
+						chatOptions.setNoticedByVibrate(b);
+						EMChatManager.getInstance().setChatOptions(
+								chatOptions);
+						HXSDKHelper.getInstance().getModel()
+								.setSettingMsgVibrate(b);
+					}
+				});
+
+		TextView menuTextView = (TextView) findViewById(R.id.menuTextView);
+		menuTextView.setVisibility(View.GONE);
+
+		TextView backTextView = (TextView) findViewById(R.id.backTextView);
+		backTextView.setOnClickListener(this);
+	}
+
+	private void initValue() {
+		// Must stay first: the listeners below dereference chatOptions when setChecked triggers
+		// them.
+		chatOptions = EMChatManager.getInstance().getChatOptions();
+		HXSDKModel hxModel = HXSDKHelper.getInstance().getModel();
+		remindCheck.setChecked(hxModel.getSettingMsgNotification());
+		if (hxModel.getSettingMsgNotification()) {
+			contentLayout.setVisibility(View.VISIBLE);
+		} else {
+			contentLayout.setVisibility(View.GONE);
+		}
+		voiceCheck.setChecked(hxModel.getSettingMsgSound());
+		shockCheck.setChecked(hxModel.getSettingMsgVibrate());
+		// Set last so that any change made by the remind listener to background notifications is
+		// reflected in the detail box.
+		detailCheck.setChecked(chatOptions.isShowNotificationInBackgroud());
+
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.backTextView:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.alvenix.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alvenix.south.R;
+
+/**
+ * 自定义带有左右两个按钮的标题栏
+ * 
+ */
+public class TitleBar extends RelativeLayout {
+
+	private TextView titleTxt;
+	private ImageView backImg;
+	private ImageView searchImg;
+	private Activity activity;
+
+	public void setActivity(Activity a) {
+		activity = a;
+	}
+
+	/**
+	 * 初始化界面，为按钮和标题添加点击事件
+	 * 
+	 * @param context
+	 * @param attrs
+	 */
+	public TitleBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(
+				R.layout.company_trends_title, this);
+
+		backImg = (ImageView) findViewById(R.id.company_trends_title_backimg);
+		searchImg = (ImageView) findViewById(R.id.company_trends_title_searchimg);
+		titleTxt = (TextView) findViewById(R.id.company_trends_title_text);
+
+		// Both click handlers are empty; the back button does not use activity.
+		backImg.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+			}
+		});
+		searchImg.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+			}
+		});
+
+		/**
+		 * 从布局xml传入对应属性值（按TitleBar属性的下标读取）
+		 */
+		TypedArray a = context.obtainStyledAttributes(attrs,
+				R.styleable.TitleBar);
+		// Read by position, so the order of the TitleBar styleable attributes must stay back
+		// image, search image, text, size, color.
+		int backImgId = a.getResourceId(0, 0);
+		int searchImgId = a.getResourceId(1, 0);
+		String titleText = a.getString(2);
+		// getDimension returns pixels, but setTextSize below takes sp, so a 16sp attribute on a
+		// density-2 screen gives 32sp text.
+		float titleSize = a.getDimension(3, 0);
+		int titleColor = a.getColor(4, 0);
+		a.recycle();
+
+		// A missing attribute gives 0, which clears the background.
+		backImg.setBackgroundResource(backImgId);
+		searchImg.setBackgroundResource(searchImgId);
+		titleTxt.setText(titleText);
+		titleTxt.setTextColor(titleColor);
+		titleTxt.setTextSize(titleSize);
+
+	}
+}

@@ -1,6 +1,6 @@
 package com.alvenix.south.bean;
 
-public class ConsultInfoForIdConsultBean {
+public class ConsultInfoData {
 
 	public String id;
 	public String title;

@@ -1,6 +1,6 @@
 package com.alvenix.south.bean;
 
-public class NewInfo {
+public class MessageMeettingBean {
 
 	public String author;
 	public String description;

@@ -1,6 +1,9 @@
 package com.alvenix.south.bean;
 
-public class ConsultInfoData {
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class ConsultInfoData implements Serializable {
 
 	public String id;
 	public String title;
@@ -19,4 +22,48 @@ public class ConsultInfoData {
 	public String startTime;
 	public String endTime;
 	public String author;
+	public ArrayList<String> picPathList;
+	public ArrayList<String> picSmallPathList;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCreateTimeStr() {
+		return createTimeStr;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getHeadImg() {
+		return headImg;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	/**
+	 * Large pictures; a question without pictures gives an empty list.
+	 */
+	public ArrayList<String> getPicPathList() {
+		return picPathList == null ? new ArrayList<String>() : picPathList;
+	}
+
+	/**
+	 * Thumbnails, index-aligned with getPicPathList().
+	 */
+	public ArrayList<String> getPicSmallPathList() {
+		return picSmallPathList == null ? new ArrayList<String>() : picSmallPathList;
+	}
 }

@@ -11,9 +11,9 @@ public class MeMyInviteObjBean implements Serializable{
 	public int questionnaireId;
 	public int state;
 	/**
-	 * A raw ArrayList, so the type of its elements is not checked.
+	 * The questionnaire's questions, typed so Gson builds SubjectBean items.
 	 */
-	public ArrayList subjectList;
+	public ArrayList<SubjectBean> subjectList;
 	public String title;
 	public int type;
 	public String updateBy; 
@@ -22,6 +22,14 @@ public class MeMyInviteObjBean implements Serializable{
 	public int num;
 	public String reason;
 	
+	public String getTitle() {
+		return title;
+	}
+
+	public ArrayList<SubjectBean> getSubjectList() {
+		return subjectList;
+	}
+
 	/**
 	 * toString leaves out totalNum, num and reason.
 	 */

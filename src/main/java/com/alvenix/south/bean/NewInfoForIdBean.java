@@ -7,5 +7,5 @@ public class NewInfoForIdBean {
 	/**
 	 * Null when no news object is supplied.
 	 */
-	public NewInfo news;
+	public MessageMeettingBean news;
 }

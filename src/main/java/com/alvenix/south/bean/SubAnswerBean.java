@@ -1,10 +1,12 @@
 package com.alvenix.south.bean;
 
+import java.io.Serializable;
+
 /**
  * Fields are private, each with a getter and setter. Int counts default to 0, and answer and
  * result default to null when unset.
  */
-public class SubAnswerBean {
+public class SubAnswerBean implements Serializable {
 	private String answer;
 	private int answerId;
 	/**

@@ -9,7 +9,7 @@ import java.net.URLEncoder;
  */
 public class URLS {
 	/** 服务器地址 */
-	public static final String url = "http://203.0.113.10:8010";
+	public static final String url = System.getProperty("south.server", "http://203.0.113.10:8010");
 
 	/**
 	 * 根据类型查新闻列表(类型和标题不可为空)

@@ -1,0 +1,58 @@
+package com.alvenix.south.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.RadioGroup;
+import android.widget.RadioGroup.OnCheckedChangeListener;
+
+import com.alvenix.south.R;
+import com.alvenix.south.consts.Const;
+import com.easemob.chatuidemo.activity.BaseActivity;
+
+/**
+ * 登录后的主界面：底部四个标签（工作、消息、通讯录、我）
+ */
+public class MainActivity extends BaseActivity implements OnCheckedChangeListener {
+	private Fragment[] fragments;
+
+	/** 帐号退出时关闭主界面 */
+	private final BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		fragments = new Fragment[] { new Fragment(), new Fragment(), new Fragment(), new Fragment() };
+		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
+		tabs.setOnCheckedChangeListener(this);
+		tabs.check(R.id.main_tab_work);
+		IntentFilter filter = new IntentFilter(Const.ACTION_LOGOUT);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(logoutReceiver, filter);
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		int index = group.indexOfChild(group.findViewById(checkedId));
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(logoutReceiver);
+		super.onDestroy();
+	}
+}

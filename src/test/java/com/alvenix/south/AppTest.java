@@ -1,0 +1,80 @@
+package com.alvenix.south;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alvenix.stub.Backend;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Base of the app's tests: one backend stand-in per run, its data reset before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		if (backend == null) {
+			backend = Backend.start(0);
+			System.setProperty("south.server", backend.url());
+		}
+		backend.reset();
+	}
+
+	/** Runs the main looper (and the HTTP threads behind it) until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		boolean reached = false;
+		for (int i = 0; i < 500 && !(reached = condition.getAsBoolean()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue("condition not reached; last toast: " + ShadowToast.getTextOfLatestToast(), reached);
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the activity to start another one and gives its intent. */
+	protected static Intent waitForStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Starts the activity that an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Logs the seeded user in as the login screen does, so that later screens have their session. */
+	protected static void login(String userName, String passWord) {
+		com.alvenix.south.activity.LoginActivity activity = Robolectric.buildActivity(
+				com.alvenix.south.activity.LoginActivity.class).setup().get();
+		((android.widget.EditText) activity.findViewById(R.id.login_username)).setText(userName);
+		((android.widget.EditText) activity.findViewById(R.id.login_password)).setText(passWord);
+		activity.findViewById(R.id.login_button).performClick();
+		waitFor(activity::isFinishing);
+	}
+}

@@ -61,10 +61,9 @@ public class PersonalDataImagePageActivity extends BaseActivity {
 			onLoadBigImage(zoomImageView);
 		} else {
 			System.out.println("硬盘有缓存");
-			// getBitmap is called on the cache object and given the same key used by get(pic) and
-			// save(pic, …).
-			Bitmap bitmap = ImageLoader.getInstance().getDiskCache()
-					.getBitmap(pic);
+			// get(pic) gives the cached file, stored under the same key that save(pic, …) uses.
+			Bitmap bitmap = BitmapFactory.decodeFile(ImageLoader.getInstance().getDiskCache()
+					.get(pic).getPath());
 			zoomImageView.setImageBitmap(bitmap);
 		}
 	}

@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements
 			break;
 		case R.id.me_my_system_setting_aboutUs:
 			Intent aboutUs = new Intent(SettingActivity.this,
-					MeMySystemSettingMoreFunction.class);
+					MeMySystemSettingAboutMe.class);
 			startActivity(aboutUs);
 			break;
 		case R.id.me_my_system_setting_aboutApp:

@@ -14,6 +14,7 @@ import com.alvenix.south.bean.PrivilegesBean;
 import com.alvenix.south.bean.UserData;
 import com.alvenix.utils.SDOperate;
 import com.easemob.EMCallBack;
+import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.domain.User;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
@@ -53,6 +54,7 @@ public class MyApplication extends Application {
 			e.printStackTrace();
 		}
 		ImageLoader.getInstance().init(config.build());
+		new HXSDKHelper().onInit(this);
 	}
 
 	public static MyApplication getInstance() {

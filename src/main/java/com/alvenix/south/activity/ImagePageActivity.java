@@ -169,7 +169,7 @@ public class ImagePageActivity extends BaseActivity {
 					onLoadBigImage(progressBar, zoomImageView, url);
 				} else {
 					System.out.println("硬盘有缓存");
-					Bitmap bitmap = ImageLoader.getInstance().getDiskCache().getBitmap(url);
+					Bitmap bitmap = BitmapFactory.decodeFile(ImageLoader.getInstance().getDiskCache().get(url).getPath());
 					zoomImageView.setImageBitmap(bitmap);
 				}
 				container.addView(view);

@@ -76,10 +76,8 @@ public class MyCompanyNewAdapter extends BaseAdapter{
 		}else if(mctl.getAuditState().equals("2")){
 			ColorStateList yellowColors = ColorStateList.valueOf(0xffffa54c);
 			SpannableStringBuilder spanBuilder=new SpannableStringBuilder(mctl.getCreateTime()+"审批状态："  + "未通过");
-			// Offsets 17 to 20 color the last three characters only when the create time is 12
-			// characters long, since the "审批状态：" prefix takes 5; other time lengths color the
-			// wrong range or throw.
-			spanBuilder.setSpan(new TextAppearanceSpan(null, 0, 0, yellowColors, null), 17,20, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
+			// Colours the last three characters, the state word.
+			spanBuilder.setSpan(new TextAppearanceSpan(null, 0, 0, yellowColors, null), spanBuilder.length()-3,spanBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
 			viewHolder.stateTextView.setText(spanBuilder);  
 		}else if(mctl.getAuditState().equals("3")){
 			sb.append("审批状态：已取消");
@@ -87,9 +85,7 @@ public class MyCompanyNewAdapter extends BaseAdapter{
 		}else if(mctl.getAuditState().equals("0")){
 			ColorStateList blueColors = ColorStateList.valueOf(0xff4c79ad);
 			SpannableStringBuilder spanBuilder=new SpannableStringBuilder(mctl.getCreateTime()+"审批状态："  + "待审批");
-			// Same fixed 17 to 20 range as the rejected state, so it depends on the same
-			// create-time length.
-			spanBuilder.setSpan(new TextAppearanceSpan(null, 0, 0, blueColors, null), 17,20, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
+			spanBuilder.setSpan(new TextAppearanceSpan(null, 0, 0, blueColors, null), spanBuilder.length()-3,spanBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
 			viewHolder.stateTextView.setText(spanBuilder);  
 		}
 		return convertView;

@@ -13,13 +13,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alvenix.south.AppTest;
 import com.alvenix.south.R;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,6 +127,17 @@ public class AccountTest extends AppTest {
 		writePicture(picked);
 		shadowOf(account).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		waitFor(() -> !uploaded.equals(user().get("headImg").getAsString()));
+	}
+
+	@Test
+	public void pictureInTheDiskCacheIsShownFromIt() throws Exception {
+		String pic = backend.pic("avatar_blue.png");
+		ImageLoader.getInstance().getDiskCache().save(pic, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
+		PersonalDataImagePageActivity activity = Robolectric.buildActivity(PersonalDataImagePageActivity.class,
+				new Intent().putExtra("pic", pic)).setup().get();
+		ImageView zoom = (ImageView) activity.findViewById(R.id.zoomImageView);
+		assertEquals(30, ((BitmapDrawable) zoom.getDrawable()).getBitmap().getWidth());
+		assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
 	}
 
 	@Test

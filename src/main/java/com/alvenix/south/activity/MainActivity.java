@@ -12,7 +12,9 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import com.alvenix.south.R;
 import com.alvenix.south.consts.Const;
+import com.alvenix.south.fragment.MessageMain;
 import com.easemob.chatuidemo.activity.BaseActivity;
+import com.easemob.chatuidemo.activity.ChatActivity;
 
 /**
  * 登录后的主界面：底部四个标签（工作、消息、通讯录、我）
@@ -27,20 +29,29 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 			finish();
 		}
 	};
+	/** 会话有变化时刷新消息列表 */
+	private final BroadcastReceiver refreshUiReceiver = new MessageMain.MyRefreshUiBroadcast();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		fragments = new Fragment[] { new Fragment(), new Fragment(), new Fragment(), new Fragment() };
+		fragments = new Fragment[] { new Fragment(), new MessageMain(new MessageMain.OnRefreshHistoryData() {
+			@Override
+			public void onRefreshHistoryData() {
+				MessageMain.refresh();
+			}
+		}), new Fragment(), new Fragment() };
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
 		tabs.setOnCheckedChangeListener(this);
 		tabs.check(R.id.main_tab_work);
 		IntentFilter filter = new IntentFilter(Const.ACTION_LOGOUT);
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(refreshUiReceiver, new IntentFilter(ChatActivity.ACTION_REFRESH_MESSAGES), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(logoutReceiver, filter);
+			registerReceiver(refreshUiReceiver, new IntentFilter(ChatActivity.ACTION_REFRESH_MESSAGES));
 		}
 	}
 
@@ -53,6 +64,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(logoutReceiver);
+		unregisterReceiver(refreshUiReceiver);
 		super.onDestroy();
 	}
 }

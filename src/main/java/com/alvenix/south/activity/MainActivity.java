@@ -11,8 +11,11 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import com.alvenix.south.R;
+import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.consts.Const;
+import com.alvenix.south.fragment.ContactMain;
 import com.alvenix.south.fragment.MessageMain;
+import com.alvenix.utils.GetDataAboutHistoryAndContact;
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.easemob.chatuidemo.activity.ChatActivity;
 
@@ -41,7 +44,16 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 			public void onRefreshHistoryData() {
 				MessageMain.refresh();
 			}
-		}), new Fragment(), new Fragment() };
+		}), null, new Fragment() };
+		// 通讯录和群组先加载到缓存，消息和通讯录两页都从缓存读取
+		MyApplication app = (MyApplication) getApplication();
+		if (app.getBean() == null || app.getGroupBean() == null) {
+			GetDataAboutHistoryAndContact.getDataAboutHistoryAndContact(new GetDataAboutHistoryAndContact.OnLoadListener() {
+				@Override
+				public void OnLoad() {
+				}
+			});
+		}
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
 		tabs.setOnCheckedChangeListener(this);
 		tabs.check(R.id.main_tab_work);
@@ -58,6 +70,10 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		int index = group.indexOfChild(group.findViewById(checkedId));
+		if (fragments[index] == null) {
+			// ContactMain reads the cached contacts when it is made, so it is made when first shown
+			fragments[index] = new ContactMain();
+		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commit();
 	}
 

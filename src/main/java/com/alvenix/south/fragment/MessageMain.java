@@ -94,9 +94,9 @@ public class MessageMain extends Fragment {
 					
 					@Override
 					public void OnLoad() {
-						// A first load creates and attaches the adapter. Later loads only redraw
-						// the rows already held.
-						if(listdapter == null){
+						// A load for a list without an adapter (a first load, or one after a new
+						// login) creates and attaches it. Later loads only redraw the rows already held.
+						if(listView.getAdapter() == null){
 							nameList.clear();
 							nameList.addAll(loadConversationsWithRecentChat());
 							listdapter = new MessageMainListAdapter(getActivity(), nameList);

@@ -70,8 +70,9 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		int index = group.indexOfChild(group.findViewById(checkedId));
-		if (fragments[index] == null) {
-			// ContactMain reads the cached contacts when it is made, so it is made when first shown
+		if (index == 2) {
+			// ContactMain reads the cached contacts when it is made and adds them to its list each
+			// time its view is made, so it is made anew each time it is shown
 			fragments[index] = new ContactMain();
 		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commit();

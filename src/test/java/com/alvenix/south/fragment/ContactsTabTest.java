@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,12 +86,17 @@ public class ContactsTabTest extends ContactsTest {
 		tapRow(list, 1);
 		assertEquals("综合部,经营部", texts(list, R.id.contact_choice_addresslist_text));
 
+		// back from another tab, the people are listed once
+		main.findViewById(R.id.main_tab_message).performClick();
+		main.findViewById(R.id.main_tab_contact).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView again = list(R.id.contact_main_expandable_listview);
 		search("li");
-		assertEquals("lina,liuyang", texts(list, R.id.message_main_list_username));
-		list.getAdapter().getView(2, null, list).performClick();
+		assertEquals("lina,liuyang", texts(again, R.id.message_main_list_username));
+		again.getAdapter().getView(2, null, again).performClick();
 		assertEquals("im_liuyang", shadowOf(main).getNextStartedActivity().getStringExtra("imUserName"));
 		cancelSearch();
-		assertEquals("综合部,经营部", texts(list, R.id.contact_choice_addresslist_text));
+		assertEquals("综合部,经营部", texts(again, R.id.contact_choice_addresslist_text));
 	}
 
 	@Test

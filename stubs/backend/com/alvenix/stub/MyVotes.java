@@ -31,7 +31,7 @@ class MyVotes {
 					continue;
 				}
 				total++;
-				if (!cancelled(s)) {
+				if (s.get("subState").getAsInt() == 0) {
 					published++;
 				}
 				if (s.get("title").getAsString().contains(title)) {
@@ -85,20 +85,16 @@ class MyVotes {
 					JsonArray list = new JsonArray();
 					for (JsonElement a : answers(s)) {
 						JsonObject answer = a.getAsJsonObject();
-						for (JsonElement given : answer.getAsJsonArray("subject")) {
-							JsonObject g = given.getAsJsonObject();
-							if (!g.get("subjectId").getAsString().equals(subjectId)) {
-								continue;
-							}
-							JsonObject user = b.find("users", "id", answer.get("userId").getAsString());
-							JsonObject item = new JsonObject();
-							item.addProperty("userName", user.get("name").getAsString());
-							item.addProperty("headImg", b.pic(user.get("headImg").getAsString()));
-							item.addProperty("seValue", g.getAsJsonArray("subjectAnswer").get(0).getAsJsonObject()
-									.get("content").getAsString());
-							item.addProperty("createTime", answer.get("createTime").getAsString());
-							list.add(item);
+						if (!answer.get("subjectId").getAsString().equals(subjectId)) {
+							continue;
 						}
+						JsonObject user = b.find("users", "id", answer.get("userId").getAsString());
+						JsonObject item = new JsonObject();
+						item.addProperty("userName", user.get("name").getAsString());
+						item.addProperty("headImg", b.pic(user.get("headImg").getAsString()));
+						item.addProperty("seValue", answer.get("content").getAsString());
+						item.addProperty("createTime", answer.get("createTime").getAsString());
+						list.add(item);
 					}
 					JsonObject out = Backend.reply(200, "成功");
 					out.addProperty("question", q.getAsJsonObject().get("question").getAsString());
@@ -188,13 +184,8 @@ class MyVotes {
 	private static int count(JsonObject s, int answerId) {
 		int n = 0;
 		for (JsonElement a : answers(s)) {
-			for (JsonElement given : a.getAsJsonObject().getAsJsonArray("subject")) {
-				for (JsonElement c : given.getAsJsonObject().getAsJsonArray("subjectAnswer")) {
-					JsonElement id = c.getAsJsonObject().get("answerId");
-					if (id != null && !id.getAsString().isEmpty() && id.getAsInt() == answerId) {
-						n++;
-					}
-				}
+			if (a.getAsJsonObject().get("answerId").getAsInt() == answerId) {
+				n++;
 			}
 		}
 		return n;
@@ -206,12 +197,13 @@ class MyVotes {
 		return s.get("userId").getAsInt();
 	}
 
+	/** Cancelled by its publisher: subState 2 for a questionnaire, 1 for an invitation. */
 	static boolean cancelled(JsonObject s) {
-		return s.has("subState") && s.get("subState").getAsInt() != 0;
+		return s.get("subState").getAsInt() == (s.get("type").getAsInt() == 1 ? 2 : 1);
 	}
 
 	static String reason(JsonObject s) {
-		return s.has("reason") ? s.get("reason").getAsString() : "";
+		return s.get("reason").getAsString();
 	}
 
 	static void setCancelled(JsonObject s, boolean cancel, String reason) {
@@ -223,18 +215,19 @@ class MyVotes {
 		return s.getAsJsonArray("subjectList");
 	}
 
-	/** The answers doneQuestionnaire kept: each {userId, createTime, subject: [{subjectId, subjectAnswer: [{answerId, content}]}]}. */
+	/** The answers doneQuestionnaire kept: {userId, subjectId, answerId, content, createTime}, one per ticked answer or text. */
 	static JsonArray answers(JsonObject s) {
-		return s.has("answers") ? s.getAsJsonArray("answers") : new JsonArray();
+		return s.getAsJsonArray("answers");
 	}
 
+	/** Who joined an invitation, or who answered a questionnaire. */
 	static JsonArray joined(JsonObject s) {
-		return s.has("joined") ? s.getAsJsonArray("joined") : new JsonArray();
+		return s.getAsJsonArray(s.get("type").getAsInt() == 1 ? "voted" : "joined");
 	}
 
-	/** The invitees picked, or everybody when none were. */
+	/** The invitees picked, or all staff when none were. */
 	static int invitedCount(Backend b, JsonObject s) {
-		JsonArray invited = s.has("usersId") ? s.getAsJsonArray("usersId") : new JsonArray();
+		JsonArray invited = s.getAsJsonArray("invitees");
 		return invited.size() > 0 ? invited.size() : b.table("users").size();
 	}
 }

@@ -58,12 +58,15 @@ public class MySolicitationOfVoteTest extends AppTest {
 	@Test
 	public void listShowsMineWithTotalsAndSearch() {
 		login("zhangwei", "123456");
+		backend.table("solicitations").get(0).getAsJsonObject().addProperty("expireTime", "2020-01-20 18:00:00");
 		MySolicitationOfVoteActivity activity = myList(2);
 		assertEquals("发起总数：2个         已发布：2个", text(activity, R.id.totalTextView));
 		View first = list(activity).getChildAt(1);
 		assertEquals("食堂满意度调查", ((TextView) first.findViewById(R.id.me_my_invite_title)).getText().toString());
 		assertEquals("2030-02-01 18:00    未截止", ((TextView) first.findViewById(R.id.me_my_invite_time)).getText().toString());
 		assertEquals(View.GONE, first.findViewById(R.id.reasonTextView).getVisibility());
+		assertEquals("2020-01-20 18:00    已截止",
+				((TextView) list(activity).getChildAt(2).findViewById(R.id.me_my_invite_time)).getText().toString());
 
 		activity.findViewById(R.id.back_and_search_titlebar_search).performClick();
 		EditText search = (EditText) activity.findViewById(R.id.InBack_title_search_edit);

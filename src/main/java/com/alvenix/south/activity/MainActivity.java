@@ -11,8 +11,13 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import com.alvenix.south.R;
+import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.consts.Const;
+import com.alvenix.south.fragment.ContactMain;
+import com.alvenix.south.fragment.MessageMain;
+import com.alvenix.utils.GetDataAboutHistoryAndContact;
 import com.easemob.chatuidemo.activity.BaseActivity;
+import com.easemob.chatuidemo.activity.ChatActivity;
 
 /**
  * 登录后的主界面：底部四个标签（工作、消息、通讯录、我）
@@ -27,32 +32,55 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 			finish();
 		}
 	};
+	/** 会话有变化时刷新消息列表 */
+	private final BroadcastReceiver refreshUiReceiver = new MessageMain.MyRefreshUiBroadcast();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		fragments = new Fragment[] { new Fragment(), new Fragment(), new Fragment(), new Fragment() };
+		fragments = new Fragment[] { new Fragment(), new MessageMain(new MessageMain.OnRefreshHistoryData() {
+			@Override
+			public void onRefreshHistoryData() {
+				MessageMain.refresh();
+			}
+		}), null, new Fragment() };
+		// 通讯录和群组先加载到缓存，消息和通讯录两页都从缓存读取
+		MyApplication app = (MyApplication) getApplication();
+		if (app.getBean() == null || app.getGroupBean() == null) {
+			GetDataAboutHistoryAndContact.getDataAboutHistoryAndContact(new GetDataAboutHistoryAndContact.OnLoadListener() {
+				@Override
+				public void OnLoad() {
+				}
+			});
+		}
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
 		tabs.setOnCheckedChangeListener(this);
 		tabs.check(R.id.main_tab_work);
 		IntentFilter filter = new IntentFilter(Const.ACTION_LOGOUT);
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(refreshUiReceiver, new IntentFilter(ChatActivity.ACTION_REFRESH_MESSAGES), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(logoutReceiver, filter);
+			registerReceiver(refreshUiReceiver, new IntentFilter(ChatActivity.ACTION_REFRESH_MESSAGES));
 		}
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		int index = group.indexOfChild(group.findViewById(checkedId));
+		if (fragments[index] == null) {
+			// ContactMain reads the cached contacts when it is made, so it is made when first shown
+			fragments[index] = new ContactMain();
+		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commit();
 	}
 
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(logoutReceiver);
+		unregisterReceiver(refreshUiReceiver);
 		super.onDestroy();
 	}
 }

@@ -8,6 +8,10 @@ public abstract class RequestCallBack<T> {
 	public void onStart() {
 	}
 
+	/** Transfer progress; the stand-in's HttpUtils sends a request whole and reports none. */
+	public void onLoading(long total, long current, boolean isUploading) {
+	}
+
 	public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
 	public abstract void onFailure(HttpException error, String msg);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.alvenix.south.AppTest;
 import com.alvenix.south.R;
 import com.alvenix.south.bean.MeMyInviteObjBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,8 +104,7 @@ public class MySolicitationOfVoteTest extends AppTest {
 
 		layout.getChildAt(8).performClick();
 		AnswerResultActivity answers = launch(shadowOf(result).getNextStartedActivity());
-		ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) answers
-				.findViewById(R.id.answerListView)).getRefreshableView();
+		ListView rows = ((PullToRefreshListView) answers.findViewById(R.id.answerListView)).getRefreshableView();
 		waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
 		assertEquals("其他建议", text(answers, R.id.backTextView));
 		assertEquals(2, rows.getAdapter().getCount() - 2);
@@ -142,12 +143,21 @@ public class MySolicitationOfVoteTest extends AppTest {
 		waitFor(() -> "场地维修".equals(((TextView) list(list).getChildAt(2).findViewById(R.id.reasonTextView)).getText()
 				.toString()));
 		assertEquals("发起总数：2个         已发布：1个", text(list, R.id.totalTextView));
+		SolicitationOfVoteActivity everyone = Robolectric.buildActivity(SolicitationOfVoteActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ListView rows = ((PullToRefreshListView) everyone.findViewById(R.id.main_invite_listview)).getRefreshableView();
+		View cancelled = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(2, null, rows);
+		assertEquals("非常抱歉，本次年会聚餐活动取消举行",
+				((TextView) cancelled.findViewById(R.id.main_invite_cancel_iv)).getText().toString());
 
 		MySolicitationOfVoteInfoActivity again = invitation(list);
 		assertEquals("发布邀约", text(again, R.id.cancleSolicitationButton));
 		again.findViewById(R.id.cancleSolicitationButton).performClick();
 		waitForToast("已重新发布");
 		assertEquals(9, shadowOf(again).getResultCode());
+		Thread.sleep(1100);
+		shadowOf(list).receiveResult(opened, 9, null);
+		waitFor(() -> list(list).getChildAt(2).findViewById(R.id.reasonTextView).getVisibility() == View.GONE);
 	}
 
 	@Test

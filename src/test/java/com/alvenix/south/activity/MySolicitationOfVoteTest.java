@@ -78,6 +78,26 @@ public class MySolicitationOfVoteTest extends AppTest {
 	}
 
 	@Test
+	public void listPagesByTen() {
+		for (int i = 4; i <= 13; i++) {
+			com.google.gson.JsonObject copy = backend.table("solicitations").get(0).getAsJsonObject().deepCopy();
+			copy.addProperty("questionnaireId", i);
+			backend.table("solicitations").add(copy);
+		}
+		login("zhangwei", "123456");
+		MySolicitationOfVoteActivity activity = myList(10);
+		assertEquals("发起总数：12个         已发布：12个", text(activity, R.id.totalTextView));
+		while (list(activity).getLastVisiblePosition() < list(activity).getCount() - 1) {
+			list(activity).scrollListBy(200);
+		}
+		View ptr = activity.findViewById(R.id.solicitationOfVoteListView);
+		long t = android.os.SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+		waitFor(() -> list(activity).getAdapter().getCount() == 14);
+	}
+
+	@Test
 	public void questionnaireResultsCountTheAnswersOfTwoUsers() {
 		login("wangfang", "111111");
 		QuestionListActivity answer = Robolectric.buildActivity(QuestionListActivity.class,

@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alvenix.stub.Backend;
+import com.lidroid.xutils.HttpUtils;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -30,6 +34,14 @@ public abstract class AppTest {
 			System.setProperty("south.server", backend.url());
 		}
 		backend.reset();
+		clearHttpCache();
+	}
+
+	/** Empties the xUtils stand-in's GET reply cache (kept 60 s, per process), as a new run of the app or a minute's wait would. */
+	protected static void clearHttpCache() throws ReflectiveOperationException {
+		Field cache = HttpUtils.class.getDeclaredField("CACHE");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	/** Runs the main looper (and the HTTP threads behind it) until the condition holds. */

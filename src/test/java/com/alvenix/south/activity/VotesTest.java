@@ -142,7 +142,7 @@ public class VotesTest extends AppTest {
 	}
 
 	@Test
-	public void joinThenLeaveAnInvitationAndShowTheServersRefusal() {
+	public void joinThenLeaveAnInvitationAndShowTheServersRefusal() throws ReflectiveOperationException {
 		SolicitationOfVoteActivity activity = openList();
 		row(activity, 2).findViewById(R.id.main_invite_partIn_bt).performClick();
 		waitForToast("参加成功");
@@ -155,7 +155,8 @@ public class VotesTest extends AppTest {
 		assertEquals("参加", text(row(activity, 2), R.id.main_invite_partIn_bt));
 		assertEquals("[2,3]", backend.find("solicitations", "questionnaireId", "1").getAsJsonArray("joined").toString());
 
-		// joined meanwhile elsewhere: the server refuses and the row stays as it was
+		// joined meanwhile elsewhere, a minute later: the server refuses and the row stays as it was
+		clearHttpCache();
 		backend.find("solicitations", "questionnaireId", "1").getAsJsonArray("joined").add(1);
 		row(activity, 2).findViewById(R.id.main_invite_partIn_bt).performClick();
 		waitForToast("您已参加该活动");

@@ -41,7 +41,7 @@ class Submissions {
 			post.addProperty("userId", user.get("id").getAsInt());
 			post.addProperty("author", user.get("name").getAsString());
 			post.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			post.addProperty("praise", 0);
+			post.add("praisedBy", new JsonArray());
 			fill(b, post, req);
 			b.table("companyNews").add(post);
 			return Backend.reply(200, "投稿成功");
@@ -66,6 +66,7 @@ class Submissions {
 		b.route("getMyCompanyNew", req -> {
 			List<JsonObject> mine = new ArrayList<JsonObject>();
 			int total = 0, waiting = 0, approved = 0, royalties = 0;
+			JsonObject rejected = null;
 			for (JsonObject post : newestFirst(b)) {
 				if (!req.param("userId").equals(String.valueOf(post.get("userId"))) || "3".equals(state(post))) {
 					continue;
@@ -76,6 +77,8 @@ class Submissions {
 				} else if ("1".equals(state(post))) {
 					approved++;
 					royalties += Integer.parseInt(post.get("royalties").getAsString());
+				} else if (rejected == null) {
+					rejected = post;
 				}
 				if (matches(post, req.param("content"))) {
 					mine.add(post);
@@ -88,7 +91,10 @@ class Submissions {
 			top.addProperty("royalties", royalties);
 			JsonObject o = page(b, mine, req.intParam("pageNum", 1));
 			o.add("topCount", top);
-			o.addProperty("message", waiting > 0 ? "最新消息：您有" + waiting + "篇稿件正在审批中" : "");
+			// The newest rejected post and its reason come first: the author is to mend it.
+			o.addProperty("message", rejected != null ? "最新消息：您的投稿“" + rejected.get("content").getAsString()
+					+ "”未通过，修改意见：" + rejected.get("reason").getAsString()
+					: waiting > 0 ? "最新消息：您有" + waiting + "篇稿件正在审批中" : "");
 			return o;
 		});
 		b.route("getAuditCompanyNew", req -> {

@@ -1,0 +1,250 @@
+package com.alvenix.south.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvenix.south.AppTest;
+import com.alvenix.south.R;
+import com.alvenix.south.bean.MainCompanyTrendsBean;
+import com.alvenix.south.consts.URLS;
+import com.alvenix.utils.URL2JsonUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SubmissionsTest extends AppTest {
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void writePicture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Thread.sleep(2); // the screen names each picture by the millisecond
+	}
+
+	/** The submit screen as the feed's submit button opens it. */
+	private static AddCompanyNewActivity addScreen() {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), AddCompanyNewActivity.class)
+				.putExtra("isAddNew", true));
+	}
+
+	private static void takePicture(AddCompanyNewActivity add) throws Exception {
+		add.findViewById(R.id.cameraTextView).performClick();
+		Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	private static void pickPicture(AddCompanyNewActivity add) throws Exception {
+		add.findViewById(R.id.picTextView).performClick();
+		Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File picked = new File(add.getCacheDir(), "picked.png");
+		writePicture(picked);
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+	}
+
+	private static LinearLayout thumbnails(AddCompanyNewActivity add) {
+		return (LinearLayout) add.findViewById(R.id.main_company_submission_horizontalScrollView);
+	}
+
+	/** "My submissions" as the me tab's row opens it, once its list holds the given number of rows. */
+	private static MyCompanyNewActivity mySubmissions(int rows) {
+		MyCompanyNewActivity activity = Robolectric.buildActivity(MyCompanyNewActivity.class).setup().get();
+		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == rows);
+		return activity;
+	}
+
+	private static ListView list(Activity activity, int id) {
+		return (ListView) activity.findViewById(id).findViewById(android.R.id.list);
+	}
+
+	/** The number of the list's post rows (not its headers and footer). */
+	private static int rows(Activity activity, int id) {
+		ListView list = list(activity, id);
+		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** The text of the nth post row's view (from 0), laid out. */
+	private static String row(Activity activity, int listId, int n, int viewId) {
+		ListView list = list(activity, listId);
+		View row = list.getAdapter().getView(n + 2, null, list);
+		return ((TextView) row.findViewById(viewId)).getText().toString();
+	}
+
+	private static Intent opened;
+
+	/** Taps the nth post row (from 0) and starts the screen it opens. */
+	private static <T extends Activity> T open(Activity activity, int listId, int n) {
+		ListView list = list(activity, listId);
+		list.performItemClick(null, n + 2, n + 2);
+		opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+		return launch(opened);
+	}
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
+	}
+
+	@Test
+	public void postWithTextAndPicturesIsUploadedToWaitForAudit() throws Exception {
+		login("lina", "654321");
+		AddCompanyNewActivity add = addScreen();
+		assertEquals("我要投稿", text(add, R.id.backTextView));
+		add.findViewById(R.id.menuTextView).performClick();
+		waitForToast("内容不能为空");
+
+		takePicture(add);
+		pickPicture(add);
+		pickPicture(add);
+		assertEquals(3, thumbnails(add).getChildCount());
+		thumbnails(add).getChildAt(1).performClick();
+		Intent viewer = shadowOf(add).getNextStartedActivityForResult().intent;
+		ImagePageActivity page = launch(viewer);
+		page.findViewById(R.id.deleteImageView).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		page.findViewById(R.id.backTextView).performClick();
+		shadowOf(add).receiveResult(viewer, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		assertEquals(2, thumbnails(add).getChildCount());
+
+		((EditText) add.findViewById(R.id.contentEditText)).setText(" 食堂新菜品上线了 ");
+		add.findViewById(R.id.menuTextView).performClick();
+		waitForToast("上传成功");
+		assertEquals(11, shadowOf(add).getResultCode());
+		assertTrue(add.isFinishing());
+		JsonObject post = backend.find("companyNews", "content", "食堂新菜品上线了");
+		assertEquals("0", post.get("auditState").getAsString());
+		assertEquals(2, post.get("userId").getAsInt());
+		JsonArray pics = post.getAsJsonArray("picUrl");
+		assertEquals(2, pics.size());
+		try (InputStream in = new URL(pics.get(0).getAsJsonArray().get(1).getAsString()).openStream()) {
+			assertEquals(0xFF, in.read()); // the JPEG the screen made
+		}
+	}
+
+	@Test
+	public void textStopsAt500CharactersAndPicturesAtSix() throws Exception {
+		login("lina", "654321");
+		AddCompanyNewActivity add = addScreen();
+		EditText content = (EditText) add.findViewById(R.id.contentEditText);
+		content.setText(new String(new char[500]).replace('\0', '字'));
+		content.append("多");
+		waitForToast("您输入的文字已经达到500字限制。");
+		assertEquals(500, content.length());
+
+		for (int i = 0; i < 5; i++) {
+			takePicture(add);
+		}
+		assertTrue(add.findViewById(R.id.picTextView).isEnabled());
+		pickPicture(add);
+		assertEquals(6, thumbnails(add).getChildCount());
+		assertFalse(add.findViewById(R.id.cameraTextView).isEnabled());
+		assertFalse(add.findViewById(R.id.picTextView).isEnabled());
+	}
+
+	@Test
+	public void mySubmissionsShowTheirStatesTotalsAndSearch() {
+		login("zhangwei", "123456");
+		MyCompanyNewActivity activity = mySubmissions(5);
+		assertEquals("我的投稿", text(activity, R.id.backTextView));
+		assertEquals("投稿总数 ： 5篇", text(activity, R.id.totalCountTextView));
+		assertEquals("待审批稿件 ： 0篇", text(activity, R.id.noneAuditCountTextView));
+		assertEquals("已发布稿件 ： 4篇", text(activity, R.id.auditCountTextView));
+		assertEquals("稿费累计 ：200RMB", text(activity, R.id.royaltiesTextView));
+		assertEquals("最新消息：您的投稿“篮球赛报道：我司球队夺得亚军。”未通过，修改意见：请补充比赛照片。",
+				text(activity, R.id.messageTextView));
+		assertEquals("篮球赛报道：我司球队夺得亚军。", row(activity, R.id.myCompanyNewListView, 0, R.id.contentTextView));
+		assertEquals("2026-05-21 10:00:00审批状态：未通过", row(activity, R.id.myCompanyNewListView, 0, R.id.stateTextView));
+		assertEquals("2026-05-12 09:12:00 审批状态：已发布 稿费：50RMB",
+				row(activity, R.id.myCompanyNewListView, 1, R.id.stateTextView));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.myApprovalTextView).getVisibility());
+
+		activity.findViewById(R.id.back_and_search_titlebar_search).performClick();
+		EditText search = (EditText) activity.findViewById(R.id.InBack_title_search_edit);
+		search.setText("表扬");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 1);
+		assertEquals("本季度销售部超额完成任务，特此表扬。", row(activity, R.id.myCompanyNewListView, 0, R.id.contentTextView));
+	}
+
+	@Test
+	public void mySubmissionsPageByTen() {
+		for (int id = 20; id < 28; id++) {
+			JsonObject copy = backend.find("companyNews", "id", "3").deepCopy();
+			copy.addProperty("id", id);
+			backend.table("companyNews").add(copy);
+		}
+		login("zhangwei", "123456");
+		MyCompanyNewActivity activity = mySubmissions(10);
+		assertEquals("投稿总数 ： 13篇", text(activity, R.id.totalCountTextView));
+		ListView list = list(activity, R.id.myCompanyNewListView);
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(200);
+		}
+		View ptr = activity.findViewById(R.id.myCompanyNewListView);
+		long t = android.os.SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 13);
+	}
+
+	@Test
+	public void myPostShowsItsTextAndPicturesAndIsCancelled() throws Exception {
+		login("zhangwei", "123456");
+		MyCompanyNewActivity activity = mySubmissions(5);
+		MyCompanyNewInfoActivity info = open(activity, R.id.myCompanyNewListView, 0);
+		waitFor(() -> "篮球赛报道：我司球队夺得亚军。".equals(text(info, R.id.contentTextView)));
+		assertEquals("拒绝", text(info, R.id.auditStateTextView));
+		assertEquals("2026-05-21 10:00", text(info, R.id.createTimeTextView));
+		assertEquals(1, ((android.widget.GridView) info.findViewById(R.id.picGridView)).getAdapter().getCount());
+
+		info.findViewById(R.id.cancleCompanyNewButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForToast("取消投稿成功");
+		assertEquals("3", backend.find("companyNews", "id", "14").get("auditState").getAsString());
+		Thread.sleep(1000); // the list's reply is cached for a second
+		shadowOf(activity).receiveResult(opened, shadowOf(info).getResultCode(), null);
+		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 4);
+		assertEquals("本季度销售部超额完成任务，特此表扬。", row(activity, R.id.myCompanyNewListView, 3, R.id.contentTextView));
+	}
+}

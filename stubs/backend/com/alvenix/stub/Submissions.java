@@ -39,7 +39,6 @@ class Submissions {
 			}
 			post.addProperty("id", id + 1);
 			post.addProperty("userId", user.get("id").getAsInt());
-			post.addProperty("author", user.get("name").getAsString());
 			post.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			post.add("praisedBy", new JsonArray());
 			fill(b, post, req);
@@ -186,12 +185,17 @@ class Submissions {
 		return posts;
 	}
 
-	/** One page of posts as the lists read them: picture file names become URLs, states default to approved. */
+	/**
+	 * One page of posts as the lists read them: picture file names become URLs, states default to
+	 * approved, the author's name is added.
+	 */
 	private static JsonObject page(Backend b, List<JsonObject> posts, int pageNum) {
 		JsonArray list = new JsonArray();
 		for (int i = (pageNum - 1) * PAGE_SIZE; i < Math.min(posts.size(), pageNum * PAGE_SIZE); i++) {
 			JsonObject item = posts.get(i).deepCopy();
 			item.addProperty("auditState", state(item));
+			JsonObject author = b.find("users", "id", item.get("userId").getAsString());
+			item.addProperty("author", author == null ? "" : author.get("name").getAsString());
 			JsonArray pics = new JsonArray();
 			for (JsonElement pair : item.getAsJsonArray("picUrl")) {
 				JsonArray urls = new JsonArray();

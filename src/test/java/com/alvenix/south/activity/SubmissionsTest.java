@@ -49,6 +49,11 @@ public class SubmissionsTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** A text of the audit tab's header (its ids are also in the first tab's header). */
+	private static String auditHeader(Activity activity, int id) {
+		return ((TextView) activity.findViewById(R.id.myAuditaCompanyNewListView).findViewById(id)).getText().toString();
+	}
+
 	private static void writePicture(File file) throws Exception {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -208,12 +213,13 @@ public class SubmissionsTest extends AppTest {
 
 	@Test
 	public void mySubmissionsPageByTen() {
-		for (int id = 20; id < 28; id++) {
+		for (int id = 20; id < 33; id++) {
 			JsonObject copy = backend.find("companyNews", "id", "3").deepCopy();
 			copy.addProperty("id", id);
+			copy.addProperty("userId", 4);
 			backend.table("companyNews").add(copy);
 		}
-		login("zhangwei", "123456");
+		login("liuyang", "222222");
 		MyCompanyNewActivity activity = mySubmissions(10);
 		assertEquals("投稿总数 ： 13篇", text(activity, R.id.totalCountTextView));
 		ListView list = list(activity, R.id.myCompanyNewListView);
@@ -231,6 +237,11 @@ public class SubmissionsTest extends AppTest {
 	public void myPostShowsItsTextAndPicturesAndIsCancelled() throws Exception {
 		login("zhangwei", "123456");
 		MyCompanyNewActivity activity = mySubmissions(5);
+		activity.findViewById(R.id.back_and_search_titlebar_search).performClick();
+		EditText search = (EditText) activity.findViewById(R.id.InBack_title_search_edit);
+		search.setText("报道");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 1);
 		MyCompanyNewInfoActivity info = open(activity, R.id.myCompanyNewListView, 0);
 		waitFor(() -> "篮球赛报道：我司球队夺得亚军。".equals(text(info, R.id.contentTextView)));
 		assertEquals("拒绝", text(info, R.id.auditStateTextView));
@@ -244,7 +255,106 @@ public class SubmissionsTest extends AppTest {
 		assertEquals("3", backend.find("companyNews", "id", "14").get("auditState").getAsString());
 		Thread.sleep(1000); // the list's reply is cached for a second
 		shadowOf(activity).receiveResult(opened, shadowOf(info).getResultCode(), null);
-		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 4);
-		assertEquals("本季度销售部超额完成任务，特此表扬。", row(activity, R.id.myCompanyNewListView, 3, R.id.contentTextView));
+		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 0);
+		assertEquals("投稿总数 ： 4篇", text(activity, R.id.totalCountTextView));
+	}
+
+	@Test
+	public void editedPostIsSavedWithItsPicturesAndWaitsForAuditAgain() throws Exception {
+		login("zhangwei", "123456");
+		MyCompanyNewActivity activity = mySubmissions(5);
+		MyCompanyNewInfoActivity info = open(activity, R.id.myCompanyNewListView, 0);
+		waitFor(() -> info.filePaths.size() == 1); // its big picture in the cache
+		info.findViewById(R.id.updateCompanyNewButton).performClick();
+		Intent editing = shadowOf(info).getNextStartedActivityForResult().intent;
+		AddCompanyNewActivity edit = launch(editing);
+		EditText content = (EditText) edit.findViewById(R.id.contentEditText);
+		assertEquals("篮球赛报道：我司球队夺得亚军。", content.getText().toString());
+		assertEquals(1, thumbnails(edit).getChildCount());
+
+		content.setText("篮球赛报道：我司球队夺得亚军，附比赛照片。");
+		takePicture(edit);
+		edit.findViewById(R.id.menuTextView).performClick();
+		waitForToast("上传成功");
+		shadowOf(info).receiveResult(editing, shadowOf(edit).getResultCode(), null);
+		assertTrue(info.isFinishing());
+		assertEquals(9, shadowOf(info).getResultCode());
+		JsonObject post = backend.find("companyNews", "id", "14");
+		assertEquals("篮球赛报道：我司球队夺得亚军，附比赛照片。", post.get("content").getAsString());
+		assertEquals("0", post.get("auditState").getAsString());
+		assertEquals(2, post.getAsJsonArray("picUrl").size());
+	}
+
+	/** Opens the audit tab of "my submissions" (the user has the privilege) with the given number of rows. */
+	private static MyCompanyNewActivity auditTab(int rows) {
+		MyCompanyNewActivity activity = mySubmissions(5);
+		activity.findViewById(R.id.myApprovalTextView).performClick();
+		waitFor(() -> activity.findViewById(R.id.myAuditaCompanyNewListView) != null
+				&& rows(activity, R.id.myAuditaCompanyNewListView) == rows);
+		assertFalse(activity.findViewById(R.id.myApprovalTextView).isEnabled());
+		return activity;
+	}
+
+	/** Writes the text into the shown input dialog and presses its send button. */
+	private static void send(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.resultEditText)).setText(text);
+		dialog.findViewById(R.id.sureTextView).performClick();
+	}
+
+	@Test
+	public void submittedPostIsApprovedWithAFeeIntoTheFeed() throws Exception {
+		login("wangfang", "111111");
+		AddCompanyNewActivity add = addScreen();
+		((EditText) add.findViewById(R.id.contentEditText)).setText("周末义务植树活动报名开始了。");
+		add.findViewById(R.id.menuTextView).performClick();
+		waitForToast("上传成功");
+
+		login("zhangwei", "123456");
+		MyCompanyNewActivity activity = auditTab(10);
+		assertEquals("待审批稿件 ： 2篇", auditHeader(activity, R.id.auditCountTextView));
+		assertEquals("已审批稿件 ： 13篇", auditHeader(activity, R.id.noneAuditCountTextView));
+		assertEquals("最新消息：您还有2篇稿件待审批，请及时处理！", auditHeader(activity, R.id.noteTextView));
+		MyAuditCompanyNewInfoActivity audit = open(activity, R.id.myAuditaCompanyNewListView, 0);
+		waitFor(() -> "周末义务植树活动报名开始了。".equals(text(audit, R.id.contentTextView)));
+		assertEquals("王芳", text(audit, R.id.auditStateTextView));
+		audit.findViewById(R.id.agreeButton).performClick();
+		send("");
+		waitForToast("稿费不能为空");
+		audit.findViewById(R.id.agreeButton).performClick();
+		send("30");
+		waitForToast("审核成功");
+		shadowOf(activity).receiveResult(opened, shadowOf(audit).getResultCode(), null);
+		waitFor(() -> "待审批稿件 ： 1篇".equals(auditHeader(activity, R.id.auditCountTextView)));
+
+		MainCompanyTrendsBean feed = URL2JsonUtils.toJsonFromCompany(get(URLS.companyTrends(1, "1", "")), activity);
+		assertEquals("周末义务植树活动报名开始了。", feed.list.get(0).getContent());
+		login("wangfang", "111111");
+		MyCompanyNewActivity mine = mySubmissions(5);
+		assertTrue(row(mine, R.id.myCompanyNewListView, 0, R.id.stateTextView).endsWith(" 审批状态：已发布 稿费：30RMB"));
+		assertEquals("稿费累计 ：230RMB", text(mine, R.id.royaltiesTextView));
+	}
+
+	@Test
+	public void rejectedPostShowsWithItsReasonInItsAuthorsSubmissions() {
+		login("zhangwei", "123456");
+		MyCompanyNewActivity activity = auditTab(10);
+		MyAuditCompanyNewInfoActivity audit = open(activity, R.id.myAuditaCompanyNewListView, 0);
+		waitFor(() -> "待审核的投稿：食堂菜单征集意见。".equals(text(audit, R.id.contentTextView)));
+		assertEquals("李娜", text(audit, R.id.auditStateTextView));
+		audit.findViewById(R.id.disagreeButton).performClick();
+		send("");
+		waitForToast("审批意见不能为空");
+		audit.findViewById(R.id.disagreeButton).performClick();
+		send("请附上菜单照片。");
+		waitForToast("审核成功");
+		assertEquals(15, shadowOf(audit).getResultCode());
+
+		login("lina", "654321");
+		MyCompanyNewActivity mine = mySubmissions(5);
+		assertEquals(View.GONE, mine.findViewById(R.id.myApprovalTextView).getVisibility());
+		assertEquals("2026-05-20 10:00:00审批状态：未通过", row(mine, R.id.myCompanyNewListView, 0, R.id.stateTextView));
+		assertEquals("最新消息：您的投稿“待审核的投稿：食堂菜单征集意见。”未通过，修改意见：请附上菜单照片。",
+				text(mine, R.id.messageTextView));
 	}
 }

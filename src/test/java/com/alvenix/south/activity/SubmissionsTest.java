@@ -42,6 +42,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+/**
+ * Company news submissions and their audit. A user's list reply is cached for a second, so tests that
+ * change a list read it under a user or a search of their own.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubmissionsTest extends AppTest {
 
@@ -106,7 +110,7 @@ public class SubmissionsTest extends AppTest {
 		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** The text of the nth post row's view (from 0), laid out. */
+	/** The text of a view of the nth post row (from 0). */
 	private static String row(Activity activity, int listId, int n, int viewId) {
 		ListView list = list(activity, listId);
 		View row = list.getAdapter().getView(n + 2, null, list);

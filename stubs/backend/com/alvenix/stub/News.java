@@ -47,7 +47,7 @@ class News {
 			if (post == null) {
 				return Backend.reply(201, "该动态不存在");
 			}
-			JsonArray praisedBy = post.getAsJsonArray("praisedBy");
+			JsonArray praisedBy = praisedBy(post);
 			JsonPrimitive user = new JsonPrimitive(req.intParam("userId", 0));
 			if (req.intParam("type", 0) == 0) {
 				if (praisedBy.contains(user)) {
@@ -85,7 +85,7 @@ class News {
 		}
 		JsonObject author = b.find("users", "id", post.get("userId").getAsString());
 		item.addProperty("author", author == null ? "" : author.get("name").getAsString());
-		JsonArray praisedBy = post.getAsJsonArray("praisedBy");
+		JsonArray praisedBy = praisedBy(post);
 		item.addProperty("praise", praisedBy.size());
 		boolean praised = false;
 		for (JsonElement id : praisedBy) {
@@ -94,6 +94,14 @@ class News {
 		item.addProperty("type", praised ? "0" : "1");
 		item.add("picUrl", picUrls(b, post));
 		return item;
+	}
+
+	/** Who praised the post; a post sent in through Submissions starts without the list. */
+	static JsonArray praisedBy(JsonObject post) {
+		if (!post.has("praisedBy")) {
+			post.add("praisedBy", new JsonArray());
+		}
+		return post.getAsJsonArray("praisedBy");
 	}
 
 	/** The post's [small, big] pairs as URLs. */

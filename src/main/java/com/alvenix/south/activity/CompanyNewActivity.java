@@ -360,6 +360,8 @@ public class CompanyNewActivity extends BaseActivity {
 			System.out.println(url);
 			dialog.setCancelable(true);
 			HttpUtils httpUtils = new HttpUtils();
+			// a praise is sent each time: a kept reply would stand in for the server after a take-back
+			httpUtils.configCurrentHttpCacheExpiry(0);
 			httpUtils.send(HttpMethod.GET, url,new RequestCallBack<String>() {
 
 				// On failure the dialog is left open. It was set cancelable, so the user can

@@ -1,11 +1,13 @@
 package com.alvenix.south.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -21,12 +23,15 @@ import android.widget.TextView;
 
 import com.alvenix.south.ContactsTest;
 import com.alvenix.south.R;
+import com.alvenix.stub.Backend;
 import com.alvenix.view.TitleSearchEdit;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.net.URI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,7 +128,7 @@ public class CompanyNewsTest extends ContactsTest {
 		CompanyNewActivity online = openFeed();
 		pull(online, -300);
 		waitFor(() -> rows(online).getCount() == 12);
-		int port = java.net.URI.create(backend.url()).getPort();
+		int port = URI.create(backend.url()).getPort();
 		backend.stop();
 		Thread.sleep(1100); // the page's reply has expired
 		try {
@@ -133,7 +138,7 @@ public class CompanyNewsTest extends ContactsTest {
 			assertEquals("端午节福利已发放到各部门，请及时领取。", text(row(offline, 0), R.id.contentTextView));
 			assertEquals("公司年会将于下月十五日在总部大礼堂举行，欢迎全体员工参加。", text(row(offline, 11), R.id.contentTextView));
 		} finally {
-			backend = com.alvenix.stub.Backend.start(port);
+			backend = Backend.start(port);
 		}
 	}
 
@@ -189,10 +194,10 @@ public class CompanyNewsTest extends ContactsTest {
 	}
 
 	/** Answers the contact picker with a person, then writes the remark and confirms the dialog. */
-	private static void pickAndSend(android.app.Activity from, String imUserName, String remark) {
+	private static void pickAndSend(Activity from, String imUserName, String remark) {
 		Intent pick = shadowOf(from).getNextStartedActivityForResult().intent;
 		assertEquals(SelectContactActivity.class.getName(), pick.getComponent().getClassName());
-		assertEquals(false, pick.getBooleanExtra("isMultipleChoice", true));
+		assertFalse(pick.getBooleanExtra("isMultipleChoice", true));
 		shadowOf(from).receiveResult(pick, 11, new Intent().putExtra("imUserName", imUserName));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.resultEditText)).setText(remark);
@@ -216,13 +221,13 @@ public class CompanyNewsTest extends ContactsTest {
 		ListView talks = main.findViewById(R.id.list_talk_main);
 		waitFor(() -> talks.getAdapter() != null && talks.getAdapter().getCount() == 1);
 		assertEquals("lina", text(talks.getAdapter().getView(0, null, talks), R.id.message_main_list_username));
-		ListView chat = launch(new Intent(main, ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "lina")
-				.putExtra("imUserName", "im_lina")).findViewById(R.id.chat_list);
-		ChatActivity chatActivity = (ChatActivity) chat.getContext();
-		chat.performItemClick(chat.getAdapter().getView(0, null, chat), 0, 0);
-		Intent item = shadowOf(chatActivity).getNextStartedActivity();
-		assertEquals(CompanyNewIem.class.getName(), item.getComponent().getClassName());
-		assertEquals("12", item.getStringExtra("id"));
+		ChatActivity chat = launch(new Intent(main, ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "lina")
+				.putExtra("imUserName", "im_lina"));
+		ListView messages = chat.findViewById(R.id.chat_list);
+		messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
+		CompanyNewIem item = launch(shadowOf(chat).getNextStartedActivity());
+		waitFor(() -> text(item.getWindow().getDecorView(), R.id.contentTextView).length() > 0);
+		assertEquals("端午节福利已发放到各部门，请及时领取。", text(item.getWindow().getDecorView(), R.id.contentTextView));
 	}
 
 	@Test
@@ -242,6 +247,10 @@ public class CompanyNewsTest extends ContactsTest {
 		assertEquals(9, sent.getIntAttribute("position", 0));
 	}
 
+	private static Drawable picture(ViewPager pager, int child) {
+		return ((ImageView) pager.getChildAt(child).findViewById(R.id.zoomImageView)).getDrawable();
+	}
+
 	@Test
 	public void thumbnailOpensTheBigPicturesPagedWithTheirCount() {
 		CompanyNewActivity activity = openFeed();
@@ -254,7 +263,7 @@ public class CompanyNewsTest extends ContactsTest {
 		assertEquals("2/2", text(pictures.getWindow().getDecorView(), R.id.backTextView));
 		ViewPager pager = pictures.findViewById(R.id.imageViewPage);
 		assertEquals(2, pager.getAdapter().getCount());
-		waitFor(() -> pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(1).findViewById(R.id.zoomImageView)).getDrawable() != null);
+		waitFor(() -> pager.getChildCount() == 2 && picture(pager, 0) != null && picture(pager, 1) != null);
 		pager.setCurrentItem(0);
 		assertEquals("1/2", text(pictures.getWindow().getDecorView(), R.id.backTextView));
 	}

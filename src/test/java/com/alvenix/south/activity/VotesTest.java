@@ -223,7 +223,7 @@ public class VotesTest extends AppTest {
 	}
 
 	@Test
-	public void publishedInvitationWithItsInviteesShowsInTheList() throws InterruptedException {
+	public void publishedInvitationWithItsInviteesShowsInTheList() throws Exception {
 		SolicitationOfVoteActivity list = openList();
 		list.findViewById(R.id.main_invite_submission).performClick();
 		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -251,6 +251,7 @@ public class VotesTest extends AppTest {
 		assertEquals("[2,3]", kept.getAsJsonArray("invitees").toString());
 		assertEquals(time, kept.get("expireTime").getAsString());
 
+		clearHttpCache(); // the list keeps its reply for a second; a user takes longer than that
 		shadowOf(list).receiveResult(intent, shadowOf(activity).getResultCode(), null);
 		waitFor(() -> rows(list).getCount() == 4);
 		assertEquals("羽毛球赛", text(row(list, 0), R.id.main_invite_item_tv_title));

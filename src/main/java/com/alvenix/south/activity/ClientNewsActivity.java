@@ -250,8 +250,11 @@ public class ClientNewsActivity extends BaseActivity implements View.OnClickList
 				try {
 					GsonMeettingBean messageMeettingBeans =URL2JsonUtils.toJson(responseInfo.result, ClientNewsActivity.this);
 					if (messageMeettingBeans.retCode == 200) {
-						// Results are appended to whatever is already in meetDatas, including
-						// cached items loaded by getLocalData unless a reload cleared them first.
+						// The first page replaces what is shown, the cached items loaded by
+						// getLocalData included; later pages are appended.
+						if (pageNum == 1) {
+							meetDatas.clear();
+						}
 						meetDatas.addAll(messageMeettingBeans.result);
 						mAdapter.notifyDataSetChanged();
 						// A page with fewer than 10 items is taken to be the last, so pull-up is

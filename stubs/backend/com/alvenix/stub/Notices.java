@@ -107,7 +107,11 @@ class Notices {
 		return found;
 	}
 
+	/** One page of the items found; 201 when nothing at all is found. */
 	private static JsonObject page(Backend b, List<JsonObject> found, int pageNum) {
+		if (found.isEmpty()) {
+			return Backend.reply(201, "暂无数据");
+		}
 		JsonArray result = new JsonArray();
 		for (int i = Math.max(pageNum - 1, 0) * PAGE_SIZE; i < Math.min(found.size(), pageNum * PAGE_SIZE); i++) {
 			result.add(item(b, found.get(i)));

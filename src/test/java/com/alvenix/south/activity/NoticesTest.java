@@ -91,6 +91,14 @@ public class NoticesTest extends ContactsTest {
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
 	}
 
+	/** Types in the title bar's search field; the soft keyboard sends its search action twice. */
+	private static void search(Activity activity, String text) {
+		TitleSearchEdit search = activity.findViewById(R.id.InBack_title_search_edit);
+		search.setText(text);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
 	private static void addNotices(int from, int to) {
 		for (int i = from; i <= to; i++) {
 			JsonObject copy = backend.find("clientNews", "id", "1").deepCopy();
@@ -109,7 +117,7 @@ public class NoticesTest extends ContactsTest {
 	}
 
 	@Test
-	public void listPagesSearchesAndShowsTheCacheFirstAndWhenTheServerFails() {
+	public void listPagesSearchesAndShowsTheCacheFirstAndWhenTheServerFails() throws InterruptedException {
 		addNotices(9, 18);
 		login("zhangwei", "123456");
 		ClientNewsActivity activity = open(ClientNewsActivity.class, "0");
@@ -128,11 +136,12 @@ public class NoticesTest extends ContactsTest {
 		waitFor(() -> rows(activity).getCount() == 10);
 
 		activity.findViewById(R.id.back_and_search_titlebar_search).performClick();
-		TitleSearchEdit search = activity.findViewById(R.id.InBack_title_search_edit);
-		search.setText("停电");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(activity, "停电");
 		waitFor(() -> rows(activity).getCount() == 1);
 		assertEquals("办公楼停电通知", title(activity, 0));
+		search(activity, "招聘");
+		waitForToast("目前还没有任何通知");
+		assertEquals(0, rows(activity).getCount());
 
 		// the cache comes first, then the server's first page takes its place
 		ClientNewsActivity again = Robolectric.buildActivity(ClientNewsActivity.class, activity.getIntent()).setup().get();
@@ -140,7 +149,8 @@ public class NoticesTest extends ContactsTest {
 		assertEquals(10, rows(again).getCount());
 		assertEquals("通知18", title(again, 0));
 
-		backend.db.add("clientNews", null); // the server fails
+		Thread.sleep(1100); // later, when the last reply has expired, the server fails
+		backend.db.add("clientNews", null);
 		ClientNewsActivity failing = Robolectric.buildActivity(ClientNewsActivity.class, activity.getIntent()).setup().get();
 		waitForToast("连接服务器失败,内部服务器错误。");
 		assertEquals(13, rows(failing).getCount());
@@ -148,12 +158,17 @@ public class NoticesTest extends ContactsTest {
 	}
 
 	@Test
-	public void eachListHasItsTitleAndShowsPublishingOnlyWithItsPrivilege() {
+	public void eachListHasItsTitleShowsPublishingOnlyWithItsPrivilegeAndMineCountsNone() {
 		backend.find("users", "id", "2").getAsJsonObject("privileges").addProperty("train", true);
 		login("lina", "654321");
-		String[][] lists = { { "0", "通知", "我要发布通知", "办公楼停电通知" }, { "1", "培训机会", "我要发布培训机会", "项目管理公开课" },
-				{ "2", "人事", "我要发布人事制度", "差旅报销办法" } };
+		String[][] lists = { { "0", "通知", "我要发布通知", "办公楼停电通知", "我的通知" },
+				{ "1", "培训机会", "我要发布培训机会", "项目管理公开课", "我的培训机会" }, { "2", "人事", "我要发布人事制度", "差旅报销办法", "我的人事制度" } };
 		for (String[] l : lists) {
+			MyClientNewsActivity mine = open(MyClientNewsActivity.class, l[0]);
+			waitForToast("目前还没有任何通知");
+			assertEquals(l[4], text(mine.getWindow().getDecorView(), R.id.backTextView));
+			assertEquals("发布总数：0个", text(mine.getWindow().getDecorView(), R.id.totalTextView));
+			org.robolectric.shadows.ShadowToast.reset();
 			ClientNewsActivity activity = open(ClientNewsActivity.class, l[0]);
 			assertEquals(l[1], text(activity.getWindow().getDecorView(), R.id.backTextView));
 			View button = activity.findViewById(R.id.main_meetting_submission);
@@ -258,6 +273,7 @@ public class NoticesTest extends ContactsTest {
 		shadowOf(release).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertEquals(2, ((LinearLayout) release.findViewById(R.id.picsLinearLayout)).getChildCount());
 
+		Thread.sleep(1000); // the user takes a while: the list's last reply has expired
 		((EditText) release.findViewById(R.id.main_people_title)).setText("加班管理规定");
 		((EditText) release.findViewById(R.id.main_people_content)).setText("加班须提前申请，经部门经理批准。");
 		release.findViewById(R.id.menuTextView).performClick();
@@ -360,6 +376,7 @@ public class NoticesTest extends ContactsTest {
 		JsonArray stored = edited.getAsJsonArray("pics");
 		assertEquals(2, stored.size());
 
+		Thread.sleep(1000); // the user takes a while: the list's last reply has expired
 		shadowOf(info).receiveResult(edit, 11, null);
 		assertEquals(9, shadowOf(info).getResultCode());
 		assertTrue(info.isFinishing());

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -290,7 +292,7 @@ public class NoticesTest extends ContactsTest {
 	}
 
 	@Test
-	public void publishingChecksTheTextsBeforeSending() {
+	public void publishingChecksTheTextsAndTheNetworkBeforeSending() {
 		login("zhangwei", "123456");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseClientActivity.class);
 		ReleaseClientActivity release = launch(intent.putExtra("type", "0").putExtra("isEdit", false));
@@ -313,6 +315,10 @@ public class NoticesTest extends ContactsTest {
 		content.append("多");
 		waitForToast("您输入的文字已经达到5000字限制。");
 		assertEquals(5000, content.length());
+		shadowOf((ConnectivityManager) release.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		release.findViewById(R.id.menuTextView).performClick();
+		waitForToast("网络不可用，请检查网络连接");
+		assertFalse(release.isFinishing());
 		assertEquals(8, backend.table("clientNews").size());
 	}
 

@@ -12,7 +12,6 @@ import com.alvenix.stub.Backend;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +30,6 @@ public abstract class AppTest {
 			System.setProperty("south.server", backend.url());
 		}
 		backend.reset();
-	}
-
-	/** The image loader is one per process and keeps the cache folder of the first test's app: let the next app set it up anew. */
-	@After
-	public void releaseImageLoader() {
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
 	}
 
 	/** Runs the main looper (and the HTTP threads behind it) until the condition holds. */

@@ -323,7 +323,7 @@ public class NoticesTest extends ContactsTest {
 	}
 
 	@Test
-	public void myItemsWithdrawOne() {
+	public void myItemsWithdrawOne() throws InterruptedException {
 		login("zhangwei", "123456");
 		MyClientNewsActivity mine = open(MyClientNewsActivity.class, "0");
 		View screen = mine.getWindow().getDecorView();
@@ -335,6 +335,7 @@ public class NoticesTest extends ContactsTest {
 		Intent intent = tap(mine, 0);
 		MyClientNewsInfoActivity info = launch(intent);
 		assertEquals(View.GONE, info.findViewById(R.id.forwardImageView).getVisibility());
+		Thread.sleep(1000); // the user reads a while: the list's last reply has expired
 		info.findViewById(R.id.cancleClientNewButton).performClick();
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals("您要取消本次投稿吗？", text(sure.getWindow().getDecorView(), R.id.contentTextView));
@@ -350,6 +351,9 @@ public class NoticesTest extends ContactsTest {
 
 	@Test
 	public void myItemsEditOneOnceItsPicturesAreLoaded() throws Exception {
+		// the image loader is one per process and keeps the cache folder of the app it was first set up for
+		ImageLoader.getInstance().destroy();
+		RuntimeEnvironment.getApplication().onCreate();
 		login("zhangwei", "123456");
 		MyClientNewsActivity mine = open(MyClientNewsActivity.class, "0");
 		Intent intent = tap(mine, 0);
@@ -358,8 +362,10 @@ public class NoticesTest extends ContactsTest {
 		waitFor(() -> pics.getAdapter().getCount() == 2);
 		String big = backend.pic("notice_orange.png");
 		assertEquals(big, pics.getAdapter().getItem(1));
-		File cached = new File(SDOperate.getDiskDir(info, "uil-images"), new Md5FileNameGenerator().generate(big) + "0");
-		waitFor(cached::exists);
+		for (int i = 0; i < 2; i++) { // the loader keeps each picture in its disk cache
+			File cached = new File(SDOperate.getDiskDir(info, "uil-images"), new Md5FileNameGenerator().generate((String) pics.getAdapter().getItem(i)) + "0");
+			waitFor(cached::exists);
+		}
 
 		ImageLoader.getInstance().getDiskCache().remove(big);
 		info.findViewById(R.id.updateClientNewButton).performClick();

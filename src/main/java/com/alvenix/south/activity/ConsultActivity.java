@@ -402,16 +402,16 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		if (requestCode == 1 && resultCode == 11) {
 			switch (position) {
 			case 0:
-				personnelFragment.Refresh("");
+				personnelFragment.reload();
 				break;
 			case 1:
-				administrativeFragment.Refresh("");
+				administrativeFragment.reload();
 				break;
 			case 2:
-				otherFragment.Refresh("");
+				otherFragment.reload();
 				break;
 			case 3:
-				managerFragment.Refresh("");
+				managerFragment.reload();
 				break;
 			default:
 				break;

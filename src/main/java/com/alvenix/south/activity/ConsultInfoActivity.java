@@ -150,8 +150,7 @@ public class ConsultInfoActivity extends BaseActivity {
 	 * 给界面初始化值
 	 * */
 	private void initValue() {
-		// The header image is loaded from the id value used as an image URI.
-		ImageLoader.getInstance().displayImage(consultInfoData.getId(), header,
+		ImageLoader.getInstance().displayImage(consultInfoData.getHeadImg(), header,
 				headerOptions);
 		content.setText(consultInfoData.getContent());
 		author.setText(consultInfoData.getAuthor());
@@ -202,8 +201,8 @@ public class ConsultInfoActivity extends BaseActivity {
 				UserData userData = CheckUserNameOrImidReturnSomething.checkUserNameReturnDetail(consultInfoData.getAuthor());
 				Intent gotoDetail = new Intent(ConsultInfoActivity.this,ContactDetail.class);
 				gotoDetail.putExtra("chatType",1);
-				gotoDetail.putExtra("userId",userData.getWebImUserName());
-				gotoDetail.putExtra("imUserName",consultInfoData.getAuthor());
+				gotoDetail.putExtra("userId",consultInfoData.getAuthor());
+				gotoDetail.putExtra("imUserName",userData.getWebImUserName());
 				gotoDetail.putExtra("imPassWord",0);
 				gotoDetail.putExtra("id",userData.getId());
 				startActivity(gotoDetail);

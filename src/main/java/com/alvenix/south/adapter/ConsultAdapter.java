@@ -115,8 +115,8 @@ public class ConsultAdapter extends BaseAdapter {
                         .checkUserNameReturnDetail(consultInfoData.getAuthor());
                 Intent gotoDetail = new Intent(context, ContactDetail.class);
                 gotoDetail.putExtra("chatType", 1);
-                gotoDetail.putExtra("userId", userData.getWebImUserName());
-                gotoDetail.putExtra("imUserName", consultInfoData.getAuthor());
+                gotoDetail.putExtra("userId", consultInfoData.getAuthor());
+                gotoDetail.putExtra("imUserName", userData.getWebImUserName());
                 gotoDetail.putExtra("imPassWord", 0);
                 gotoDetail.putExtra("id", userData.getId());
                 context.startActivity(gotoDetail);

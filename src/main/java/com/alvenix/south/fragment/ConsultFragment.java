@@ -68,6 +68,15 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 		}
 	}
 
+	/**
+	 * Shows page 1 of the whole category again, also when no search was on (after a question is
+	 * asked).
+	 */
+	public void reload() {
+		searchContent = null;
+		Refresh("");
+	}
+
 	int type = 0;
 
 	public ConsultFragment(int type) {
@@ -131,11 +140,11 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 		listView.setOnItemClickListener(this);
 
 		// Runs before getLocalData in onActivityCreated. Cached rows are added while the request
-		// is in flight, and the first reply clears them because isRefresh is set then.
+		// is in flight, and the first reply replaces them, as a refresh does.
 		getData();
 	}
 
-	private boolean isRefresh = false;
+	private boolean isRefresh = true;
 
 	private void getData() {
 		String url = URLS.getConsult(type, pageNum, searchContent);

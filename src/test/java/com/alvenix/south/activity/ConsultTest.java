@@ -1,0 +1,379 @@
+package com.alvenix.south.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alvenix.data.ConsultData;
+import com.alvenix.south.ContactsTest;
+import com.alvenix.south.R;
+import com.alvenix.south.fragment.ConsultFragment;
+import com.alvenix.view.TitleSearchEdit;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ConsultTest extends ContactsTest {
+
+	@Before
+	public void letListRepliesExpire() throws InterruptedException {
+		Thread.sleep(1100); // the lists keep GET replies for a second; one of the previous test must not answer
+	}
+
+	/** Logs in and opens the board as the work tab does, once the first category has its page. */
+	private static ConsultActivity openBoard(String user, String pass) {
+		loginAndLoad(user, pass);
+		ConsultActivity board = Robolectric.buildActivity(ConsultActivity.class).setup().get();
+		waitFor(() -> rows(board.personnelFragment).getCount() > 0);
+		return board;
+	}
+
+	private static ListView list(View root) {
+		return ((PullToRefreshListView) root.findViewById(R.id.consultListView)).getRefreshableView();
+	}
+
+	/** The rows' adapter, inside the list's loading header and footer. */
+	private static ListAdapter rows(ConsultFragment fragment) {
+		return ((HeaderViewListAdapter) list(fragment.getView()).getAdapter()).getWrappedAdapter();
+	}
+
+	private static ListAdapter rows(Activity activity) {
+		return ((HeaderViewListAdapter) list(activity.getWindow().getDecorView()).getAdapter()).getWrappedAdapter();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static String rowText(ListAdapter rows, int position, int id) {
+		return text(rows.getView(position, null, null), id);
+	}
+
+	/** Taps a row of a pull-to-refresh list (its header is row 0). */
+	private static void tap(ListView list, int position) {
+		list.performItemClick(null, position + 1, position + 1);
+	}
+
+	/** A finger drag over the list: up (negative dy) loads the next page. */
+	private static void pull(View ptr, float dy) {
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+	}
+
+	private static File picture(Activity activity, String name) throws Exception {
+		File file = new File(activity.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	@Test
+	public void boardShowsEachCategoryAndSearchesWithinIt() {
+		ConsultActivity board = openBoard("zhangwei", "123456");
+		ListAdapter personnel = rows(board.personnelFragment);
+		assertEquals(2, personnel.getCount());
+		assertEquals("社保基数调整", rowText(personnel, 0, R.id.main_quesition_item_title));
+		assertEquals("zhangwei", rowText(personnel, 0, R.id.main_quesition_item_author));
+		assertEquals("2026-06-02 10:00", rowText(personnel, 0, R.id.main_quesition_item_time));
+		assertEquals("年假怎么计算", rowText(personnel, 1, R.id.main_quesition_item_title));
+		assertEquals(1, rows(board.managerFragment).getCount());
+
+		board.findViewById(R.id.administrativeButton).performClick();
+		assertEquals(1, ((android.support.v4.view.ViewPager) board.findViewById(R.id.viewpager)).getCurrentItem());
+		assertFalse(board.findViewById(R.id.administrativeButton).isEnabled());
+		assertTrue(board.findViewById(R.id.personnelButton).isEnabled());
+		ListAdapter administrative = rows(board.administrativeFragment);
+		assertEquals(2, administrative.getCount());
+
+		board.findViewById(R.id.back_and_search_titlebar_search).performClick();
+		TitleSearchEdit search = board.findViewById(R.id.InBack_title_search_edit);
+		search.setText("会议");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> administrative.getCount() == 1);
+		assertEquals("会议室预约", rowText(administrative, 0, R.id.main_quesition_item_title));
+		assertEquals(2, personnel.getCount());
+	}
+
+	@Test
+	public void boardPagesByTenAndShowsTheCachedPageOnce() throws InterruptedException {
+		for (int i = 7; i <= 16; i++) {
+			JsonObject copy = backend.find("consults", "id", "5").deepCopy();
+			copy.addProperty("id", i);
+			copy.addProperty("title", "法律问题" + i);
+			backend.table("consults").add(copy);
+		}
+		ConsultActivity board = openBoard("zhangwei", "123456");
+		ListAdapter other = rows(board.otherFragment);
+		waitFor(() -> other.getCount() == 10);
+		board.findViewById(R.id.otherButton).performClick();
+		ListView list = list(board.otherFragment.getView());
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(200);
+		}
+		pull(board.otherFragment.getView().findViewById(R.id.consultListView), -300);
+		waitFor(() -> other.getCount() == 11);
+		assertEquals("劳动合同续签", rowText(other, 10, R.id.main_quesition_item_title));
+		assertEquals(2, DataSupport.where("type = ?", "0").find(ConsultData.class).size());
+
+		// opened again: the cached rows show until the server's page replaces them
+		backend.find("consults", "id", "1").addProperty("title", "年假怎么计算（补充）");
+		Thread.sleep(1100);
+		ConsultActivity again = Robolectric.buildActivity(ConsultActivity.class).setup().get();
+		ListAdapter personnel = rows(again.personnelFragment);
+		waitFor(() -> personnel.getCount() > 1 && "年假怎么计算（补充）".equals(rowText(personnel, 1, R.id.main_quesition_item_title)));
+		assertEquals(2, personnel.getCount());
+	}
+
+	@Test
+	public void questionShowsItsPicturesAndTheAvatarOpensItsAuthor() {
+		ConsultActivity board = openBoard("zhangwei", "123456");
+		tap(list(board.personnelFragment.getView()), 1);
+		ConsultInfoActivity info = launch(waitForStarted(board));
+		assertEquals("年假怎么计算", text(info, R.id.main_quesition_item_title));
+		assertEquals("lina", text(info, R.id.authorTextView));
+		assertEquals("2026-06-01 10:00", text(info, R.id.main_quesition_item_time));
+
+		info.findViewById(R.id.activity_consult_info_header_img).performClick();
+		Intent detail = waitForStarted(info);
+		assertEquals(ContactDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("lina", detail.getStringExtra("userId"));
+		assertEquals("im_lina", detail.getStringExtra("imUserName"));
+		assertEquals(2, detail.getIntExtra("id", 0));
+		ContactDetail contact = launch(detail);
+		contact.findViewById(R.id.contact_detail_send).performClick();
+		assertEquals("im_lina", waitForStarted(contact).getStringExtra("imUserName"));
+
+		tap(list(board.personnelFragment.getView()), 0);
+		ConsultInfoActivity withPictures = launch(waitForStarted(board));
+		GridView grid = withPictures.findViewById(R.id.picGridView);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 1, 1);
+		Intent page = waitForStarted(withPictures);
+		assertEquals(ImagePageActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(backend.pic("consult_sand.png"), page.getStringArrayListExtra("bigPics").get(1));
+		ImageView avatar = withPictures.findViewById(R.id.activity_consult_info_header_img);
+		waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable); // the author's, not the placeholder
+	}
+
+	@Test
+	public void forwardedQuestionIsSentAndOpensFromTheChat() {
+		ConsultActivity board = openBoard("zhangwei", "123456");
+		tap(list(board.personnelFragment.getView()), 0);
+		ConsultInfoActivity info = launch(waitForStarted(board));
+		waitFor(() -> ((GridView) info.findViewById(R.id.picGridView)).getAdapter().getCount() == 2);
+		info.findViewById(R.id.forwardImageView).performClick();
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(SelectContactActivity.class.getName(), pick.getComponent().getClassName());
+		assertFalse(pick.getBooleanExtra("isMultipleChoice", true));
+		shadowOf(info).receiveResult(pick, 11, new Intent().putExtra("imUserName", "im_lina"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.sureTextView).performClick();
+		waitForToast("转发成功");
+		EMMessage sent = EMChatManager.getInstance().getConversation("im_lina").getLastMessage();
+		assertEquals("社保基数调整", ((com.easemob.chat.TextMessageBody) sent.getBody()).getMessage());
+		assertEquals("Consult", sent.getStringAttribute("type", null));
+		assertEquals("2", sent.getStringAttribute("id", null));
+		assertEquals("今年社保缴费基数什么", sent.getStringAttribute("title", null));
+
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("chatType", 1)
+				.putExtra("userId", "lina").putExtra("imUserName", "im_lina")).setup().get();
+		tapRow((ListView) chat.findViewById(R.id.chat_list), 0);
+		ConsultInfoActivity forwarded = launch(waitForStarted(chat));
+		waitFor(() -> "社保基数调整".equals(text(forwarded, R.id.main_quesition_item_title)));
+		assertEquals("zhangwei", text(forwarded, R.id.authorTextView));
+		assertEquals("今年社保缴费基数什么时候调整，工资条上会体现吗？", text(forwarded, R.id.main_quesition_item_content));
+		waitFor(() -> ((GridView) forwarded.findViewById(R.id.picGridView)).getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void askedQuestionWithPicturesShowsOnTheBoard() throws Exception {
+		ConsultActivity board = openBoard("zhangwei", "123456");
+		board.findViewById(R.id.releaseButton).performClick();
+		Intent intent = shadowOf(board).getNextStartedActivityForResult().intent;
+		assertFalse(intent.getBooleanExtra("isEdit", true));
+		ReleaseActivity ask = launch(intent);
+		assertEquals("我要发布问题", text(ask, R.id.backTextView));
+		assertTrue(((RadioButton) ask.findViewById(R.id.personnelRadioButton)).isChecked());
+
+		ask.findViewById(R.id.cameraTextView).performClick();
+		Intent camera = shadowOf(ask).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picture(ask, "shot.png").renameTo(shot);
+		shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, null);
+		ask.findViewById(R.id.picTextView).performClick();
+		Intent gallery = shadowOf(ask).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(ask).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(ask, "picked.png"))));
+		assertEquals(2, ((LinearLayout) ask.findViewById(R.id.picsLinearLayout)).getChildCount());
+
+		((EditText) ask.findViewById(R.id.titleEditText)).setText("加班调休");
+		((EditText) ask.findViewById(R.id.contentEditText)).setText("周末加班可以换成调休吗？");
+		ask.findViewById(R.id.menuTextView).performClick();
+		waitForToast("发布成功。");
+		assertTrue(ask.isFinishing());
+		JsonObject kept = backend.find("consults", "id", "7");
+		assertEquals("0", kept.get("type").getAsString());
+		assertEquals(2, kept.getAsJsonArray("pics").size());
+
+		shadowOf(board).receiveResult(intent, shadowOf(ask).getResultCode(), null);
+		ListAdapter personnel = rows(board.personnelFragment);
+		waitFor(() -> personnel.getCount() == 3);
+		assertEquals("加班调休", rowText(personnel, 0, R.id.main_quesition_item_title));
+	}
+
+	@Test
+	public void askingIsOfferedInTheUsersCategoriesAndChecksItsFields() {
+		ConsultActivity board = openBoard("lina", "654321");
+		assertEquals(View.GONE, board.findViewById(R.id.releaseButton).getVisibility());
+
+		board = openBoard("liuyang", "222222");
+		assertEquals(View.VISIBLE, board.findViewById(R.id.releaseButton).getVisibility());
+		board.findViewById(R.id.releaseButton).performClick();
+		ReleaseActivity ask = launch(shadowOf(board).getNextStartedActivityForResult().intent);
+		assertEquals(View.GONE, ask.findViewById(R.id.personnelRadioButton).getVisibility());
+		assertEquals(View.GONE, ask.findViewById(R.id.otherRadioButton).getVisibility());
+		assertEquals(View.GONE, ask.findViewById(R.id.managerRadioButton).getVisibility());
+		assertTrue(((RadioButton) ask.findViewById(R.id.administrativeRadioButton)).isChecked());
+
+		View send = ask.findViewById(R.id.menuTextView);
+		EditText title = ask.findViewById(R.id.titleEditText);
+		title.setText("   ");
+		send.performClick();
+		waitForToast("常见问题不能为空");
+		title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
+		title.append("多");
+		waitForToast("您输入的文字已经达到30字限制。");
+		assertEquals(30, title.length());
+		send.performClick();
+		waitForToast("内容不能为空");
+		((EditText) ask.findViewById(R.id.contentEditText)).setText("打印机坏了找谁修？");
+		send.performClick();
+		waitForToast("发布成功。");
+		assertEquals("1", backend.find("consults", "id", "7").get("type").getAsString());
+	}
+
+	@Test
+	public void peopleWhoAnswerAreListedSearchedAndOpenAChat() {
+		ConsultActivity board = openBoard("lina", "654321");
+		board.findViewById(R.id.sendConsultButton).performClick();
+		RoleUsersActivity people = launch(waitForStarted(board));
+		ListView list = people.findViewById(R.id.userListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		String[] expected = { "【人事】wangfang", "【行政】liuyang", "【其他】zhaolei", "【公司高层】chenjing" };
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i], text(list.getAdapter().getView(i, null, list), R.id.userChildTextView));
+		}
+		((EditText) people.findViewById(R.id.searchEditText)).setText("zhao");
+		assertEquals(1, list.getAdapter().getCount());
+		tapRow(list, 0);
+		Intent talk = waitForStarted(people);
+		assertEquals(ChatActivity.class.getName(), talk.getComponent().getClassName());
+		assertEquals("im_zhaolei", talk.getStringExtra("imUserName"));
+		ChatActivity chat = launch(talk);
+		assertEquals("zhaolei", text(chat, R.id.backTextView));
+	}
+
+	/** Opens my questions as the me tab does, once the list is there. */
+	private static MyConsultActivity openMine() {
+		loginAndLoad("zhangwei", "123456");
+		MyConsultActivity mine = Robolectric.buildActivity(MyConsultActivity.class).setup().get();
+		waitFor(() -> rows(mine).getCount() == 2);
+		return mine;
+	}
+
+	@Test
+	public void myQuestionIsWithdrawn() {
+		MyConsultActivity mine = openMine();
+		assertEquals("发布总数：2个", text(mine, R.id.totalTextView));
+		assertEquals("办公用品申领", rowText(rows(mine), 0, R.id.titleTextView));
+		tap(list(mine.getWindow().getDecorView()), 0);
+		Intent intent = shadowOf(mine).getNextStartedActivityForResult().intent;
+		MyConsultInfoActivity info = launch(intent);
+		assertEquals("打印纸和墨盒用完了，应该找谁申领？", text(info, R.id.contentTextView));
+		assertEquals(View.GONE, info.findViewById(R.id.forwardImageView).getVisibility());
+
+		info.findViewById(R.id.cancleConsultButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancleTextView).performClick();
+		waitForToast("取消成功");
+		assertTrue(info.isFinishing());
+		assertEquals(null, backend.find("consults", "id", "4"));
+		shadowOf(mine).receiveResult(intent, shadowOf(info).getResultCode(), null);
+		waitFor(() -> rows(mine).getCount() == 1);
+		assertEquals("发布总数：1个", text(mine, R.id.totalTextView));
+	}
+
+	@Test
+	public void myQuestionIsEditedWithItsPictures() throws InterruptedException {
+		MyConsultActivity mine = openMine();
+		tap(list(mine.getWindow().getDecorView()), 1);
+		Intent intent = shadowOf(mine).getNextStartedActivityForResult().intent;
+		MyConsultInfoActivity info = launch(intent);
+		GridView grid = info.findViewById(R.id.picGridView);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		Intent[] edit = new Intent[1];
+		waitFor(() -> {
+			info.findViewById(R.id.updateConsultButton).performClick(); // once the pictures have loaded
+			org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
+			return started != null && (edit[0] = started.intent) != null;
+		});
+		assertEquals(2, edit[0].getStringArrayListExtra("filePaths").size());
+		ReleaseActivity change = launch(edit[0]);
+		assertEquals("修改内容", text(change, R.id.backTextView));
+		EditText title = change.findViewById(R.id.titleEditText);
+		assertEquals("社保基数调整", title.getText().toString());
+		assertTrue(((RadioButton) change.findViewById(R.id.personnelRadioButton)).isChecked());
+		title.setText("社保基数何时调整");
+		((RadioButton) change.findViewById(R.id.administrativeRadioButton)).setChecked(true);
+		change.findViewById(R.id.menuTextView).performClick();
+		waitForToast("修改咨询问题成功。");
+		JsonObject kept = backend.find("consults", "id", "2");
+		assertEquals("社保基数何时调整", kept.get("title").getAsString());
+		assertEquals("1", kept.get("type").getAsString());
+		assertEquals(2, kept.getAsJsonArray("pics").size());
+
+		shadowOf(info).receiveResult(edit[0], shadowOf(change).getResultCode(), null);
+		assertTrue(info.isFinishing());
+		shadowOf(mine).receiveResult(intent, shadowOf(info).getResultCode(), null);
+		waitFor(() -> "社保基数何时调整".equals(rowText(rows(mine), 1, R.id.titleTextView)));
+	}
+}

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.alvenix.data.ConsultData;
 import com.alvenix.south.ContactsTest;
 import com.alvenix.south.R;
+import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.fragment.ConsultFragment;
 import com.alvenix.view.TitleSearchEdit;
 import com.easemob.chat.EMChatManager;
@@ -35,6 +36,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
@@ -248,6 +250,7 @@ public class ConsultTest extends ContactsTest {
 
 		((EditText) ask.findViewById(R.id.titleEditText)).setText("加班调休");
 		((EditText) ask.findViewById(R.id.contentEditText)).setText("周末加班可以换成调休吗？");
+		Thread.sleep(1000); // the user takes a while: the board's last reply has expired
 		ask.findViewById(R.id.menuTextView).performClick();
 		waitForToast("发布成功。");
 		assertTrue(ask.isFinishing());
@@ -322,7 +325,7 @@ public class ConsultTest extends ContactsTest {
 	}
 
 	@Test
-	public void myQuestionIsWithdrawn() {
+	public void myQuestionIsWithdrawn() throws InterruptedException {
 		MyConsultActivity mine = openMine();
 		assertEquals("发布总数：2个", text(mine, R.id.totalTextView));
 		assertEquals("办公用品申领", rowText(rows(mine), 0, R.id.titleTextView));
@@ -332,6 +335,7 @@ public class ConsultTest extends ContactsTest {
 		assertEquals("打印纸和墨盒用完了，应该找谁申领？", text(info, R.id.contentTextView));
 		assertEquals(View.GONE, info.findViewById(R.id.forwardImageView).getVisibility());
 
+		Thread.sleep(1000); // the user takes a while: the list's last reply has expired
 		info.findViewById(R.id.cancleConsultButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancleTextView).performClick();
 		waitForToast("取消成功");
@@ -344,6 +348,8 @@ public class ConsultTest extends ContactsTest {
 
 	@Test
 	public void myQuestionIsEditedWithItsPictures() throws InterruptedException {
+		ImageLoader.getInstance().destroy(); // the loader set up in an earlier test keeps that test's cache folder
+		MyApplication.getInstance().onCreate();
 		MyConsultActivity mine = openMine();
 		tap(list(mine.getWindow().getDecorView()), 1);
 		Intent intent = shadowOf(mine).getNextStartedActivityForResult().intent;
@@ -354,7 +360,7 @@ public class ConsultTest extends ContactsTest {
 		waitFor(() -> {
 			info.findViewById(R.id.updateConsultButton).performClick(); // once the pictures have loaded
 			org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
-			return started != null && (edit[0] = started.intent) != null;
+			return started != null && ReleaseActivity.class.getName().equals((edit[0] = started.intent).getComponent().getClassName());
 		});
 		assertEquals(2, edit[0].getStringArrayListExtra("filePaths").size());
 		ReleaseActivity change = launch(edit[0]);
@@ -364,6 +370,7 @@ public class ConsultTest extends ContactsTest {
 		assertTrue(((RadioButton) change.findViewById(R.id.personnelRadioButton)).isChecked());
 		title.setText("社保基数何时调整");
 		((RadioButton) change.findViewById(R.id.administrativeRadioButton)).setChecked(true);
+		Thread.sleep(1000);
 		change.findViewById(R.id.menuTextView).performClick();
 		waitForToast("修改咨询问题成功。");
 		JsonObject kept = backend.find("consults", "id", "2");

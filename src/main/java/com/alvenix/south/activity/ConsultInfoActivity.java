@@ -252,6 +252,7 @@ public class ConsultInfoActivity extends BaseActivity {
 							// exception is only printed and the screen keeps whatever it already
 							// showed.
 							consultInfoData = bean.consult;
+							ImageLoader.getInstance().displayImage(consultInfoData.getHeadImg(), header, headerOptions);
 							content.setText(consultInfoData.getContent());
 							author.setText(consultInfoData.getAuthor());
 							time.setText(TimeProcess

@@ -222,6 +222,8 @@ public class ConsultTest extends ContactsTest {
 		ConsultInfoActivity forwarded = launch(waitForStarted(chat));
 		waitFor(() -> "社保基数调整".equals(text(forwarded, R.id.main_quesition_item_title)));
 		assertEquals("zhangwei", text(forwarded, R.id.authorTextView));
+		ImageView avatar = forwarded.findViewById(R.id.activity_consult_info_header_img);
+		waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 		assertEquals("今年社保缴费基数什么时候调整，工资条上会体现吗？", text(forwarded, R.id.main_quesition_item_content));
 		waitFor(() -> ((GridView) forwarded.findViewById(R.id.picGridView)).getAdapter().getCount() == 2);
 	}

@@ -42,18 +42,12 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ConsultTest extends ContactsTest {
-
-	@Before
-	public void letListRepliesExpire() throws InterruptedException {
-		Thread.sleep(1100); // the lists keep GET replies for a second; one of the previous test must not answer
-	}
 
 	/** Logs in and opens the board as the work tab does, once the first category has its page. */
 	private static ConsultActivity openBoard(String user, String pass) {

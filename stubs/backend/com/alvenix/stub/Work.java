@@ -18,7 +18,7 @@ class Work {
 			// table, time field, the time parameter, and the type field's value where one table holds several kinds
 			String[][] kinds = { { "companyNews", "createTime", "companyTime", null },
 					{ "solicitations", "createTime", "questionnaireTime", null },
-					{ "consults", "createTimeStr", "consultTime", null },
+					{ "consults", "createTime", "consultTime", null },
 					{ "clientNews", "releaseTime", "meetingTime", "0" },
 					{ "clientNews", "releaseTime", "trainTime", "1" },
 					{ "clientNews", "releaseTime", "persionalTime", "2" } };
@@ -33,6 +33,8 @@ class Work {
 					boolean shown = kinds[i][3] == null || kinds[i][3].equals(row.get("type").getAsString());
 					if (kinds[i][0].equals("companyNews")) {
 						shown = "1".equals(row.get("auditState").getAsString());
+					} else if (kinds[i][0].equals("clientNews")) {
+						shown = shown && "1".equals(row.get("state").getAsString()); // withdrawn ones are gone
 					}
 					if (shown && (all || row.get(kinds[i][1]).getAsString().compareTo(since) > 0)) {
 						count++;

@@ -14,6 +14,8 @@ import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.consts.Const;
 import com.alvenix.south.fragment.ContactMain;
+import com.alvenix.south.fragment.MainFragment;
+import com.alvenix.south.fragment.MeMain;
 import com.alvenix.south.fragment.MessageMain;
 import com.alvenix.utils.GetDataAboutHistoryAndContact;
 import com.easemob.chatuidemo.activity.BaseActivity;
@@ -24,6 +26,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
  */
 public class MainActivity extends BaseActivity implements OnCheckedChangeListener {
 	private Fragment[] fragments;
+	private int shown = -1;
 
 	/** 帐号退出时关闭主界面 */
 	private final BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
@@ -39,12 +42,12 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		fragments = new Fragment[] { new Fragment(), new MessageMain(new MessageMain.OnRefreshHistoryData() {
+		fragments = new Fragment[] { null, new MessageMain(new MessageMain.OnRefreshHistoryData() {
 			@Override
 			public void onRefreshHistoryData() {
 				MessageMain.refresh();
 			}
-		}), null, new Fragment() };
+		}), null, null };
 		// 通讯录和群组先加载到缓存，消息和通讯录两页都从缓存读取
 		MyApplication app = (MyApplication) getApplication();
 		if (app.getBean() == null || app.getGroupBean() == null) {
@@ -70,10 +73,20 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		int index = group.indexOfChild(group.findViewById(checkedId));
-		if (index == 2) {
+		if (index == shown) {
+			return; // RadioGroup.check reports the change twice
+		}
+		shown = index;
+		if (index == 0) {
+			// a MainFragment once removed asks for new items no more, so each showing gets a new one
+			fragments[index] = new MainFragment();
+		} else if (index == 2) {
 			// ContactMain reads the cached contacts when it is made and adds them to its list each
 			// time its view is made, so it is made anew each time it is shown
 			fragments[index] = new ContactMain();
+		} else if (index == 3) {
+			// MeMain adds its rows to its list each time its view is made
+			fragments[index] = new MeMain();
 		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commit();
 	}

@@ -1,6 +1,7 @@
 package com.alvenix.south.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +127,8 @@ public class AccountTest extends AppTest {
 		File picked = new File(account.getCacheDir(), "picked.png");
 		writePicture(picked);
 		shadowOf(account).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		waitFor(() -> !uploaded.equals(user().get("headImg").getAsString()));
+		waitForToast("上传头像成功。");
+		assertNotEquals(uploaded, user().get("headImg").getAsString());
 	}
 
 	@Test

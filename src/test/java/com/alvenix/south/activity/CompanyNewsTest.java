@@ -82,10 +82,7 @@ public class CompanyNewsTest extends ContactsTest {
 				|| dy > 0 && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0)) {
 			list.scrollListBy(dy < 0 ? 200 : -200);
 		}
-		View ptr = ptr(activity);
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+		pull(ptr(activity), dy);
 	}
 
 	@Test

@@ -90,10 +90,7 @@ public class MySolicitationOfVoteTest extends AppTest {
 		while (list(activity).getLastVisiblePosition() < list(activity).getCount() - 1) {
 			list(activity).scrollListBy(200);
 		}
-		View ptr = activity.findViewById(R.id.solicitationOfVoteListView);
-		long t = android.os.SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
-		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+		pull(activity.findViewById(R.id.solicitationOfVoteListView), -300);
 		waitFor(() -> list(activity).getAdapter().getCount() == 14);
 	}
 

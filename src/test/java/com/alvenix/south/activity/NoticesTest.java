@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -39,7 +37,6 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,10 +84,7 @@ public class NoticesTest extends ContactsTest {
 
 	/** A finger drag over the list: up (negative dy) loads the next page, down reloads the first. */
 	private static void pull(Activity activity, float dy) {
-		View ptr = activity.findViewById(R.id.main_meetting_listview);
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+		pull(activity.findViewById(R.id.main_meetting_listview), dy);
 	}
 
 	/** Types in the title bar's search field; the soft keyboard sends its search action twice. */
@@ -108,13 +102,6 @@ public class NoticesTest extends ContactsTest {
 			copy.addProperty("title", "通知" + i);
 			copy.addProperty("releaseTime", "2026-06-" + (i < 10 ? "0" : "") + i + " 08:00:00");
 			backend.table("clientNews").add(copy);
-		}
-	}
-
-	private static void writePicture(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 

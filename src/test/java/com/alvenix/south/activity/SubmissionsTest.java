@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,7 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -56,14 +54,6 @@ public class SubmissionsTest extends AppTest {
 	/** A text of the audit tab's header (its ids are also in the first tab's header). */
 	private static String auditHeader(Activity activity, int id) {
 		return ((TextView) activity.findViewById(R.id.myAuditaCompanyNewListView).findViewById(id)).getText().toString();
-	}
-
-	private static void writePicture(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Thread.sleep(2); // the screen names each picture by the millisecond
 	}
 
 	/** The submit screen as the feed's submit button opens it. */
@@ -230,10 +220,7 @@ public class SubmissionsTest extends AppTest {
 		while (list.getLastVisiblePosition() < list.getCount() - 1) {
 			list.scrollListBy(200);
 		}
-		View ptr = activity.findViewById(R.id.myCompanyNewListView);
-		long t = android.os.SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
-		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+		pull(activity.findViewById(R.id.myCompanyNewListView), -300);
 		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 13);
 	}
 

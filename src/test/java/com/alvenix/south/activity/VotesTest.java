@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -135,10 +133,7 @@ public class VotesTest extends AppTest {
 
 	/** A finger drag over the list: up (negative dy) loads the next page, down reloads the first. */
 	private static void pull(SolicitationOfVoteActivity activity, float dy) {
-		View ptr = activity.findViewById(R.id.main_invite_listview);
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+		pull(activity.findViewById(R.id.main_invite_listview), dy);
 	}
 
 	@Test

@@ -22,16 +22,13 @@ import android.widget.TextView;
 
 import com.alvenix.south.AppTest;
 import com.alvenix.south.R;
-import com.alvenix.south.bean.MainCompanyTrendsBean;
-import com.alvenix.south.consts.URLS;
-import com.alvenix.utils.URL2JsonUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,12 +112,6 @@ public class SubmissionsTest extends AppTest {
 		list.performItemClick(null, n + 2, n + 2);
 		opened = shadowOf(activity).getNextStartedActivityForResult().intent;
 		return launch(opened);
-	}
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
 	}
 
 	@Test
@@ -318,8 +309,11 @@ public class SubmissionsTest extends AppTest {
 		shadowOf(activity).receiveResult(opened, shadowOf(audit).getResultCode(), null);
 		waitFor(() -> "待审批稿件 ： 1篇".equals(auditHeader(activity, R.id.auditCountTextView)));
 
-		MainCompanyTrendsBean feed = URL2JsonUtils.toJsonFromCompany(get(URLS.companyTrends(1, "1", "")), activity);
-		assertEquals("周末义务植树活动报名开始了。", feed.list.get(0).getContent());
+		CompanyNewActivity feed = Robolectric.buildActivity(CompanyNewActivity.class).setup().get();
+		ListView posts = ((PullToRefreshListView) feed.findViewById(R.id.companyNewListview)).getRefreshableView();
+		waitFor(() -> ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount() > 0);
+		View first = ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getView(0, null, posts);
+		assertEquals("周末义务植树活动报名开始了。", ((TextView) first.findViewById(R.id.contentTextView)).getText().toString());
 		login("wangfang", "111111");
 		MyCompanyNewActivity mine = mySubmissions(5);
 		assertTrue(row(mine, R.id.myCompanyNewListView, 0, R.id.stateTextView).endsWith(" 审批状态：已发布 稿费：30RMB"));

@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 class Consults {
-	static final int PAGE_SIZE = 10;
 	static final List<String> ROLES = Arrays.asList("personnel", "administrative", "other", "management");
 
 	static void register(final Backend b) {
@@ -35,10 +34,9 @@ class Consults {
 				}
 			}
 			found.sort((x, y) -> y.get("id").getAsInt() - x.get("id").getAsInt());
-			int from = (req.intParam("pageNum", 1) - 1) * PAGE_SIZE;
 			JsonArray list = new JsonArray();
-			for (int i = Math.max(from, 0); i < Math.min(from + PAGE_SIZE, found.size()); i++) {
-				list.add(item(b, found.get(i)));
+			for (JsonObject q : Backend.page(found, req.intParam("pageNum", 1))) {
+				list.add(item(b, q));
 			}
 			JsonObject o = Backend.reply(200, "获取成功");
 			o.addProperty("totalCount", found.size());

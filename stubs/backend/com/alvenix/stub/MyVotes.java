@@ -11,18 +11,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class MyVotes {
-	static final int PAGE_SIZE = 10;
-
 	static void register(final Backend b) {
 		b.route("solicitationOfVote", req -> {
 			String userId = req.param("userId");
 			String title = req.param("title") == null ? "" : req.param("title");
-			int page = req.intParam("pageNum", 1);
-			JsonArray mine = new JsonArray();
+			List<JsonObject> mine = new ArrayList<JsonObject>(); // newest first
 			int total = 0;
 			int published = 0;
 			for (JsonElement e : b.table("solicitations")) {
@@ -35,12 +34,12 @@ class MyVotes {
 					published++;
 				}
 				if (s.get("title").getAsString().contains(title)) {
-					mine.add(s);
+					mine.add(0, s);
 				}
 			}
 			JsonArray list = new JsonArray();
-			for (int i = mine.size() - 1 - (page - 1) * PAGE_SIZE, n = 0; i >= 0 && n < PAGE_SIZE; i--, n++) {
-				list.add(row(b, mine.get(i).getAsJsonObject()));
+			for (JsonObject s : Backend.page(mine, req.intParam("pageNum", 1))) {
+				list.add(row(b, s));
 			}
 			JsonObject topCount = new JsonObject();
 			topCount.addProperty("totalCount", String.valueOf(total));

@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 class News {
-	static final int PAGE_SIZE = 10;
-
 	static void register(final Backend b) {
 		// Approved posts, newest first, 10 a page; "content" (if given) filters by the post's text.
 		b.route("getCompanyNew", req -> {
@@ -31,10 +29,9 @@ class News {
 				}
 			}
 			found.sort((x, y) -> y.get("createTime").getAsString().compareTo(x.get("createTime").getAsString()));
-			int from = (req.intParam("pageNum", 1) - 1) * PAGE_SIZE;
 			JsonArray list = new JsonArray();
-			for (int i = Math.max(from, 0); i < Math.min(from + PAGE_SIZE, found.size()); i++) {
-				list.add(item(b, found.get(i), userId));
+			for (JsonObject post : Backend.page(found, req.intParam("pageNum", 1))) {
+				list.add(item(b, post, userId));
 			}
 			JsonObject o = Backend.reply(200, "获取成功");
 			o.addProperty("totalCount", found.size());

@@ -16,8 +16,6 @@ import java.util.Date;
 import java.util.List;
 
 class Notices {
-	static final int PAGE_SIZE = 10;
-
 	static void register(final Backend b) {
 		// Published items of a type, newest first, 10 a page; "title" (if given) filters by title.
 		b.route("getClientNewsList", req -> page(b, found(b, req, null), req.intParam("pageNum", 1)));
@@ -113,8 +111,8 @@ class Notices {
 			return Backend.reply(201, "暂无数据");
 		}
 		JsonArray result = new JsonArray();
-		for (int i = Math.max(pageNum - 1, 0) * PAGE_SIZE; i < Math.min(found.size(), pageNum * PAGE_SIZE); i++) {
-			result.add(item(b, found.get(i)));
+		for (JsonObject news : Backend.page(found, pageNum)) {
+			result.add(item(b, news));
 		}
 		JsonObject o = Backend.reply(200, "获取成功");
 		o.addProperty("totalCount", found.size());

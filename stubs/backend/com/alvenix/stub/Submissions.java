@@ -23,7 +23,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 class Submissions {
-	private static final int PAGE_SIZE = 10;
 	private static final int THUMB_WIDTH = 200;
 
 	static void register(final Backend b) {
@@ -191,8 +190,8 @@ class Submissions {
 	 */
 	private static JsonObject page(Backend b, List<JsonObject> posts, int pageNum) {
 		JsonArray list = new JsonArray();
-		for (int i = (pageNum - 1) * PAGE_SIZE; i < Math.min(posts.size(), pageNum * PAGE_SIZE); i++) {
-			JsonObject item = posts.get(i).deepCopy();
+		for (JsonObject post : Backend.page(posts, pageNum)) {
+			JsonObject item = post.deepCopy();
 			item.addProperty("auditState", state(item));
 			JsonObject author = b.find("users", "id", item.get("userId").getAsString());
 			item.addProperty("author", author == null ? "" : author.get("name").getAsString());

@@ -21,8 +21,6 @@ import java.util.Date;
 import java.util.List;
 
 class Votes {
-	static final int PAGE_SIZE = 10;
-
 	static void register(final Backend b) {
 		b.route("solicitationOfVoteList", req -> {
 			int userId = req.intParam("userId", 0);
@@ -35,10 +33,9 @@ class Votes {
 				}
 			}
 			seen.sort((x, y) -> y.get("questionnaireId").getAsInt() - x.get("questionnaireId").getAsInt());
-			int from = (req.intParam("pageNum", 1) - 1) * PAGE_SIZE;
 			JsonArray page = new JsonArray();
-			for (int i = Math.max(from, 0); i < seen.size() && i < from + PAGE_SIZE; i++) {
-				page.add(item(b, seen.get(i), userId));
+			for (JsonObject s : Backend.page(seen, req.intParam("pageNum", 1))) {
+				page.add(item(b, s, userId));
 			}
 			JsonObject o = Backend.reply(200, "成功");
 			o.addProperty("count", seen.size());

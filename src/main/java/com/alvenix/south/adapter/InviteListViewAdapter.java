@@ -153,6 +153,8 @@ public class InviteListViewAdapter extends BaseAdapter {
 		final String state = inviteData.getState();
 		// Rows are recycled, so each branch must set every attribute it touches; fields left
 		// untouched keep values from an earlier item.
+		holder.cancel.setVisibility(View.GONE);
+		holder.invite_btn.setVisibility(View.VISIBLE);
 		if(type==1){
 			holder.person_count.setVisibility(View.GONE);
 		    int subState = inviteData.getSubState();
@@ -181,8 +183,7 @@ public class InviteListViewAdapter extends BaseAdapter {
 			}
 		}else{
 			holder.person_count.setVisibility(View.VISIBLE);
-			// A cancelled event hides the button; the other branch never makes the button or the
-			// cancel text visible again on a recycled row.
+			// A cancelled event hides the button and shows its note instead.
 			if(inviteData.getSubState()==1){
 				holder.cancel.setVisibility(View.VISIBLE);
 				holder.cancel.setText("非常抱歉，本次"+inviteData.getTitle()+"活动取消举行");

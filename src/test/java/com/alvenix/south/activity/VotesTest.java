@@ -95,6 +95,26 @@ public class VotesTest extends AppTest {
 	}
 
 	@Test
+	public void reloadedListGivesEachRowItsOwnButtonAndCancelNote() throws ReflectiveOperationException {
+		SolicitationOfVoteActivity activity = openList();
+		JsonObject newer = backend.table("solicitations").get(0).getAsJsonObject().deepCopy();
+		newer.addProperty("questionnaireId", 4);
+		newer.addProperty("title", "部门羽毛球赛");
+		newer.addProperty("createTime", "2026-12-04 09:00:00");
+		backend.table("solicitations").add(newer);
+		clearHttpCache();
+		pull(activity, 300); // the rows move down by one: the cancelled row's view comes back for the new one
+		waitFor(() -> rows(activity).getCount() == 4);
+		for (int i = 0; i < list(activity).getChildCount(); i++) {
+			View shown = list(activity).getChildAt(i);
+			if (shown.findViewById(R.id.main_invite_item_tv_title) == null) continue; // loading header or footer
+			boolean cancelled = text(shown, R.id.main_invite_item_tv_title).equals("周末登山");
+			assertEquals(cancelled ? View.VISIBLE : View.GONE, shown.findViewById(R.id.main_invite_cancel_iv).getVisibility());
+			assertEquals(cancelled ? View.GONE : View.VISIBLE, shown.findViewById(R.id.main_invite_partIn_bt).getVisibility());
+		}
+	}
+
+	@Test
 	public void listPagesByTenSearchesAndShowsTheCacheOffline() {
 		for (int i = 4; i <= 13; i++) {
 			JsonObject copy = backend.table("solicitations").get(0).getAsJsonObject().deepCopy();

@@ -84,6 +84,11 @@ public class MyAuditCompanyNewFragment extends Fragment implements OnItemClickLi
      */
     public void refresh(String searchContent){
         this.searchContent = searchContent;
+        isRefresh = true;
+        pageNum = 1;
+        if (myAuditaCompanyNewListView != null) { // the activity may call this before init
+            myAuditaCompanyNewListView.setMode(Mode.BOTH);
+        }
         getData();
     }
 

@@ -136,12 +136,17 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
         // dismiss, which is harmless once it is already closed.
         dialog = ProgressDialog.show(getActivity(), "提示", "数据读取中。");
         dialog.setCancelable(true);
-        // Loads page 1 with no keyword. Later refresh calls keep pageNum and isRefresh unchanged.
+        // Loads page 1 with no keyword; every refresh starts again at page 1.
         refresh("");
     }
 
     public void refresh(String searchContent){
         this.searchContent = searchContent;
+        isRefresh = true;
+        pageNum = 1;
+        if (myCompanyNewListView != null) { // the activity may call this before init
+            myCompanyNewListView.setMode(Mode.BOTH);
+        }
         getData();
     }
 

@@ -188,10 +188,7 @@ public class SubmissionsTest extends AppTest {
 				row(activity, R.id.myCompanyNewListView, 1, R.id.stateTextView));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.myApprovalTextView).getVisibility());
 
-		activity.findViewById(R.id.back_and_search_titlebar_search).performClick();
-		EditText search = (EditText) activity.findViewById(R.id.InBack_title_search_edit);
-		search.setText("表扬");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(activity, "表扬");
 		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 1);
 		assertEquals("本季度销售部超额完成任务，特此表扬。", row(activity, R.id.myCompanyNewListView, 0, R.id.contentTextView));
 	}
@@ -213,6 +210,33 @@ public class SubmissionsTest extends AppTest {
 		}
 		pull(activity.findViewById(R.id.myCompanyNewListView), -300);
 		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 13);
+		backend.find("companyNews", "id", "32").addProperty("content", "年终总结");
+		search(activity, "年终");
+		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 1);
+	}
+
+	private static void search(MyCompanyNewActivity activity, String text) {
+		activity.findViewById(R.id.back_and_search_titlebar_search).performClick();
+		EditText search = (EditText) activity.findViewById(R.id.InBack_title_search_edit);
+		search.setText(text);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	@Test
+	public void auditTabStartsAgainAtPageOneOnATabSwitchOrASearch() {
+		login("zhangwei", "123456");
+		MyCompanyNewActivity activity = auditTab(10);
+		ListView list = list(activity, R.id.myAuditaCompanyNewListView);
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(200);
+		}
+		pull(activity.findViewById(R.id.myAuditaCompanyNewListView), -300);
+		waitFor(() -> rows(activity, R.id.myAuditaCompanyNewListView) == 14);
+		activity.findViewById(R.id.myNewTextView).performClick();
+		activity.findViewById(R.id.myApprovalTextView).performClick();
+		waitFor(() -> rows(activity, R.id.myAuditaCompanyNewListView) == 10);
+		search(activity, "公司");
+		waitFor(() -> rows(activity, R.id.myAuditaCompanyNewListView) == 3);
 	}
 
 	@Test

@@ -33,9 +33,6 @@ public class SettingNewMessageActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_new_message);
 		init();
-		// Listeners are attached in init before initValue sets the boxes, so setChecked fires
-		// them; they rely on chatOptions already being read, which initValue does first.
-		initValue();
 	}
 
 	private void init() {
@@ -44,6 +41,9 @@ public class SettingNewMessageActivity extends BaseActivity implements
 		detailCheck = (CheckBox) findViewById(R.id.receive_newMessage_detail);
 		voiceCheck = (CheckBox) findViewById(R.id.receive_newMessage_voice);
 		shockCheck = (CheckBox) findViewById(R.id.receive_newMessage_shock);
+		// The boxes show the saved values before the listeners are attached, so only a tap
+		// changes a setting.
+		initValue();
 
 		remindCheck
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {// 消息提醒
@@ -57,8 +57,7 @@ public class SettingNewMessageActivity extends BaseActivity implements
 						EMChatManager.getInstance().setChatOptions(chatOptions);
 						HXSDKHelper.getInstance().getModel()
 								.setSettingMsgNotification(b);
-						EMChatManager.getInstance().getChatOptions()
-								.setShowNotificationInBackgroud(b);
+						detailCheck.setChecked(b);
 						if (b) {
 							contentLayout.setVisibility(View.VISIBLE);
 						} else {
@@ -120,8 +119,6 @@ public class SettingNewMessageActivity extends BaseActivity implements
 	}
 
 	private void initValue() {
-		// Must stay first: the listeners below dereference chatOptions when setChecked triggers
-		// them.
 		chatOptions = EMChatManager.getInstance().getChatOptions();
 		HXSDKModel hxModel = HXSDKHelper.getInstance().getModel();
 		remindCheck.setChecked(hxModel.getSettingMsgNotification());
@@ -132,8 +129,6 @@ public class SettingNewMessageActivity extends BaseActivity implements
 		}
 		voiceCheck.setChecked(hxModel.getSettingMsgSound());
 		shockCheck.setChecked(hxModel.getSettingMsgVibrate());
-		// Set last so that any change made by the remind listener to background notifications is
-		// reflected in the detail box.
 		detailCheck.setChecked(chatOptions.isShowNotificationInBackgroud());
 
 	}

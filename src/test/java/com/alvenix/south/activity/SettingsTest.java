@@ -71,6 +71,22 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void openingTheScreenChangesNoSettingAndEachBoxShowsItsOption() {
+		SettingActivity settings = openSettings();
+		SettingNewMessageActivity newMessage = open(settings, R.id.me_my_system_setting_newMessage);
+		box(newMessage, R.id.receive_newMessage_detail).performClick();
+		newMessage.finish();
+		newMessage = open(settings, R.id.me_my_system_setting_newMessage);
+		assertFalse(box(newMessage, R.id.receive_newMessage_detail).isChecked());
+		assertFalse(EMChatManager.getInstance().getChatOptions().isShowNotificationInBackgroud());
+
+		box(newMessage, R.id.receive_newMessage_remind).performClick();
+		box(newMessage, R.id.receive_newMessage_remind).performClick();
+		assertEquals(EMChatManager.getInstance().getChatOptions().isShowNotificationInBackgroud(),
+				box(newMessage, R.id.receive_newMessage_detail).isChecked());
+	}
+
+	@Test
 	public void versionCheckSaysUpToDateOrOffersTheNewerPackage() {
 		SettingActivity settings = openSettings();
 		assertEquals("版本:1.0", ((TextView) settings.findViewById(R.id.versionTextView)).getText().toString());

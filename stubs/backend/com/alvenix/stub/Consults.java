@@ -97,7 +97,7 @@ class Consults {
 				if (type >= 0) {
 					JsonObject u = new JsonObject();
 					u.addProperty("type", type);
-					u.add("userName", user.get("userName"));
+					u.add("userName", user.get("name"));
 					u.add("webImName", user.get("webImName"));
 					u.addProperty("headImg", b.pic(user.get("headImg").getAsString()));
 					categories.add(u);
@@ -140,7 +140,7 @@ class Consults {
 		}
 		item.add("createTimeStr", q.get("createTime"));
 		JsonObject asker = b.find("users", "id", q.get("userId").getAsString());
-		item.add("author", asker.get("userName"));
+		item.add("author", asker.get("name"));
 		item.addProperty("headImg", b.pic(asker.get("headImg").getAsString()));
 		JsonArray pics = new JsonArray();
 		for (JsonElement pic : q.getAsJsonArray("pics")) {

@@ -32,7 +32,7 @@ class Contacts {
 					JsonObject user = b.find("users", "id", m.getAsString());
 					JsonObject u = new JsonObject();
 					u.addProperty("userId", m.getAsInt());
-					u.add("userName", user.get("userName"));
+					u.add("userName", user.get("name"));
 					u.add("webImName", user.get("webImName"));
 					users.add(u);
 				}
@@ -61,6 +61,7 @@ class Contacts {
 					JsonObject a = user.deepCopy();
 					a.remove("password");
 					a.remove("privileges");
+					a.add("userName", user.get("name")); // the app shows and looks people up by userName
 					a.addProperty("headImg", b.pic(user.get("headImg").getAsString()));
 					managers.add(a);
 				}

@@ -217,8 +217,8 @@ public class CompanyNewsTest extends ContactsTest {
 		waitFor(() -> main.findViewById(R.id.list_talk_main) != null);
 		ListView talks = main.findViewById(R.id.list_talk_main);
 		waitFor(() -> talks.getAdapter() != null && talks.getAdapter().getCount() == 1);
-		assertEquals("lina", text(talks.getAdapter().getView(0, null, talks), R.id.message_main_list_username));
-		ChatActivity chat = launch(new Intent(main, ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "lina")
+		assertEquals("李娜", text(talks.getAdapter().getView(0, null, talks), R.id.message_main_list_username));
+		ChatActivity chat = launch(new Intent(main, ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "李娜")
 				.putExtra("imUserName", "im_lina"));
 		ListView messages = chat.findViewById(R.id.chat_list);
 		messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);

@@ -95,7 +95,7 @@ public class ConsultTest extends ContactsTest {
 		ListAdapter personnel = rows(board.personnelFragment);
 		assertEquals(2, personnel.getCount());
 		assertEquals("社保基数调整", rowText(personnel, 0, R.id.main_quesition_item_title));
-		assertEquals("zhangwei", rowText(personnel, 0, R.id.main_quesition_item_author));
+		assertEquals("张伟", rowText(personnel, 0, R.id.main_quesition_item_author));
 		assertEquals("2026-06-02 10:00", rowText(personnel, 0, R.id.main_quesition_item_time));
 		assertEquals("年假怎么计算", rowText(personnel, 1, R.id.main_quesition_item_title));
 		assertEquals(1, rows(board.managerFragment).getCount());
@@ -152,13 +152,13 @@ public class ConsultTest extends ContactsTest {
 		tap(list(board.personnelFragment.getView()), 1);
 		ConsultInfoActivity info = launch(waitForStarted(board));
 		assertEquals("年假怎么计算", text(info, R.id.main_quesition_item_title));
-		assertEquals("lina", text(info, R.id.authorTextView));
+		assertEquals("李娜", text(info, R.id.authorTextView));
 		assertEquals("2026-06-01 10:00", text(info, R.id.main_quesition_item_time));
 
 		info.findViewById(R.id.activity_consult_info_header_img).performClick();
 		Intent detail = waitForStarted(info);
 		assertEquals(ContactDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals("lina", detail.getStringExtra("userId"));
+		assertEquals("李娜", detail.getStringExtra("userId"));
 		assertEquals("im_lina", detail.getStringExtra("imUserName"));
 		assertEquals(2, detail.getIntExtra("id", 0));
 		ContactDetail contact = launch(detail);
@@ -198,11 +198,11 @@ public class ConsultTest extends ContactsTest {
 		assertEquals("今年社保缴费基数什么", sent.getStringAttribute("title", null));
 
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("chatType", 1)
-				.putExtra("userId", "lina").putExtra("imUserName", "im_lina")).setup().get();
+				.putExtra("userId", "李娜").putExtra("imUserName", "im_lina")).setup().get();
 		tapRow((ListView) chat.findViewById(R.id.chat_list), 0);
 		ConsultInfoActivity forwarded = launch(waitForStarted(chat));
 		waitFor(() -> "社保基数调整".equals(text(forwarded, R.id.main_quesition_item_title)));
-		assertEquals("zhangwei", text(forwarded, R.id.authorTextView));
+		assertEquals("张伟", text(forwarded, R.id.authorTextView));
 		ImageView avatar = forwarded.findViewById(R.id.activity_consult_info_header_img);
 		waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 		assertEquals("今年社保缴费基数什么时候调整，工资条上会体现吗？", text(forwarded, R.id.main_quesition_item_content));
@@ -285,18 +285,18 @@ public class ConsultTest extends ContactsTest {
 		RoleUsersActivity people = launch(waitForStarted(board));
 		ListView list = people.findViewById(R.id.userListView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-		String[] expected = { "【人事】wangfang", "【行政】liuyang", "【其他】zhaolei", "【公司高层】chenjing" };
+		String[] expected = { "【人事】王芳", "【行政】刘洋", "【其他】赵磊", "【公司高层】陈静" };
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i], text(list.getAdapter().getView(i, null, list), R.id.userChildTextView));
 		}
-		((EditText) people.findViewById(R.id.searchEditText)).setText("zhao");
+		((EditText) people.findViewById(R.id.searchEditText)).setText("赵");
 		assertEquals(1, list.getAdapter().getCount());
 		tapRow(list, 0);
 		Intent talk = waitForStarted(people);
 		assertEquals(ChatActivity.class.getName(), talk.getComponent().getClassName());
 		assertEquals("im_zhaolei", talk.getStringExtra("imUserName"));
 		ChatActivity chat = launch(talk);
-		assertEquals("zhaolei", text(chat, R.id.backTextView));
+		assertEquals("赵磊", text(chat, R.id.backTextView));
 	}
 
 	/** Opens my questions as the me tab does, once the list is there. */

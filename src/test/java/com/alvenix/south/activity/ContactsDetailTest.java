@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 public class ContactsDetailTest extends ContactsTest {
 
 	private static ContactDetail open(int id) {
-		return Robolectric.buildActivity(ContactDetail.class, new Intent().putExtra("chatType", 1).putExtra("userId", "wangfang")
+		return Robolectric.buildActivity(ContactDetail.class, new Intent().putExtra("chatType", 1).putExtra("userId", "王芳")
 				.putExtra("imUserName", "im_wangfang").putExtra("imPassWord", 0).putExtra("id", id)).setup().get();
 	}
 
@@ -36,7 +36,7 @@ public class ContactsDetailTest extends ContactsTest {
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("im_wangfang", chat.getStringExtra("imUserName"));
-		assertEquals("wangfang", chat.getStringExtra("userId"));
+		assertEquals("王芳", chat.getStringExtra("userId"));
 		assertTrue(detail.isFinishing());
 	}
 }

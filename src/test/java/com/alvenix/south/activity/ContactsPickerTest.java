@@ -57,7 +57,7 @@ public class ContactsPickerTest extends ContactsTest {
 		assertEquals("综合部,经营部", texts(list));
 		tapRow(list, 0);
 		tapRow(list, 1);
-		assertEquals("综合部,人事科,zhangwei,lina,招聘组,行政科,经营部", texts(list));
+		assertEquals("综合部,人事科,张伟,李娜,招聘组,行政科,经营部", texts(list));
 		tapRow(list, 0);
 		assertEquals("综合部,经营部", texts(list));
 		tapRow(list, 0);
@@ -85,9 +85,9 @@ public class ContactsPickerTest extends ContactsTest {
 
 		picker = open();
 		ListView people = picker.findViewById(R.id.contact_main_expandable_listview);
-		search(picker, "li");
-		assertEquals(2, people.getAdapter().getCount());
-		tapRow(people, 1);
+		search(picker, "刘洋");
+		assertEquals(1, people.getAdapter().getCount());
+		tapRow(people, 0);
 		assertEquals("im_liuyang", shadowOf(picker).getResultIntent().getStringExtra("imUserName"));
 	}
 

@@ -200,7 +200,7 @@ public class NoticesTest extends ContactsTest {
 		ListView people = picker.findViewById(R.id.contact_main_expandable_listview);
 		tapRow(people, 0);
 		tapRow(people, 1);
-		tapRow(people, 3); // 综合部 > 人事科 > lina
+		tapRow(people, 3); // 综合部 > 人事科 > 李娜
 		assertEquals(imUserName, shadowOf(picker).getResultIntent().getStringExtra("imUserName"));
 		shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -218,7 +218,7 @@ public class NoticesTest extends ContactsTest {
 		m.setAttribute("id", "7");
 		m.setAttribute("title", "出差回来后十个工作");
 		m.setAttribute("position", 1);
-		Intent intent = new Intent().putExtra("chatType", 1).putExtra("userId", "lina").putExtra("imUserName", "im_lina");
+		Intent intent = new Intent().putExtra("chatType", 1).putExtra("userId", "李娜").putExtra("imUserName", "im_lina");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		tapRow(chat.findViewById(R.id.chat_list), 0);
 		ClientNewsInfoForIdActivity info = launch(shadowOf(chat).getNextStartedActivity());

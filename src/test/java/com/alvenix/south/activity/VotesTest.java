@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alvenix.south.AppTest;
+import com.alvenix.south.ContactsTest;
 import com.alvenix.south.R;
 import com.alvenix.view.TitleSearchEdit;
 import com.google.gson.JsonObject;
@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class VotesTest extends AppTest {
+public class VotesTest extends ContactsTest {
 
 	@Before
 	public void letListRepliesExpire() throws InterruptedException {
@@ -92,6 +92,20 @@ public class VotesTest extends AppTest {
 		assertEquals("2030-01-20 18:00", text(invitation, R.id.time_textview_stamp));
 		assertEquals("邀请人数6,参加人数2", text(invitation, R.id.invite_person_count_textview));
 		assertEquals("参加", text(invitation, R.id.main_invite_partIn_bt));
+	}
+
+	@Test
+	public void publishersAvatarOpensTheirContactDetail() {
+		loginAndLoad("lina", "654321");
+		SolicitationOfVoteActivity activity = Robolectric.buildActivity(SolicitationOfVoteActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		View hiking = row(activity, 0);
+		assertEquals("刘洋", text(hiking, R.id.main_invite_item_head_name));
+		hiking.findViewById(R.id.main_invite_headerImg).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ContactDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(4, detail.getIntExtra("id", 0));
+		assertEquals("im_liuyang", detail.getStringExtra("imUserName"));
 	}
 
 	@Test

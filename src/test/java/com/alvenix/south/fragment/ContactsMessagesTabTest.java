@@ -41,7 +41,7 @@ public class ContactsMessagesTabTest extends ContactsTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("人事工作群", row(list, 0, R.id.message_main_list_username));
 		assertEquals("2", row(list, 0, R.id.message_main_unread_number));
-		assertEquals("lina", row(list, 1, R.id.message_main_list_username));
+		assertEquals("李娜", row(list, 1, R.id.message_main_list_username));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.message_main_list_header).performClick();
 		Intent detail = shadowOf(main).getNextStartedActivity();
@@ -58,9 +58,9 @@ public class ContactsMessagesTabTest extends ContactsTest {
 
 		// a message sent from a chat brings its conversation to the top
 		ChatActivity chatWithLina = launch(new Intent(main, ChatActivity.class).putExtra("chatType", 1)
-				.putExtra("userId", "lina").putExtra("imUserName", "im_lina"));
+				.putExtra("userId", "李娜").putExtra("imUserName", "im_lina"));
 		((EditText) chatWithLina.findViewById(R.id.chat_input)).setText("在吗");
 		chatWithLina.findViewById(R.id.chat_send).performClick();
-		waitFor(() -> "lina".equals(row(list, 0, R.id.message_main_list_username)));
+		waitFor(() -> "李娜".equals(row(list, 0, R.id.message_main_list_username)));
 	}
 }

@@ -75,11 +75,11 @@ public class ContactsTabTest extends ContactsTest {
 		assertEquals("综合部,经营部", texts(list, R.id.contact_choice_addresslist_text));
 		tapRow(list, 1);
 		tapRow(list, 2);
-		assertEquals("综合部,人事科,zhangwei,lina,招聘组,行政科,经营部", texts(list, R.id.contact_choice_addresslist_text));
+		assertEquals("综合部,人事科,张伟,李娜,招聘组,行政科,经营部", texts(list, R.id.contact_choice_addresslist_text));
 		tapRow(list, 4);
 		Intent chat = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("lina", chat.getStringExtra("userId"));
+		assertEquals("李娜", chat.getStringExtra("userId"));
 		assertEquals("im_lina", chat.getStringExtra("imUserName"));
 		list.getAdapter().getView(4, null, list).findViewById(R.id.contact_choice_addresslist_img).performClick();
 		assertEquals(ContactDetail.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -91,10 +91,10 @@ public class ContactsTabTest extends ContactsTest {
 		main.findViewById(R.id.main_tab_contact).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView again = list(R.id.contact_main_expandable_listview);
-		search("li");
-		assertEquals("lina,liuyang", texts(again, R.id.message_main_list_username));
-		again.getAdapter().getView(2, null, again).performClick();
-		assertEquals("im_liuyang", shadowOf(main).getNextStartedActivity().getStringExtra("imUserName"));
+		search("李娜");
+		assertEquals("李娜", texts(again, R.id.message_main_list_username));
+		again.getAdapter().getView(1, null, again).performClick();
+		assertEquals("im_lina", shadowOf(main).getNextStartedActivity().getStringExtra("imUserName"));
 		cancelSearch();
 		assertEquals("综合部,经营部", texts(again, R.id.contact_choice_addresslist_text));
 	}

@@ -30,9 +30,9 @@ public class ContactsChatTest extends ContactsTest {
 	public void chatShowsTheConversationMarksItReadAndSendsWhatIsTyped() {
 		loginAndLoad("zhangwei", "123456");
 		receive("im_lina", "im_lina", "明天开会", false);
-		ChatActivity chat = open("lina", "im_lina");
+		ChatActivity chat = open("李娜", "im_lina");
 		EMConversation conversation = EMChatManager.getInstance().getConversation("im_lina");
-		assertEquals("lina", ((TextView) chat.findViewById(R.id.backTextView)).getText().toString());
+		assertEquals("李娜", ((TextView) chat.findViewById(R.id.backTextView)).getText().toString());
 		assertEquals(0, conversation.getUnreadMsgCount());
 		ListView list = chat.findViewById(R.id.chat_list);
 		assertEquals(1, list.getAdapter().getCount());
@@ -63,7 +63,7 @@ public class ContactsChatTest extends ContactsTest {
 			m.setAttribute("title", "年会通知");
 			m.setAttribute("position", 3);
 		}
-		ChatActivity chat = open("lina", "im_lina");
+		ChatActivity chat = open("李娜", "im_lina");
 		ListView list = chat.findViewById(R.id.chat_list);
 		assertEquals("看看这个\n【转发】年会通知", ((ChatMsgEntity) list.getAdapter().getItem(1)).getMessage());
 		tapRow(list, 0);

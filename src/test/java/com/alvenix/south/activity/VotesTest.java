@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alvenix.south.AppTest;
+import com.alvenix.south.ContactsTest;
 import com.alvenix.south.R;
 import com.alvenix.view.TitleSearchEdit;
 import com.google.gson.JsonObject;
@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class VotesTest extends AppTest {
+public class VotesTest extends ContactsTest {
 
 	@Before
 	public void letListRepliesExpire() throws InterruptedException {
@@ -112,6 +112,20 @@ public class VotesTest extends AppTest {
 			assertEquals(cancelled ? View.VISIBLE : View.GONE, shown.findViewById(R.id.main_invite_cancel_iv).getVisibility());
 			assertEquals(cancelled ? View.GONE : View.VISIBLE, shown.findViewById(R.id.main_invite_partIn_bt).getVisibility());
 		}
+	}
+
+	@Test
+	public void publishersAvatarOpensTheirContactDetail() {
+		loginAndLoad("lina", "654321");
+		SolicitationOfVoteActivity activity = Robolectric.buildActivity(SolicitationOfVoteActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		View hiking = row(activity, 0);
+		assertEquals("刘洋", text(hiking, R.id.main_invite_item_head_name));
+		hiking.findViewById(R.id.main_invite_headerImg).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ContactDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(4, detail.getIntExtra("id", 0));
+		assertEquals("im_liuyang", detail.getStringExtra("imUserName"));
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 // Stand-in for the Easemob chat SDK (com.easemob.chat): login, conversations and sending.
-// The stand-in keeps conversations in process; no chat server: a sent message counts as
-// delivered, and callbacks run on the calling thread.
+// The stand-in does the chat server's work in process: each IM user's conversations are kept
+// apart, a one-to-one message reaches its receiver's conversation with the sender, and a group
+// message stays with its sender (no group members are known); callbacks run on the calling thread.
 package com.easemob.chat;
 
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 
 import com.easemob.EMCallBack;
 
@@ -11,7 +14,8 @@ public class EMChatManager {
 
 	private static final EMChatManager instance = new EMChatManager();
 
-	private final Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
+	/** Each IM user's conversations by IM user name or group id. */
+	private final Map<String, Hashtable<String, EMConversation>> users = new HashMap<String, Hashtable<String, EMConversation>>();
 	private EMChatOptions chatOptions = new EMChatOptions();
 	private String currentUser;
 
@@ -32,10 +36,9 @@ public class EMChatManager {
 		callback.onSuccess();
 	}
 
-	/** Forgets the user and the conversations held for them. */
+	/** Forgets who is logged in; the users' conversations stay. */
 	public void logout() {
 		currentUser = null;
-		conversations.clear();
 	}
 
 	public void logout(EMCallBack callback) {
@@ -48,8 +51,13 @@ public class EMChatManager {
 		return currentUser;
 	}
 
-	/** The conversation with an IM user or group id, created empty on first use. */
+	/** The logged-in user's conversation with an IM user or group id, created empty on first use. */
 	public EMConversation getConversation(String id) {
+		return conversation(currentUser, id);
+	}
+
+	private EMConversation conversation(String user, String id) {
+		Hashtable<String, EMConversation> conversations = getConversations(user);
 		synchronized (conversations) {
 			EMConversation conversation = conversations.get(id);
 			if (conversation == null) {
@@ -60,18 +68,33 @@ public class EMChatManager {
 		}
 	}
 
-	/** The live table of conversations by id; lock it while iterating. */
+	/** The logged-in user's live table of conversations by id; lock it while iterating. */
 	public Hashtable<String, EMConversation> getAllConversations() {
+		return getConversations(currentUser);
+	}
+
+	private synchronized Hashtable<String, EMConversation> getConversations(String user) {
+		Hashtable<String, EMConversation> conversations = users.get(user);
+		if (conversations == null) {
+			conversations = new Hashtable<String, EMConversation>();
+			users.put(user, conversations);
+		}
 		return conversations;
 	}
 
-	/** Files the message under its receiver's conversation (once) and reports it delivered. */
+	/**
+	 * Files the message (once) in the sender's conversation with its receiver; a one-to-one
+	 * message also goes, received and unread, into the receiver's conversation with the sender.
+	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		if (message.getTo() == null) {
 			callback.onError(-1, "no receiver");
 			return;
 		}
-		getConversation(message.getTo()).addMessage(message);
+		conversation(message.getFrom(), message.getTo()).addMessage(message);
+		if (message.getChatType() == EMMessage.ChatType.Chat) {
+			conversation(message.getTo(), message.getFrom()).addMessage(message.receivedCopy());
+		}
 		callback.onSuccess();
 	}
 

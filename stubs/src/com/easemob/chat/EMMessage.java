@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class EMMessage {
+public class EMMessage implements Cloneable {
 
 	public enum Type {
 		TXT
@@ -31,7 +31,7 @@ public class EMMessage {
 	private String from;
 	private String to;
 	private TextMessageBody body;
-	private final Map<String, Object> attributes = new HashMap<String, Object>();
+	private Map<String, Object> attributes = new HashMap<String, Object>();
 
 	private EMMessage(Type type, Direct direct) {
 		this.type = type;
@@ -52,6 +52,18 @@ public class EMMessage {
 		EMMessage message = new EMMessage(type, Direct.RECEIVE);
 		message.to = EMChatManager.getInstance().getCurrentUser();
 		return message;
+	}
+
+	/** The copy the receiver gets: the same message, received. */
+	EMMessage receivedCopy() {
+		try {
+			EMMessage copy = (EMMessage) clone();
+			copy.direct = Direct.RECEIVE;
+			copy.attributes = new HashMap<String, Object>(attributes);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void addBody(TextMessageBody body) {

@@ -10,12 +10,24 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Before;
+
 /** Base of the contacts and chat tests: a fresh chat store, a login, and helpers. */
 public abstract class ContactsTest extends AppTest {
 
-	/** Logs in with no conversations held, and waits until the contacts and groups are cached. */
+	/** Empties the chat stand-in's conversations (kept per process), as a new chat server would be. */
+	@Before
+	public void emptyChatServer() throws ReflectiveOperationException {
+		Field users = EMChatManager.class.getDeclaredField("users");
+		users.setAccessible(true);
+		((Map<?, ?>) users.get(EMChatManager.getInstance())).clear();
+	}
+
+	/** Logs in and waits until the contacts and groups are cached. */
 	protected static MyApplication loginAndLoad(String user, String pass) {
-		EMChatManager.getInstance().logout();
 		login(user, pass);
 		MyApplication app = MyApplication.getInstance();
 		if (app.getBean() == null || app.getGroupBean() == null) {

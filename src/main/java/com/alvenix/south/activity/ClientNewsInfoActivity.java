@@ -27,6 +27,7 @@ import com.alvenix.south.R;
 import com.alvenix.south.adapter.CompanyImageAdapter;
 import com.alvenix.south.bean.MessageMeettingBean;
 import com.alvenix.south.consts.URLS;
+import com.alvenix.utils.CheckUserNameOrImidReturnSomething;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.DisplayUtil;
 import com.alvenix.utils.TimeProcess;
@@ -213,6 +214,9 @@ public class ClientNewsInfoActivity extends BaseActivity implements View.OnClick
 			            message.setAttribute("position", position);
 			            
 			        	message.setReceipt(imUserName); 
+			        	if (CheckUserNameOrImidReturnSomething.checkImidReturnGroupDetail(imUserName) != null) {
+			        		message.setChatType(EMMessage.ChatType.GroupChat);
+			        	}
 			            // The message is added to the local conversation before sending, so it
 			            // appears there even if the send fails; failures are only printed to the
 			            // console.

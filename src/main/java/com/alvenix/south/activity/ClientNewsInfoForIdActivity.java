@@ -28,6 +28,7 @@ import com.alvenix.south.R;
 import com.alvenix.south.adapter.CompanyImageAdapter;
 import com.alvenix.south.bean.MessageMeettingBean;
 import com.alvenix.south.consts.URLS;
+import com.alvenix.utils.CheckUserNameOrImidReturnSomething;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.DisplayUtil;
 import com.alvenix.utils.TimeProcess;
@@ -258,6 +259,9 @@ public class ClientNewsInfoForIdActivity extends BaseActivity implements View.On
 					System.out.println("------------type:" + type + ", position:"+position+",id:"+id+",title:"+ description.getText().toString());
 					
 					message.setReceipt(imUserName);
+					if (CheckUserNameOrImidReturnSomething.checkImidReturnGroupDetail(imUserName) != null) {
+						message.setChatType(EMMessage.ChatType.GroupChat);
+					}
 					conversation.addMessage(message);
 							
 					CommonUtils.makeCustomToast(ClientNewsInfoForIdActivity.this,"转发中", Toast.LENGTH_SHORT );

@@ -41,6 +41,7 @@ import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.MainCompanyTrendsBean;
 import com.alvenix.south.bean.MainCompanyTrendsListBean;
 import com.alvenix.south.consts.URLS;
+import com.alvenix.utils.CheckUserNameOrImidReturnSomething;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.DisplayUtil;
 import com.alvenix.utils.ToastPrompt;
@@ -454,6 +455,9 @@ public class CompanyNewActivity extends BaseActivity {
 					}
 					//设置接收人
 					message.setReceipt(imUserName);
+					if (CheckUserNameOrImidReturnSomething.checkImidReturnGroupDetail(imUserName) != null) {
+						message.setChatType(EMMessage.ChatType.GroupChat);
+					}
 					// The message is added to the local conversation before sendMessage, so it
 					// shows in the chat whether or not delivery succeeds.
 					conversation.addMessage(message);

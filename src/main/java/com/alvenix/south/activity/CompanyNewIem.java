@@ -33,6 +33,7 @@ import com.alvenix.south.R;
 import com.alvenix.south.adapter.CompanyImageAdapter;
 import com.alvenix.south.bean.CompanyNewData;
 import com.alvenix.south.consts.URLS;
+import com.alvenix.utils.CheckUserNameOrImidReturnSomething;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.DisplayUtil;
 import com.alvenix.utils.GetSystem;
@@ -346,6 +347,9 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 							}
 						// 设置要发给谁,用户username或者群聊groupid
 						message.setReceipt(imUserName);
+						if (CheckUserNameOrImidReturnSomething.checkImidReturnGroupDetail(imUserName) != null) {
+							message.setChatType(EMMessage.ChatType.GroupChat);
+						}
 						// 把messgage加到conversation中
 						conversation.addMessage(message);
 						// 发送消息

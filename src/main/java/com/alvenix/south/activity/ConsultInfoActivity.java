@@ -326,6 +326,9 @@ public class ConsultInfoActivity extends BaseActivity {
 								message.setAttribute("title", consultInfoData.getContent().substring(0, 10));
 							}
 							message.setReceipt(imUserName);
+							if (CheckUserNameOrImidReturnSomething.checkImidReturnGroupDetail(imUserName) != null) {
+								message.setChatType(EMMessage.ChatType.GroupChat);
+							}
 							// The message is added to the local conversation before sending, so it
 							// is listed even while the send is pending.
 							conversation.addMessage(message);

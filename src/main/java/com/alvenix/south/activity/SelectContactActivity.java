@@ -329,7 +329,8 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 			}
 			else {
 				// In single-choice mode the group's id is returned under the same "imUserName" key
-				// that users use. Empty groups are refused with a toast.
+				// that users use; the caller finds it among the groups and sends a group message.
+				// Empty groups are refused with a toast.
 				GroupDetail item = allGroupAdapter.getItem(position);
 				if (item.groupUserList.size()==0) {
 					CommonUtils.makeCustomToast(SelectContactActivity.this, "该群组没有任何人员", 0);

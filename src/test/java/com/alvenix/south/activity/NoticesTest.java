@@ -191,16 +191,21 @@ public class NoticesTest extends ContactsTest {
 		assertEquals(2, sent.getIntAttribute("position", 0));
 	}
 
-	/** Forwards the screen's item to the person picked in the contact picker, with the remark typed. */
+	/** Forwards the screen's item to lina or 人事工作群, picked in the contact picker, with the remark typed. */
 	private static EMMessage forward(Activity info, String remark, String imUserName) {
 		info.findViewById(R.id.forwardImageView).performClick();
 		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertFalse(pick.getBooleanExtra("isMultipleChoice", true));
 		SelectContactActivity picker = launch(pick);
 		ListView people = picker.findViewById(R.id.contact_main_expandable_listview);
-		tapRow(people, 0);
-		tapRow(people, 1);
-		tapRow(people, 3); // 综合部 > 人事科 > lina
+		if (imUserName.equals("g_hr")) {
+			picker.findViewById(R.id.contact_groupchat).performClick();
+			tapRow(people, 1); // 人事工作群
+		} else {
+			tapRow(people, 0);
+			tapRow(people, 1);
+			tapRow(people, 3); // 综合部 > 人事科 > lina
+		}
 		assertEquals(imUserName, shadowOf(picker).getResultIntent().getStringExtra("imUserName"));
 		shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -208,6 +213,24 @@ public class NoticesTest extends ContactsTest {
 		dialog.findViewById(R.id.sureTextView).performClick();
 		waitForToast("转发成功");
 		return EMChatManager.getInstance().getConversation(imUserName).getLastMessage();
+	}
+
+	@Test
+	public void forwardedToAGroupShowsUnderTheGroupAndOpensFromItsChat() {
+		loginAndLoad("zhangwei", "123456");
+		forward(launch(tap(open(ClientNewsActivity.class, "0"), 0)), "请看", "g_hr");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_message).performClick();
+		waitFor(() -> main.findViewById(R.id.list_talk_main) != null);
+		ListView talks = main.findViewById(R.id.list_talk_main);
+		waitFor(() -> talks.getAdapter() != null && talks.getAdapter().getCount() == 1);
+		assertEquals("人事工作群", text(talks.getAdapter().getView(0, null, talks), R.id.message_main_list_username));
+		tapRow(talks, 0);
+		ChatActivity chat = launch(shadowOf(main).getNextStartedActivity());
+		assertEquals("人事工作群", text(chat.getWindow().getDecorView(), R.id.backTextView));
+		tapRow(chat.findViewById(R.id.chat_list), 0);
+		ClientNewsInfoForIdActivity info = launch(shadowOf(chat).getNextStartedActivity());
+		waitFor(() -> "办公楼停电通知".equals(text(info.getWindow().getDecorView(), R.id.main_meetting_item_activity_title)));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.alvenix.south.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,13 +12,18 @@ import android.widget.TextView;
 
 import com.alvenix.south.ContactsTest;
 import com.alvenix.south.R;
+import com.alvenix.south.activity.AccountActivity;
 import com.alvenix.south.activity.ContactDetail;
 import com.alvenix.south.activity.MainActivity;
+import com.alvenix.south.bean.ChatMsgEntity;
+import com.alvenix.south.consts.Const;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ContactsMessagesTabTest extends ContactsTest {
 
@@ -62,5 +68,59 @@ public class ContactsMessagesTabTest extends ContactsTest {
 		((EditText) chatWithLina.findViewById(R.id.chat_input)).setText("在吗");
 		chatWithLina.findViewById(R.id.chat_send).performClick();
 		waitFor(() -> "lina".equals(row(list, 0, R.id.message_main_list_username)));
+	}
+
+	private static void send(ChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.chat_input)).setText(text);
+		chat.findViewById(R.id.chat_send).performClick();
+	}
+
+	private static ChatMsgEntity shown(ChatActivity chat, int position) {
+		return (ChatMsgEntity) ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getItem(position);
+	}
+
+	/** Logs out (me tab → 账号 → 退出), logs the other one in and opens the messages tab's one conversation. */
+	private static ChatActivity switchUserAndOpen(String user, String pass, String unread, String imUserName) {
+		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		account.findViewById(R.id.me_mynumber_exit_number).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(account::isFinishing);
+		loginAndLoad(user, pass);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_message).performClick();
+		waitFor(() -> main.findViewById(R.id.list_talk_main) != null);
+		ListView list = main.findViewById(R.id.list_talk_main);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(unread, row(list, 0, R.id.message_main_unread_number));
+		tapRow(list, 0);
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(imUserName, chat.getStringExtra("imUserName"));
+		return launch(chat);
+	}
+
+	@Test
+	public void aMessageReachesItsPersonAfterLogoutAndLoginAndTheReplyComesBack() {
+		loginAndLoad("zhangwei", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_contact).performClick();
+		waitFor(() -> main.findViewById(R.id.contact_main_expandable_listview) != null);
+		ListView people = ((PullToRefreshListView) main.findViewById(R.id.contact_main_expandable_listview)).getRefreshableView();
+		tapRow(people, 1);
+		tapRow(people, 2);
+		tapRow(people, 4); // 综合部 > 人事科 > lina
+		ChatActivity zhangwei = launch(shadowOf(main).getNextStartedActivity());
+		send(zhangwei, "下午三点开会");
+		send(zhangwei, "带上报表");
+
+		ChatActivity lina = switchUserAndOpen("lina", "654321", "2", "im_zhangwei");
+		assertEquals(2, ((ListView) lina.findViewById(R.id.chat_list)).getAdapter().getCount());
+		assertEquals("下午三点开会", shown(lina, 0).getMessage());
+		assertEquals(Const.MESSAGE_TYPE_TEXT_LEFT, shown(lina, 1).getMessageType());
+		assertEquals("带上报表", shown(lina, 1).getMessage());
+		send(lina, "收到");
+
+		ChatActivity back = switchUserAndOpen("zhangwei", "123456", "1", "im_lina");
+		assertEquals(Const.MESSAGE_TYPE_TEXT_LEFT, shown(back, 2).getMessageType());
+		assertEquals("收到", shown(back, 2).getMessage());
 	}
 }

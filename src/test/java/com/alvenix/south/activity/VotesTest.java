@@ -103,6 +103,9 @@ public class VotesTest extends ContactsTest {
 		newer.addProperty("createTime", "2026-12-04 09:00:00");
 		backend.table("solicitations").add(newer);
 		clearHttpCache();
+		while (list(activity).getChildAt(0).getTop() < 0 || list(activity).getFirstVisiblePosition() > 0) {
+			list(activity).scrollListBy(-200);
+		}
 		pull(activity, 300); // the rows move down by one: the cancelled row's view comes back for the new one
 		waitFor(() -> rows(activity).getCount() == 4);
 		for (int i = 0; i < list(activity).getChildCount(); i++) {

@@ -107,7 +107,7 @@ public class ContactsMessagesTabTest extends ContactsTest {
 		ListView people = ((PullToRefreshListView) main.findViewById(R.id.contact_main_expandable_listview)).getRefreshableView();
 		tapRow(people, 1);
 		tapRow(people, 2);
-		tapRow(people, 4); // 综合部 > 人事科 > lina
+		tapRow(people, 4); // 综合部 > 人事科 > 李娜
 		ChatActivity zhangwei = launch(shadowOf(main).getNextStartedActivity());
 		send(zhangwei, "下午三点开会");
 		send(zhangwei, "带上报表");

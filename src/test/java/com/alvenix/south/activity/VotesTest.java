@@ -103,9 +103,6 @@ public class VotesTest extends ContactsTest {
 		newer.addProperty("createTime", "2026-12-04 09:00:00");
 		backend.table("solicitations").add(newer);
 		clearHttpCache();
-		while (list(activity).getChildAt(0).getTop() < 0 || list(activity).getFirstVisiblePosition() > 0) {
-			list(activity).scrollListBy(-200);
-		}
 		pull(activity, 300); // the rows move down by one: the cancelled row's view comes back for the new one
 		waitFor(() -> rows(activity).getCount() == 4);
 		for (int i = 0; i < list(activity).getChildCount(); i++) {
@@ -142,14 +139,8 @@ public class VotesTest extends ContactsTest {
 		SolicitationOfVoteActivity activity = openList();
 		ListAdapter rows = rows(activity);
 		assertEquals(10, rows.getCount());
-		while (list(activity).getLastVisiblePosition() < list(activity).getCount() - 1) {
-			list(activity).scrollListBy(200); // the finger moves the list to its end
-		}
 		pull(activity, -300);
 		waitFor(() -> rows.getCount() == 13);
-		while (list(activity).getChildAt(0).getTop() < 0 || list(activity).getFirstVisiblePosition() > 0) {
-			list(activity).scrollListBy(-200);
-		}
 		pull(activity, 300);
 		waitFor(() -> rows.getCount() == 10);
 
@@ -168,8 +159,16 @@ public class VotesTest extends ContactsTest {
 		assertEquals("聚会13", text(row(offline, 0), R.id.main_invite_item_tv_title));
 	}
 
-	/** A finger drag over the list: up (negative dy) loads the next page, down reloads the first. */
+	/**
+	 * A finger drag over the list, once the finger has moved the list to the end it pulls from: up
+	 * (negative dy) loads the next page, down reloads the first.
+	 */
 	private static void pull(SolicitationOfVoteActivity activity, float dy) {
+		ListView list = list(activity);
+		while (dy < 0 ? list.getLastVisiblePosition() < list.getCount() - 1
+				: list.getChildAt(0).getTop() < 0 || list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(dy < 0 ? 200 : -200);
+		}
 		pull(activity.findViewById(R.id.main_invite_listview), dy);
 	}
 

@@ -9,9 +9,10 @@ class Accounts {
 			{ "email", "email" }, { "address", "address" }, { "password", "password" } };
 
 	static void register(final Backend b) {
+		// The login comes in the POST form body only, never in the address.
 		b.route("login", req -> {
-			JsonObject user = b.find("users", "userName", req.param("userName"));
-			if (user == null || !user.get("password").getAsString().equals(req.param("passWord"))) {
+			JsonObject user = b.find("users", "userName", req.form.get("userName"));
+			if (user == null || !user.get("password").getAsString().equals(req.form.get("passWord"))) {
 				return Backend.reply(202, "用户名或密码错误");
 			}
 			JsonObject o = Backend.reply(200, "登录成功");

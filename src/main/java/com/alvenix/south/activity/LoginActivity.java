@@ -77,8 +77,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			} else {
 				if (checkIsLegal(userName, passWord)) {
 					RequestParams params = new RequestParams();
-					params.addQueryStringParameter("userName", userName);
-					params.addQueryStringParameter("passWord", passWord);
+					params.addBodyParameter("userName", userName);
+					params.addBodyParameter("passWord", passWord);
 					HttpUtils http = new HttpUtils();
 					http.send(HttpRequest.HttpMethod.POST, URLS.getIDPost(), params,
 							new RequestCallBack<String>() {

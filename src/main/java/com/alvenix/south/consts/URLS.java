@@ -73,15 +73,14 @@ public class URLS {
 	}
 
 	/**
-	 * （get请求方式）用户登录,得到完整用户信息
+	 * 用户登录,得到完整用户信息（用户名和密码不放在地址里，以post请求体的userName、passWord发送）
 	 * 
 	 * @param username
 	 * @param password
 	 * @return
 	 */
 	public static final String getIDPost(String username, String password) {
-		String url_url = url + "/ExampleServer/client/login?userName="
-				+ username + "&passsWord=" + password;
+		String url_url = url + "/ExampleServer/client/login";
 		return url_url;
 	}
 

@@ -57,8 +57,6 @@ public class gotoIndex extends BaseActivity {
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
 
-								System.out.println(arg0.result);
-
 								String json = arg0.result;
 								LoginBean loginBean = null;
 								loginBean = URL2JsonUtils.toJsonFromLogin(json,
@@ -156,6 +154,9 @@ public class gotoIndex extends BaseActivity {
 	 * 跳转到登陆界面 *
 	 */
 	private void toLogin() {
+		if (isFinishing()) {// 已按返回键离开，不再打开登陆界面
+			return;
+		}
 		// finish() removes the launch screen from the back stack so Back does not return to it.
 		Intent intent = new Intent(gotoIndex.this, LoginActivity.class);
 		startActivity(intent);

@@ -18,6 +18,8 @@ import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.easemob.chat.EMChatManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -52,8 +54,17 @@ public class StartAndLoginTest extends AppTest {
 	@Test
 	public void launchWithRememberedLoginLogsInAndOpensMain() {
 		saveLogin("zhangwei", "123456", "yes");
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
 		gotoIndex activity = Robolectric.buildActivity(gotoIndex.class).setup().get();
-		Intent next = waitForStarted(activity);
+		Intent next;
+		try {
+			next = waitForStarted(activity);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse("the login reply's chat password is not logged", log.toString().contains("im123456"));
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MyApplication app = (MyApplication) activity.getApplication();
 		assertEquals("1", app.getUserId_2());

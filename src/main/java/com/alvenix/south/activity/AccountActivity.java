@@ -396,7 +396,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * The edit screens report a saved value with result code 11 and the new text in the "content"
-	 * extra. Those branches expect meMyNumberBean and the field views to be loaded already.
+	 * extra. Until the profile has been read (meMyNumberBean and the field views), it is read again
+	 * instead, which shows the saved value.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -409,6 +410,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			}
 		}else if (requestCode == CHANGE_NAME && resultCode == Activity.RESULT_OK) {
 			UpdateBitmap(cameraPath);	
+		} else if (resultCode == 11 && meMyNumberBean == null) {//个人信息还没读到，重新请求
+			getData(1);
 		} else if (requestCode == CHANGE_NAME && resultCode == 11) {//修改姓名
 			String content = data.getStringExtra("content");
 			meMyNumberBean.name = content;
@@ -612,8 +615,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		}
-		// This appends to the application-wide list and does not replace it. Calling it again adds
-		// the same users a second time.
+		// The reloaded tree replaces the application-wide list, so each user stays in it once.
+		app.userDatas.clear();
 		app.userDatas.addAll(list);
 		System.out.println("MainActivity :app.userDatas.size():"
 				+ app.userDatas.size());

@@ -22,6 +22,10 @@ import android.widget.TextView;
 
 import com.alvenix.south.AppTest;
 import com.alvenix.south.R;
+import com.alvenix.south.application.MyApplication;
+import com.alvenix.south.bean.UserData;
+import com.alvenix.utils.CheckUserNameOrImidReturnSomething;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -120,7 +124,32 @@ public class AccountTest extends AppTest {
 		writePicture(picked);
 		shadowOf(account).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		waitForToast("上传头像成功。");
-		assertNotEquals(uploaded, user().get("headImg").getAsString());
+		String newPic = user().get("headImg").getAsString();
+		assertNotEquals(uploaded, newPic);
+		// each upload reloads the contacts, which then hold everyone once, with the new picture
+		waitFor(() -> {
+			UserData me = CheckUserNameOrImidReturnSomething.checkImidReturnDetail("im_zhangwei");
+			return me != null && newPic.equals(me.getHeadImg());
+		});
+		assertEquals(backend.table("users").size(), MyApplication.getInstance().userDatas.size());
+	}
+
+	@Test
+	public void fieldEditedBeforeTheProfileCouldBeReadIsShownOnceItIs() {
+		login("zhangwei", "123456");
+		JsonArray departments = backend.table("departments");
+		backend.db.add("departments", null); // the server fails to give the profile
+		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		shadowOf(account).getNextStartedActivity(); // the login's MainActivity
+		account.findViewById(R.id.me_mynumber_change_mobilephone).performClick();
+		Intent request = shadowOf(account).getNextStartedActivityForResult().intent;
+		UpdateUserInfoActivity edit = launch(request);
+		((EditText) edit.findViewById(R.id.me_mynumber_change_name_edit)).setText("13912345678");
+		edit.findViewById(R.id.menuTextView).performClick();
+		waitForToast("修改成功。");
+		backend.db.add("departments", departments);
+		shadowOf(account).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		waitFor(() -> "13912345678".equals(text(account, R.id.me_mynumber_mobilephone_data)));
 	}
 
 	@Test

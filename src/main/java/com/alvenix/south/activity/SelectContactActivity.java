@@ -184,7 +184,8 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 		addressChatLayout.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.contact_main_expandable_listview);
 		// The root node itself is never shown. Its direct children, the first-level departments,
-		// form the initial rows. If there are no departments, no adapter or click listener is set.
+		// form the initial rows. If there are no departments, no adapter is set; the click
+		// listener still serves the groups and the search results.
 		Node node = getNode(contactAddressBean);
 		if (!node.isLeaf()) {  
 			for (int i = 0; i < node.getChildren().size(); i++) {
@@ -193,8 +194,8 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 			}
 			allContactAdapter = new AllContactAdapter();
 			listView.setAdapter(allContactAdapter);
-			listView.setOnItemClickListener(this);
 		}
+		listView.setOnItemClickListener(this);
 	}
 	/**
 	 * Rows mean different things in each mode. A tree node, a search result or a group is looked
@@ -794,8 +795,8 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 			}
 			finish();
 			break;
-		// Switching tabs does not reset isSearch or the search field. After a search, clicks use
-		// the search lists until cancel is pressed.
+		// Switching tabs shows the tab's whole list, so clicks leave the search lists as well; the
+		// search field stays open for a search in the new tab.
 		case R.id.contact_addresslist:
 			selectAddressImg.setImageResource(R.drawable.address_list_press);;
 			selectAddressText.setTextColor(getResources().getColor(R.color.contact_address_press));
@@ -803,14 +804,17 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 			selectGroupText.setTextColor(getResources().getColor(R.color.main_invite_textcolor));
 			listView.setAdapter(allContactAdapter);
 			type = CONTACTADRESS;
+			isSearch = false;
 			break;
 		case R.id.contact_groupchat:
 			selectAddressImg.setImageResource(R.drawable.address_list);;
 			selectAddressText.setTextColor(getResources().getColor(R.color.main_invite_textcolor));
 			selectGroupImg.setImageResource(R.drawable.group_list_press);
 			selectGroupText.setTextColor(getResources().getColor(R.color.contact_address_press));
+			allGroupAdapter = new  AllGroupAdapter(contactGroupBean.groupList);
 			listView.setAdapter(allGroupAdapter);
 			type = GROUPCHAT;
+			isSearch = false;
 			break;
 		default:
 			break;

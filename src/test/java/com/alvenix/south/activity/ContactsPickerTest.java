@@ -15,6 +15,7 @@ import com.alvenix.south.ContactsTest;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.view.TitleSearchEdit;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,5 +109,34 @@ public class ContactsPickerTest extends ContactsTest {
 		picker.findViewById(R.id.backTextView).performClick();
 		assertEquals(11, shadowOf(picker).getResultCode());
 		assertEquals(Arrays.asList(5, 1, 2, 3), shadowOf(picker).getResultIntent().getIntegerArrayListExtra("ids"));
+	}
+
+	@Test
+	public void aTabOpenedAfterASearchPicksFromItsWholeList() {
+		loginAndLoad("zhangwei", "123456");
+		SelectContactActivity picker = open(4);
+		ListView list = picker.findViewById(R.id.contact_main_expandable_listview);
+		picker.findViewById(R.id.contact_groupchat).performClick();
+		search(picker, "人事");
+		assertEquals(1, list.getAdapter().getCount());
+		picker.findViewById(R.id.contact_addresslist).performClick();
+		tapRow(list, 0);
+		assertEquals("综合部,人事科,行政科,经营部", texts(list));
+		picker.findViewById(R.id.contact_groupchat).performClick();
+		assertEquals(2, list.getAdapter().getCount());
+		tapRow(list, 1);
+		picker.findViewById(R.id.backTextView).performClick();
+		assertEquals(Arrays.asList(4, 1, 2, 3), shadowOf(picker).getResultIntent().getIntegerArrayListExtra("ids"));
+	}
+
+	@Test
+	public void withoutDepartmentsAGroupIsStillPicked() {
+		backend.db.add("departments", new JsonArray());
+		loginAndLoad("zhangwei", "123456");
+		SelectContactActivity picker = open();
+		ListView list = picker.findViewById(R.id.contact_main_expandable_listview);
+		picker.findViewById(R.id.contact_groupchat).performClick();
+		tapRow(list, 1);
+		assertEquals("g_hr", shadowOf(picker).getResultIntent().getStringExtra("imUserName"));
 	}
 }

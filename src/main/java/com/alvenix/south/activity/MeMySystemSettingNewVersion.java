@@ -65,7 +65,7 @@ public class MeMySystemSettingNewVersion extends BaseActivity implements View.On
 				dialogWindow.findViewById(R.id.me_my_system_setting_newversion_dialogview_onlywifi_layout).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialogWindow.findViewById(R.id.me_my_system_setting_newversion_dialogview_never_layout_btn).setBackgroundResource(R.drawable.me_my_system_setting_newversion_dialogview_bt_press);
+						dialogWindow.findViewById(R.id.me_my_system_setting_newversion_dialogview_onlywifi_layout_btn).setBackgroundResource(R.drawable.me_my_system_setting_newversion_dialogview_bt_press);
 						changeSettingTxt.setText("仅Wi-Fi网络");
 						dialog.dismiss();
 					}

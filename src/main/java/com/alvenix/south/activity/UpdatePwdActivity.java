@@ -74,6 +74,7 @@ public class UpdatePwdActivity extends BaseActivity{
 		}else {
 			if (!GetSystem.inConnect(getApplicationContext())) {
 				CommonUtils.makeCustomToast(getApplicationContext(), "网络连接失败！", Toast.LENGTH_SHORT);
+				return;
 			}
 			dialog = ProgressDialog.show(UpdatePwdActivity.this, "请稍等", "密码修改中。。。");
 			dialog.setCancelable(true);

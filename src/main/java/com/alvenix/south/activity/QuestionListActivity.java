@@ -47,8 +47,9 @@ public class QuestionListActivity extends BaseActivity {
 	int questionnaireId;
 
 	/**
-	 * One entry per rendered subject, in subject order: a single EditText for a text answer, every
-	 * CheckBox for a multi-choice subject, or a single RadioGroup for a single-choice subject.
+	 * One entry per subject, in subject order: a single EditText for a text answer, every CheckBox
+	 * for a multi-choice subject, a single RadioGroup for a single-choice subject, or nothing for a
+	 * subject of another type.
 	 * complete() reads it by the same subject index, so the two loops must walk subjectList in the
 	 * same order.
 	 */
@@ -318,7 +319,7 @@ public class QuestionListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Subjects whose subType is not "1", "2" or "3" get no widgets and no entry in views.
+	 * Subjects whose subType is not "1", "2" or "3" get no widgets and an empty entry in views.
 	 */
 	private void initLayout() {
 		if (this.questionBean != null) {
@@ -336,6 +337,8 @@ public class QuestionListActivity extends BaseActivity {
 					checkboxLinear(mSubjectBean, i + 1);
 				} else if (subType.equals("1")) {
 					radioLinear(mSubjectBean, i + 1);
+				} else {
+					views.add(new ArrayList<View>());
 				}
 			}
 		}

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.alvenix.south.ContactsTest;
 import com.alvenix.south.R;
 import com.alvenix.view.TitleSearchEdit;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -241,6 +242,34 @@ public class VotesTest extends ContactsTest {
 		submit.performClick();
 		waitForToast("请填写完整信息:其他建议");
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void subjectOfAnUnknownKindLeavesTheOthersAnswersWithTheirOwnSubjects() {
+		JsonObject questionnaire = backend.find("solicitations", "questionnaireId", "2");
+		JsonObject unknown = new JsonObject(); // a kind this version of the app has no widget for
+		unknown.addProperty("subId", 20);
+		unknown.addProperty("subType", "4");
+		unknown.addProperty("question", "打分");
+		unknown.add("subAnswer", new JsonArray());
+		JsonArray subjects = new JsonArray();
+		subjects.add(unknown);
+		subjects.addAll(questionnaire.getAsJsonArray("subjectList"));
+		questionnaire.add("subjectList", subjects);
+		login("zhangwei", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class);
+		QuestionListActivity activity = launch(intent.putExtra("questionnaireId", 2));
+		LinearLayout layout = activity.findViewById(R.id.questionLayout);
+		waitFor(() -> layout.getChildCount() == 8);
+		((RadioButton) activity.findViewById(211)).setChecked(true);
+		((CheckBox) activity.findViewById(222)).setChecked(true);
+		((EditText) layout.getChildAt(7)).setText("多些汤");
+		activity.findViewById(R.id.menuTextView).performClick();
+		waitFor(activity::isFinishing);
+		String answers = questionnaire.getAsJsonArray("answers").toString();
+		for (String answer : new String[] { "21,\"answerId\":211", "22,\"answerId\":222", "23,\"answerId\":0,\"content\":\"多些汤" }) {
+			assertTrue(answers, answers.contains("{\"userId\":1,\"subjectId\":" + answer));
+		}
 	}
 
 	/** Turns the TimePop wheels to a time and confirms it. */

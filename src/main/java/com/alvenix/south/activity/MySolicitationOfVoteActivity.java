@@ -197,6 +197,7 @@ public class MySolicitationOfVoteActivity extends BaseActivity implements View.O
 						// refresh leaves the old rows in place.
 						if (isRefresh) {
 							beans.clear();
+							adapter.notifyDataSetChanged();
 						}
 						if (bean.quesList != null) {
 							ArrayList<MeMyInviteObjBean> datas = bean.quesList;

@@ -311,6 +311,7 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 								ArrayList<MainInviteItemBean> invites = mySolicitationBean.getQuesList();
 								if (isPullDown) {
 									list_db.clear();
+									IAdapter.notifyDataSetChanged();
 								}
 								list_db.addAll(invites);
 								IAdapter.notifyDataSetChanged();

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alvenix.stub.Backend;
 import com.lidroid.xutils.HttpUtils;
@@ -100,6 +104,15 @@ public abstract class AppTest {
 			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Thread.sleep(2); // the screens name each picture by the millisecond
+	}
+
+	/** Pastes the text at the start of the field, as its paste menu item does; gives the field's text length after. */
+	protected static int paste(EditText field, String text) {
+		((ClipboardManager) field.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText(null, text));
+		field.setSelection(0);
+		field.onTextContextMenuItem(android.R.id.paste);
+		return field.length();
 	}
 
 	/** Logs the seeded user in as the login screen does, so that later screens have their session. */

@@ -128,7 +128,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 				// The 500-character cap is enforced by truncating after the change; setText
 				// re-enters this watcher, but the new length is at most 500, so the recursion
 				// stops after one pass.
-				if (s.length() > 500 && start > before) {
+				if (s.length() > 500 && count > before) {
 
 					CommonUtils.makeCustomToast(
 							AddCompanyNewActivity.this, "您输入的文字已经达到500字限制。",

@@ -214,9 +214,8 @@ public class AddSolicitationOfVoteActivity extends BaseActivity implements
 				// and the cursor moves to the end. setText triggers this watcher again, but the
 				// new length is 30, so it does not repeat.
 				if (s.length() > 30) {
-					// Only trims when start is greater than before, so some changes that push past
-					// 30 characters are left untouched.
-					if (start > before) {
+					// Trims when the change adds characters, typed or pasted, at any position.
+					if (count > before) {
 						CommonUtils.makeCustomToast(
 								AddSolicitationOfVoteActivity.this,
 								"您输入的文字已经达到30字限制。", Toast.LENGTH_SHORT);
@@ -244,7 +243,7 @@ public class AddSolicitationOfVoteActivity extends BaseActivity implements
 					int count) {
 				// Same rule as the topic, with a 500 character limit on the content.
 				if (s.length() > 500) {
-					if (start > before) {
+					if (count > before) {
 						CommonUtils.makeCustomToast(
 								AddSolicitationOfVoteActivity.this,
 								"您输入的文字已经达到500字限制。", Toast.LENGTH_SHORT);

@@ -84,9 +84,9 @@ public class ReleaseActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// The trim only runs when start > before. Typing a 31st character at the end gives
-				// start=30, before=0, so it trims. An edit that begins at position 0 never trims.
-				if(s.length()>30&&start>before){
+				// The trim runs when an edit adds characters (count > before): typing a 31st
+				// character gives count=1, before=0, and a pasted text anywhere trims the same way.
+				if(s.length()>30&&count>before){
 					CommonUtils.makeCustomToast(ReleaseActivity.this, "您输入的文字已经达到30字限制。", Toast.LENGTH_SHORT);
 					// setText fires this watcher again, but the new length is 30, so the check
 					// fails and there is no further recursion.
@@ -108,9 +108,9 @@ public class ReleaseActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Same rule as the title, with a 500 limit. Typing the 501st character at the end
-				// gives start=500, before=0.
-				if(s.length()>500&&start>before){
+				// Same rule as the title, with a 500 limit. Typing the 501st character gives
+				// count=1, before=0.
+				if(s.length()>500&&count>before){
 					CommonUtils.makeCustomToast(ReleaseActivity.this, "您输入的文字已经达到500字限制。", Toast.LENGTH_SHORT);
 					// Re-entry stops because the reset text is exactly 500 characters long.
 					contentEditText.setText(s.subSequence(0, 500));//让输入框改成500个字符

@@ -100,9 +100,9 @@ public class ReleaseClientActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Truncates to 30 characters when typing pushes past the limit; setText re-enters
-				// this watcher, but the length is then 30, so it stops there.
-				if (s.length() > 30 && start > before) {
+				// Truncates to 30 characters when typing or pasting pushes past the limit; setText
+				// re-enters this watcher, but the length is then 30, so it stops there.
+				if (s.length() > 30 && count > before) {
 					CommonUtils.makeCustomToast(ReleaseClientActivity.this,
 							"您输入的文字已经达到30字限制。", 0);
 					title.setText(s.subSequence(0, 30));
@@ -129,7 +129,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Same truncation as the title, at 5000 characters.
-				if (s.length() > 5000 && start > before) {
+				if (s.length() > 5000 && count > before) {
 					CommonUtils.makeCustomToast(ReleaseClientActivity.this,
 							"您输入的文字已经达到5000字限制。", 0);
 					content.setText(s.subSequence(0, 5000));

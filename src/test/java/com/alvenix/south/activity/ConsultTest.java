@@ -270,9 +270,14 @@ public class ConsultTest extends ContactsTest {
 		title.append("多");
 		waitForToast("您输入的文字已经达到30字限制。");
 		assertEquals(30, title.length());
+		title.setText("");
+		assertEquals(30, paste(title, "多一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十"));
 		send.performClick();
 		waitForToast("内容不能为空");
-		((EditText) ask.findViewById(R.id.contentEditText)).setText("打印机坏了找谁修？");
+		EditText content = ask.findViewById(R.id.contentEditText);
+		assertEquals(500, paste(content, new String(new char[501]).replace('\0', '字')));
+		waitForToast("您输入的文字已经达到500字限制。");
+		content.setText("打印机坏了找谁修？");
 		send.performClick();
 		waitForToast("发布成功。");
 		assertEquals("1", backend.find("consults", "id", "7").get("type").getAsString());

@@ -321,6 +321,8 @@ public class NoticesTest extends ContactsTest {
 		title.append("多");
 		waitForToast("您输入的文字已经达到30字限制。");
 		assertEquals(30, title.length());
+		title.setText("");
+		assertEquals(30, paste(title, "多一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十"));
 		content.setText(new String(new char[5000]).replace('\0', '字'));
 		content.append("多");
 		waitForToast("您输入的文字已经达到5000字限制。");

@@ -160,6 +160,8 @@ public class SubmissionsTest extends AppTest {
 		content.append("多");
 		waitForToast("您输入的文字已经达到500字限制。");
 		assertEquals(500, content.length());
+		content.setText("");
+		assertEquals(500, paste(content, new String(new char[501]).replace('\0', '字')));
 
 		for (int i = 0; i < 5; i++) {
 			takePicture(add);

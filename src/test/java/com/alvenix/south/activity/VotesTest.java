@@ -330,6 +330,8 @@ public class VotesTest extends ContactsTest {
 		topic.append("多");
 		waitForToast("您输入的文字已经达到30字限制。");
 		assertEquals(30, topic.length());
+		topic.setText("");
+		assertEquals(30, paste(topic, "多一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十"));
 		done.performClick();
 		waitForToast("请输入活动内容");
 		((EditText) activity.findViewById(R.id.main_invite_content)).setText("内容");

@@ -103,10 +103,11 @@ public class AddSolicitationOfVoteActivity extends BaseActivity implements
 					return;
 				}
 				
-				// The dialog shows on every submit, whether or not invitees were picked; the
-				// request is sent only after the positive button.
+				// The dialog shows on every submit, asking about all staff when no invitees were
+				// picked; the request is sent only after the positive button.
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
-				alert.setTitle("提示").setMessage("未选择邀约对象，是否邀约公司全体员工?");
+				alert.setTitle("提示").setMessage(usersId.equals("") ? "未选择邀约对象，是否邀约公司全体员工?"
+						: "已添加邀约对象" + ids.size() + "人，是否发布?");
 				alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
 					@Override

@@ -303,7 +303,7 @@ public class VotesTest extends ContactsTest {
 
 		activity.findViewById(R.id.menuTextView).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("未选择邀约对象，是否邀约公司全体员工?", shadowOf(confirm).getMessage().toString());
+		assertEquals("已添加邀约对象2人，是否发布?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("发布成功！");
 		assertTrue(activity.isFinishing());

@@ -153,8 +153,8 @@ public class MySolicitationOfVoteActivity extends BaseActivity implements View.O
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				// 更新刷新时间
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// Pull-up keeps the current list and asks for the next page. The page counter is
-				// not rolled back if the request fails.
+				// Pull-up keeps the current list and asks for the next page. A failed request rolls
+				// the page counter back, so the next pull-up asks for the same page again.
 				isRefresh = false;
 				pageNum++;
 				getData();
@@ -179,6 +179,7 @@ public class MySolicitationOfVoteActivity extends BaseActivity implements View.O
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println(arg1);
 				solicitationOfVoteListView.onRefreshComplete();
+				pageNum = Math.max(1, pageNum - 1);
 			}
 
 			@Override
@@ -210,9 +211,11 @@ public class MySolicitationOfVoteActivity extends BaseActivity implements View.O
 							}
 						}
 					}else {
+						pageNum = Math.max(1, pageNum - 1);
 						CommonUtils.makeCustomToast(MySolicitationOfVoteActivity.this, "未找到数据", Toast.LENGTH_SHORT);
 					}
 				}else {
+					pageNum = Math.max(1, pageNum - 1);
 					CommonUtils.makeCustomToast(MySolicitationOfVoteActivity.this, "网络异常，请稍后再试！", Toast.LENGTH_SHORT);
 				}
 			}

@@ -319,9 +319,14 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 									inviteList.setMode(Mode.PULL_FROM_START);
 								}
 								saveLocalData(responseInfo.result);
+							} else {
+								pageNum = Math.max(1, pageNum - 1);
+								CommonUtils.makeCustomToast(SolicitationOfVoteActivity.this, "未找到数据", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							pageNum = Math.max(1, pageNum - 1);
+							CommonUtils.makeCustomToast(SolicitationOfVoteActivity.this, "返回数据异常，请稍后再试。", Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -336,6 +341,7 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 							dialog.dismiss();
 						}
 						inviteList.onRefreshComplete();
+						pageNum = Math.max(1, pageNum - 1);
 						ToastPrompt.Show(SolicitationOfVoteActivity.this, error, msg);
 					}
 					

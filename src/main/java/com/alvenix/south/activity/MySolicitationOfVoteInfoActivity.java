@@ -268,6 +268,16 @@ public class MySolicitationOfVoteInfoActivity extends BaseActivity implements
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A cancel or publish request still running keeps its progress dialog up; it goes with this
+		// window, and the request's own dismiss later finds it closed.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Filled by joinUserList's reply; UserAdapter reads it directly, so it must be set before the
 	 * adapter is attached.

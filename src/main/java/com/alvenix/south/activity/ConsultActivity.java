@@ -185,10 +185,10 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		otherButton.setOnClickListener(this);
 		managerButton.setOnClickListener(this);
 
-		personnelFragment = new ConsultFragment(personnel);
-		administrativeFragment = new ConsultFragment(administrative);
-		otherFragment = new ConsultFragment(other);
-		managerFragment = new ConsultFragment(manager);
+		personnelFragment = getFragment(personnel);
+		administrativeFragment = getFragment(administrative);
+		otherFragment = getFragment(other);
+		managerFragment = getFragment(manager);
 
 		fragmentList.add(personnelFragment);
 		fragmentList.add(administrativeFragment);
@@ -205,6 +205,15 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		// personnel button enabled at start.
 		mPager.setCurrentItem(0);// 初始化fragment，默认显示人事咨询
 
+	}
+
+	/**
+	 * The page's fragment: after a restore the one the system made again, which the pager shows
+	 * (the adapter finds it by its tag), else a new one.
+	 */
+	private ConsultFragment getFragment(int type) {
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + type);
+		return fragment != null ? (ConsultFragment) fragment : new ConsultFragment(type);
 	}
 
 	/**

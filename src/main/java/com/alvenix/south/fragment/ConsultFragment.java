@@ -79,6 +79,9 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 
 	int type = 0;
 
+	public ConsultFragment() {
+	}
+
 	public ConsultFragment(int type) {
 		this.type = type;
 	}
@@ -97,6 +100,9 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		System.out.println("onActivityCreated");
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+		}
 
 		init();
 		getLocalData();
@@ -250,6 +256,12 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
 	}
 
 	@Override

@@ -60,6 +60,10 @@ public class MessageMain extends Fragment {
 		super();
 		refreshData = refresh;
 	}
+
+	public MessageMain() {
+		super();
+	}
 	
 	/**
 	 * 更新界面

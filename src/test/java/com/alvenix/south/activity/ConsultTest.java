@@ -41,6 +41,7 @@ import java.io.File;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ConsultTest extends ContactsTest {
@@ -144,6 +145,20 @@ public class ConsultTest extends ContactsTest {
 		ListAdapter personnel = rows(again.personnelFragment);
 		waitFor(() -> personnel.getCount() > 1 && "年假怎么计算（补充）".equals(rowText(personnel, 1, R.id.main_quesition_item_title)));
 		assertEquals(2, personnel.getCount());
+	}
+
+	@Test
+	public void boardComesBackWhenTheSystemRestoresIt() {
+		loginAndLoad("zhangwei", "123456");
+		ActivityController<ConsultActivity> controller = Robolectric.buildActivity(ConsultActivity.class).setup();
+		controller.get().findViewById(R.id.administrativeButton).performClick();
+		controller.recreate(); // as after the screen turns
+		ConsultActivity board = controller.get();
+		ListAdapter administrative = rows(board.administrativeFragment);
+		waitFor(() -> administrative.getCount() == 2);
+		assertEquals("办公用品申领", rowText(administrative, 0, R.id.main_quesition_item_title));
+		board.findViewById(R.id.personnelButton).performClick();
+		waitFor(() -> rows(board.personnelFragment).getCount() == 2);
 	}
 
 	@Test

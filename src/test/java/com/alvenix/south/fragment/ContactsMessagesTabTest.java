@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ContactsMessagesTabTest extends ContactsTest {
@@ -68,6 +69,19 @@ public class ContactsMessagesTabTest extends ContactsTest {
 		((EditText) chatWithLina.findViewById(R.id.chat_input)).setText("在吗");
 		chatWithLina.findViewById(R.id.chat_send).performClick();
 		waitFor(() -> "李娜".equals(row(list, 0, R.id.message_main_list_username)));
+	}
+
+	@Test
+	public void messagesTabComesBackWhenTheSystemRestoresTheScreen() {
+		loginAndLoad("zhangwei", "123456");
+		receive("im_lina", "im_lina", "你好", false);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.main_tab_message).performClick();
+		controller.recreate(); // as after the screen turns
+		waitFor(() -> controller.get().findViewById(R.id.list_talk_main) != null);
+		ListView list = controller.get().findViewById(R.id.list_talk_main);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("李娜", row(list, 0, R.id.message_main_list_username));
 	}
 
 	private static void send(ChatActivity chat, String text) {

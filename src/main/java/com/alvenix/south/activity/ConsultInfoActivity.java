@@ -197,8 +197,12 @@ public class ConsultInfoActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.activity_consult_info_header_img:
-				// Looks up the author's user record to fill in the contact-detail extras.
-				UserData userData = CheckUserNameOrImidReturnSomething.checkUserNameReturnDetail(consultInfoData.getAuthor());
+				// Looks up the author's user record to fill in the contact-detail extras; before the
+				// consult is known, or for an author not among the contacts, nothing opens.
+				UserData userData = consultInfoData == null ? null : CheckUserNameOrImidReturnSomething.checkUserNameReturnDetail(consultInfoData.getAuthor());
+				if (userData == null) {
+					break;
+				}
 				Intent gotoDetail = new Intent(ConsultInfoActivity.this,ContactDetail.class);
 				gotoDetail.putExtra("chatType",1);
 				gotoDetail.putExtra("userId",consultInfoData.getAuthor());
@@ -290,7 +294,7 @@ public class ConsultInfoActivity extends BaseActivity {
 			final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(requestCode == 5 && resultCode == 11) {
+		if(requestCode == 5 && resultCode == 11 && consultInfoData != null) {
 			// The dialog is shown with the consult content; the text it returns in sure() becomes
 			// the message body.
 			final String imUserName = data.getStringExtra("imUserName");

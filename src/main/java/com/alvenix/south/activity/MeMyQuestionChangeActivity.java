@@ -97,7 +97,7 @@ public class MeMyQuestionChangeActivity extends BaseActivity implements OnClickL
 
 			AddNewBean bean = (AddNewBean) URL2JsonUtils.toJsonFromAddNew(json, MeMyQuestionChangeActivity.this);
 			System.out.println(json);
-			if("200".equals(bean.retCode)){
+			if(bean != null && "200".equals(bean.retCode)){
 				CommonUtils.makeCustomToast(MeMyQuestionChangeActivity.this,
 						"修改完成！", Toast.LENGTH_SHORT);
 				Intent goBack = new Intent(MeMyQuestionChangeActivity.this,MyConsultInfoActivity.class);

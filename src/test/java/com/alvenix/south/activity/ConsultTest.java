@@ -31,6 +31,7 @@ import com.alvenix.view.TitleSearchEdit;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -145,6 +146,13 @@ public class ConsultTest extends ContactsTest {
 		ListAdapter personnel = rows(again.personnelFragment);
 		waitFor(() -> personnel.getCount() > 1 && "年假怎么计算（补充）".equals(rowText(personnel, 1, R.id.main_quesition_item_title)));
 		assertEquals(2, personnel.getCount());
+	}
+
+	/** The server fails each request that reads the questions until the returned action puts them back. */
+	private static Runnable failQuestions() {
+		JsonElement consults = backend.db.get("consults");
+		backend.db.add("consults", null);
+		return () -> backend.db.add("consults", consults);
 	}
 
 	@Test
@@ -312,6 +320,38 @@ public class ConsultTest extends ContactsTest {
 		assertEquals("im_zhaolei", talk.getStringExtra("imUserName"));
 		ChatActivity chat = launch(talk);
 		assertEquals("赵磊", text(chat, R.id.backTextView));
+	}
+
+	@Test
+	public void avatarOpensNothingBeforeTheQuestionIsKnownOrForAnAuthorNotInTheContacts() {
+		backend.find("users", "id", "6").addProperty("departmentId", 999); // 赵磊, not in the tree
+		loginAndLoad("zhangwei", "123456");
+		Runnable back = failQuestions();
+		ConsultInfoActivity byId = launch(new Intent(MyApplication.getInstance(), ConsultInfoActivity.class).putExtra("id", "2"));
+		waitForToast("连接服务器失败,内部服务器错误。");
+		byId.findViewById(R.id.activity_consult_info_header_img).performClick();
+		assertEquals(null, shadowOf(byId).getNextStartedActivity());
+		byId.findViewById(R.id.forwardImageView).performClick();
+		shadowOf(byId).receiveResult(shadowOf(byId).getNextStartedActivity(), 11, new Intent().putExtra("imUserName", "im_lina"));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof com.alvenix.view.MyDialog);
+		back.run();
+
+		ConsultInfoActivity info = launch(new Intent(MyApplication.getInstance(), ConsultInfoActivity.class).putExtra("id", "5"));
+		waitFor(() -> "赵磊".equals(text(info, R.id.authorTextView)));
+		info.findViewById(R.id.activity_consult_info_header_img).performClick();
+		assertEquals(null, shadowOf(info).getNextStartedActivity());
+	}
+
+	@Test
+	public void changeScreenSaysWhenTheServerFails() {
+		loginAndLoad("zhangwei", "123456");
+		failQuestions();
+		MeMyQuestionChangeActivity change = launch(new Intent(MyApplication.getInstance(), MeMyQuestionChangeActivity.class)
+				.putExtra("id", "2")); // no screen opens it now: started as its intent names it
+		((EditText) change.findViewById(R.id.me_my_question_change_changeTitle)).setText("社保基数何时调整");
+		change.findViewById(R.id.me_my_question_change_send).performClick();
+		waitForToast("修改错误！请稍后再试！");
+		assertTrue(change.isFinishing());
 	}
 
 	/** Opens my questions as the me tab does, once the list is there. */

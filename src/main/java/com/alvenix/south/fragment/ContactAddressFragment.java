@@ -85,6 +85,7 @@ public class ContactAddressFragment extends Fragment implements AdapterView.OnIt
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				CommonUtils.makeCustomToast(getActivity(), "获取联系人失败！", 0);
+				contactAddressFragmentListView.onRefreshComplete();
 			}
 
 			@Override

@@ -190,10 +190,9 @@ public class ContactMain extends Fragment implements View.OnClickListener {
         addressBtn.setOnClickListener(this);
 
         contactAddressChatfragment = new ContactAddressFragment();
-        // Shows the address tab first, in line with the initial type; this first transaction is
-        // put on the back stack.
+        // Shows the address tab first, in line with the initial type; like the tab switches, this
+        // first transaction stays off the back stack, so Back leaves the screen.
         fragmentTransaction.replace(R.id.contact_main_linearlayout, contactAddressChatfragment);
-        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
 
     }

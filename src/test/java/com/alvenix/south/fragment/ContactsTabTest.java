@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.alvenix.south.activity.ContactDetail;
 import com.alvenix.south.activity.MainActivity;
 import com.alvenix.view.TitleSearchEdit;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -126,5 +128,19 @@ public class ContactsTabTest extends ContactsTest {
 		pull((PullToRefreshListView) main.findViewById(R.id.contact_main_expandable_listview));
 		waitFor(() -> texts(tree, R.id.contact_choice_addresslist_text).equals("综合部,市场部"));
 		assertTrue(main.findViewById(R.id.contact_main_iv).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFailedReloadEndsAndBackLeavesTheScreen() {
+		ListView tree = openContacts();
+		JsonElement departments = backend.db.get("departments");
+		backend.db.add("departments", null); // the server fails
+		pull((PullToRefreshListView) main.findViewById(R.id.contact_main_expandable_listview));
+		waitForToast("获取联系人失败！");
+		assertEquals(View.GONE, ((ViewGroup) tree.getAdapter().getView(0, null, tree)).getChildAt(0).getVisibility());
+
+		backend.db.add("departments", departments);
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 }

@@ -184,8 +184,8 @@ public class MyConsultActivity extends BaseActivity implements
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						isRefresh = false;
-						// pageNum is incremented before the request and is not rolled back on
-						// failure, so a failed load-more skips that page next time.
+						// pageNum is incremented before the request; onFailure rolls it back, so
+						// the next pull-up asks for the same page again.
 						pageNum++;
 						getData();
 					}
@@ -214,6 +214,9 @@ public class MyConsultActivity extends BaseActivity implements
 			public void onFailure(HttpException exception, String result) {
 				System.out.println(result);
 				consultListView.onRefreshComplete();
+				if (!isRefresh) {
+					pageNum--;
+				}
 			}
 
 			@Override

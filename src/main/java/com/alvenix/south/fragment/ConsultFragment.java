@@ -53,16 +53,16 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 	private String searchContent = "";
 
 	/**
-	 * Resets to page 1 but fetches only when the search text actually changes. The same text
-	 * leaves the list as it is.
+	 * Resets to page 1 and fetches only when the search text actually changes. The same text
+	 * leaves the list and its page as they are.
 	 */
 	public void Refresh(String connet) {
 		System.out.println("Refresh");
 		// BOTH turns paging back on after a short last page switched it to pull-from-start only.
 		consultListView.setMode(PullToRefreshBase.Mode.BOTH);
-		isRefresh = true;
-		pageNum = 1;
 		if (!connet.equals(searchContent)) {
+			isRefresh = true;
+			pageNum = 1;
 			searchContent = connet;
 			getData();
 		}
@@ -133,7 +133,7 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				isRefresh = false;
-				// Increments before the request, and nothing rolls it back if the request fails.
+				// Increments before the request; onFailure rolls it back if the request fails.
 				pageNum++;
 				getData();
 			}
@@ -163,6 +163,9 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				consultListView.onRefreshComplete();
+				if (!isRefresh) {
+					pageNum--;
+				}
 
 				ToastPrompt.Show(getActivity(), error, msg);
 			}

@@ -30,8 +30,8 @@ public class MeMain extends Fragment implements AdapterView.OnItemClickListener 
 	
 	private View meView;
 	/**
-	 * The list is a field and getData appends to it. A second onCreateView on the same instance
-	 * would add every row again.
+	 * The list is a field that getData empties and fills again, so a second onCreateView on the
+	 * same instance shows each row once.
 	 */
 	private ArrayList<MeBean> list = new ArrayList<MeBean>();
 	MyApplication app;//读取存储信息app
@@ -59,6 +59,7 @@ public class MeMain extends Fragment implements AdapterView.OnItemClickListener 
 	 * the row index, because rows 3 to 6 appear only with the matching privileges.
 	 */
 	public ArrayList<MeBean> getData(){
+		list.clear();
 		MeBean me1 = new MeBean(R.drawable.me_my, "我的账号", 0);
 		list.add(me1);
 		

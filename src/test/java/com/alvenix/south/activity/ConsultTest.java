@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -148,11 +149,61 @@ public class ConsultTest extends ContactsTest {
 		assertEquals(2, personnel.getCount());
 	}
 
+	/** Moves the list to its end and drags it on, which loads the next page. */
+	private static void pullUp(View root) {
+		ListView list = list(root);
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(200);
+		}
+		pull(root.findViewById(R.id.consultListView), -300);
+	}
+
+	/** Whether the list's loading text at its end (its footer row) shows. */
+	private static boolean loading(ListView list) {
+		return ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).getVisibility() == View.VISIBLE;
+	}
+
 	/** The server fails each request that reads the questions until the returned action puts them back. */
 	private static Runnable failQuestions() {
 		JsonElement consults = backend.db.get("consults");
 		backend.db.add("consults", null);
 		return () -> backend.db.add("consults", consults);
+	}
+
+	@Test
+	public void pullUpAfterAFailureOrATapOnTheShownCategoryLoadsTheNextPage() throws InterruptedException {
+		for (int i = 7; i <= 26; i++) {
+			JsonObject copy = backend.find("consults", "id", "4").deepCopy();
+			copy.addProperty("id", i);
+			copy.addProperty("type", "2");
+			copy.addProperty("title", "问题" + i);
+			backend.table("consults").add(copy);
+		}
+		ConsultActivity board = openBoard("zhangwei", "123456");
+		board.findViewById(R.id.otherButton).performClick();
+		ListAdapter other = rows(board.otherFragment);
+		waitFor(() -> other.getCount() == 10);
+		pullUp(board.otherFragment.getView());
+		waitFor(() -> other.getCount() == 20);
+		board.findViewById(R.id.otherButton).performClick();
+		Runnable back = failQuestions();
+		pullUp(board.otherFragment.getView());
+		waitForToast("连接服务器失败,内部服务器错误。");
+		back.run();
+		pullUp(board.otherFragment.getView());
+		waitFor(() -> other.getCount() == 21);
+		assertEquals("劳动合同续签", rowText(other, 20, R.id.main_quesition_item_title));
+
+		MyConsultActivity mine = Robolectric.buildActivity(MyConsultActivity.class).setup().get();
+		ListView list = list(mine.getWindow().getDecorView());
+		waitFor(() -> rows(mine).getCount() == 10);
+		back = failQuestions();
+		pullUp(mine.getWindow().getDecorView());
+		waitFor(() -> !loading(list));
+		back.run();
+		pullUp(mine.getWindow().getDecorView());
+		waitFor(() -> rows(mine).getCount() == 20);
+		assertEquals("问题7", rowText(rows(mine), 19, R.id.titleTextView));
 	}
 
 	@Test

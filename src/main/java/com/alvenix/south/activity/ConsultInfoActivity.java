@@ -253,8 +253,7 @@ public class ConsultInfoActivity extends BaseActivity {
 							ConsultInfoForIdBean bean = URL2JsonUtils
 									.toJsonFromConsultInFoForId(info.result);
 							// Everything in the try block is skipped on a parse or data error; the
-							// exception is only printed and the screen keeps whatever it already
-							// showed.
+							// screen keeps whatever it already showed and a toast tells the user.
 							consultInfoData = bean.consult;
 							ImageLoader.getInstance().displayImage(consultInfoData.getHeadImg(), header, headerOptions);
 							content.setText(consultInfoData.getContent());
@@ -268,6 +267,7 @@ public class ConsultInfoActivity extends BaseActivity {
 							showInActivity();
 						} catch (Exception e) {
 							e.printStackTrace();
+							CommonUtils.makeCustomToast(ConsultInfoActivity.this, "未查询到数据", 0);
 						}
 					}
 				});

@@ -149,6 +149,7 @@ public class MyConsultActivity extends BaseActivity implements
 				titleSearchEdit.setVisibility(View.GONE);
 				backTextView.setVisibility(View.VISIBLE);
 				search.setVisibility(View.VISIBLE);
+				searchContent = "";
 			}
 		});
 

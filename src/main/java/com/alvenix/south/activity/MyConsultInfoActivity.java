@@ -142,7 +142,10 @@ public class MyConsultInfoActivity extends BaseActivity implements
 							ConsultInfoForIdBean bean = URL2JsonUtils
 									.toJsonFromConsultInFoForId(info.result);
 							// The server copy replaces the one passed in the intent, so the edit
-							// screen later receives the fresh data.
+							// screen later receives the fresh data; a reply without one keeps it.
+							if (bean.consult == null) {
+								throw new IllegalStateException(bean.retMsg);
+							}
 							consultInfoData = bean.consult;
 							contentTextView.setText(consultInfoData
 									.getContent());
@@ -153,6 +156,7 @@ public class MyConsultInfoActivity extends BaseActivity implements
 							showInActivity();
 						} catch (Exception e) {
 							e.printStackTrace();
+							CommonUtils.makeCustomToast(MyConsultInfoActivity.this, "未查询到数据", 0);
 						}
 
 					}

@@ -53,16 +53,16 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 	private String searchContent = "";
 
 	/**
-	 * Resets to page 1 but fetches only when the search text actually changes. The same text
-	 * leaves the list as it is.
+	 * Resets to page 1 and fetches only when the search text actually changes. The same text
+	 * leaves the list and its page as they are.
 	 */
 	public void Refresh(String connet) {
 		System.out.println("Refresh");
 		// BOTH turns paging back on after a short last page switched it to pull-from-start only.
 		consultListView.setMode(PullToRefreshBase.Mode.BOTH);
-		isRefresh = true;
-		pageNum = 1;
 		if (!connet.equals(searchContent)) {
+			isRefresh = true;
+			pageNum = 1;
 			searchContent = connet;
 			getData();
 		}
@@ -78,6 +78,9 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 	}
 
 	int type = 0;
+
+	public ConsultFragment() {
+	}
 
 	public ConsultFragment(int type) {
 		this.type = type;
@@ -97,6 +100,9 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		System.out.println("onActivityCreated");
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+		}
 
 		init();
 		getLocalData();
@@ -127,7 +133,7 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				isRefresh = false;
-				// Increments before the request, and nothing rolls it back if the request fails.
+				// Increments before the request; onFailure rolls it back if the request fails.
 				pageNum++;
 				getData();
 			}
@@ -157,6 +163,9 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				consultListView.onRefreshComplete();
+				if (!isRefresh) {
+					pageNum--;
+				}
 
 				ToastPrompt.Show(getActivity(), error, msg);
 			}
@@ -250,6 +259,12 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
 	}
 
 	@Override

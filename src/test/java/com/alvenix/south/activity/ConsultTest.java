@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +32,7 @@ import com.alvenix.view.TitleSearchEdit;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,6 +43,7 @@ import java.io.File;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ConsultTest extends ContactsTest {
@@ -144,6 +147,77 @@ public class ConsultTest extends ContactsTest {
 		ListAdapter personnel = rows(again.personnelFragment);
 		waitFor(() -> personnel.getCount() > 1 && "年假怎么计算（补充）".equals(rowText(personnel, 1, R.id.main_quesition_item_title)));
 		assertEquals(2, personnel.getCount());
+	}
+
+	/** Moves the list to its end and drags it on, which loads the next page. */
+	private static void pullUp(View root) {
+		ListView list = list(root);
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(200);
+		}
+		pull(root.findViewById(R.id.consultListView), -300);
+	}
+
+	/** Whether the list's loading text at its end (its footer row) shows. */
+	private static boolean loading(ListView list) {
+		return ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).getVisibility() == View.VISIBLE;
+	}
+
+	/** The server fails each request that reads the questions until the returned action puts them back. */
+	private static Runnable failQuestions() {
+		JsonElement consults = backend.db.get("consults");
+		backend.db.add("consults", null);
+		return () -> backend.db.add("consults", consults);
+	}
+
+	@Test
+	public void pullUpAfterAFailureOrATapOnTheShownCategoryLoadsTheNextPage() throws InterruptedException {
+		for (int i = 7; i <= 26; i++) {
+			JsonObject copy = backend.find("consults", "id", "4").deepCopy();
+			copy.addProperty("id", i);
+			copy.addProperty("type", "2");
+			copy.addProperty("title", "问题" + i);
+			backend.table("consults").add(copy);
+		}
+		ConsultActivity board = openBoard("zhangwei", "123456");
+		board.findViewById(R.id.otherButton).performClick();
+		ListAdapter other = rows(board.otherFragment);
+		waitFor(() -> other.getCount() == 10);
+		pullUp(board.otherFragment.getView());
+		waitFor(() -> other.getCount() == 20);
+		board.findViewById(R.id.otherButton).performClick();
+		Runnable back = failQuestions();
+		pullUp(board.otherFragment.getView());
+		waitForToast("连接服务器失败,内部服务器错误。");
+		back.run();
+		pullUp(board.otherFragment.getView());
+		waitFor(() -> other.getCount() == 21);
+		assertEquals("劳动合同续签", rowText(other, 20, R.id.main_quesition_item_title));
+
+		MyConsultActivity mine = Robolectric.buildActivity(MyConsultActivity.class).setup().get();
+		ListView list = list(mine.getWindow().getDecorView());
+		waitFor(() -> rows(mine).getCount() == 10);
+		back = failQuestions();
+		pullUp(mine.getWindow().getDecorView());
+		waitFor(() -> !loading(list));
+		back.run();
+		pullUp(mine.getWindow().getDecorView());
+		waitFor(() -> rows(mine).getCount() == 20);
+		assertEquals("问题7", rowText(rows(mine), 19, R.id.titleTextView));
+	}
+
+	@Test
+	public void boardComesBackWhenTheSystemRestoresIt() {
+		loginAndLoad("zhangwei", "123456");
+		ActivityController<ConsultActivity> controller = Robolectric.buildActivity(ConsultActivity.class).setup();
+		controller.get().findViewById(R.id.administrativeButton).performClick();
+		controller.recreate(); // as after the screen turns
+		ConsultActivity board = controller.get();
+		ListAdapter administrative = rows(board.administrativeFragment);
+		waitFor(() -> administrative.getCount() == 2);
+		assertEquals("办公用品申领", rowText(administrative, 0, R.id.main_quesition_item_title));
+		board.findViewById(R.id.personnelButton).performClick();
+		waitFor(() -> rows(board.personnelFragment).getCount() == 2);
 	}
 
 	@Test
@@ -302,6 +376,38 @@ public class ConsultTest extends ContactsTest {
 		assertEquals("im_zhaolei", talk.getStringExtra("imUserName"));
 		ChatActivity chat = launch(talk);
 		assertEquals("赵磊", text(chat, R.id.backTextView));
+	}
+
+	@Test
+	public void avatarOpensNothingBeforeTheQuestionIsKnownOrForAnAuthorNotInTheContacts() {
+		backend.find("users", "id", "6").addProperty("departmentId", 999); // 赵磊, not in the tree
+		loginAndLoad("zhangwei", "123456");
+		Runnable back = failQuestions();
+		ConsultInfoActivity byId = launch(new Intent(MyApplication.getInstance(), ConsultInfoActivity.class).putExtra("id", "2"));
+		waitForToast("连接服务器失败,内部服务器错误。");
+		byId.findViewById(R.id.activity_consult_info_header_img).performClick();
+		assertEquals(null, shadowOf(byId).getNextStartedActivity());
+		byId.findViewById(R.id.forwardImageView).performClick();
+		shadowOf(byId).receiveResult(shadowOf(byId).getNextStartedActivity(), 11, new Intent().putExtra("imUserName", "im_lina"));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof com.alvenix.view.MyDialog);
+		back.run();
+
+		ConsultInfoActivity info = launch(new Intent(MyApplication.getInstance(), ConsultInfoActivity.class).putExtra("id", "5"));
+		waitFor(() -> "赵磊".equals(text(info, R.id.authorTextView)));
+		info.findViewById(R.id.activity_consult_info_header_img).performClick();
+		assertEquals(null, shadowOf(info).getNextStartedActivity());
+	}
+
+	@Test
+	public void changeScreenSaysWhenTheServerFails() {
+		loginAndLoad("zhangwei", "123456");
+		failQuestions();
+		MeMyQuestionChangeActivity change = launch(new Intent(MyApplication.getInstance(), MeMyQuestionChangeActivity.class)
+				.putExtra("id", "2")); // no screen opens it now: started as its intent names it
+		((EditText) change.findViewById(R.id.me_my_question_change_changeTitle)).setText("社保基数何时调整");
+		change.findViewById(R.id.me_my_question_change_send).performClick();
+		waitForToast("修改错误！请稍后再试！");
+		assertTrue(change.isFinishing());
 	}
 
 	/** Opens my questions as the me tab does, once the list is there. */

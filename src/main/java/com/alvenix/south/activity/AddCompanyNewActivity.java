@@ -128,7 +128,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 				// The 500-character cap is enforced by truncating after the change; setText
 				// re-enters this watcher, but the new length is at most 500, so the recursion
 				// stops after one pass.
-				if (s.length() > 500 && start > before) {
+				if (s.length() > 500 && count > before) {
 
 					CommonUtils.makeCustomToast(
 							AddCompanyNewActivity.this, "您输入的文字已经达到500字限制。",
@@ -315,12 +315,13 @@ public class AddCompanyNewActivity extends BaseActivity implements
 						message.what = ADD_COMPANY;
 						message.obj = str;
 
-						// If postFile throws, no message is sent, so the progress dialog stays
-						// open until the user cancels it.
+						// If postFile throws, the catch below sends an empty reply instead, which
+						// closes the progress dialog and shows the failure.
 						handler.sendMessage(message);
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(Message.obtain(handler, ADD_COMPANY, ""));
 					}
 				}
 			}).start();
@@ -375,6 +376,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(Message.obtain(handler, ADD_COMPANY, ""));
 					}
 				}
 			}).start();
@@ -487,6 +489,9 @@ public class AddCompanyNewActivity extends BaseActivity implements
 				putBitmapToActivity(bitmap, i);
 			}
 
+			// a picture deleted on the page screen frees a place again
+			cameraTextView.setEnabled(filePaths.size() < picMax);
+			picTextView.setEnabled(filePaths.size() < picMax);
 		}
 
 	}

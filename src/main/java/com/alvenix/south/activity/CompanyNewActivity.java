@@ -158,8 +158,8 @@ public class CompanyNewActivity extends BaseActivity {
 				//设置上拉加载时的显示的标签.
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				isRefresh = false;
-				// pageNum is raised before the request and is not lowered if the request fails, so
-				// the next pull-up asks for the page after that.
+				// pageNum is raised before the request and lowered again if the request fails, so
+				// the next pull-up asks for the same page.
 				pageNum++;
 				getData();
 			}
@@ -225,6 +225,9 @@ public class CompanyNewActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				companyNewListview.onRefreshComplete();
+				if (!isRefresh && pageNum > 1) {
+					pageNum--;
+				}
 				if (CompanyNewActivity.this.dialog != null) {
 					CompanyNewActivity.this.dialog.dismiss();
 				}
@@ -465,7 +468,7 @@ public class CompanyNewActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess() {
-							// The success callback may run off the main thread, so the toast is
+							// The callbacks may run off the main thread, so each toast is
 							// posted through runOnUiThread.
 							runOnUiThread(new Runnable() {
 								public void run() {
@@ -481,7 +484,11 @@ public class CompanyNewActivity extends BaseActivity {
 						
 						@Override
 						public void onError(int arg0, String arg1) {
-							CommonUtils.makeCustomToast(CompanyNewActivity.this, "发送失败", Toast.LENGTH_SHORT);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									CommonUtils.makeCustomToast(CompanyNewActivity.this, "发送失败", Toast.LENGTH_SHORT);
+								}
+							});
 						}
 					});
 				}

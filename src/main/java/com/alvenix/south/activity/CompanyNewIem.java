@@ -356,9 +356,15 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 						EMChatManager.getInstance().sendMessage(message, new EMCallBack() {// 会非堵塞
 							@Override
 							public void onError(int arg0, String arg1) {
-								// onError and onProgress are called off the UI thread. Only
-								// onSuccess is moved back to the UI thread with runOnUiThread.
-								CommonUtils.makeCustomToast(CompanyNewIem.this, "发送失败", Toast.LENGTH_SHORT);
+								// onError and onProgress are called off the UI thread, so the
+								// toast is moved back to it with runOnUiThread, as onSuccess does.
+								CompanyNewIem.this.runOnUiThread(new Runnable() {
+									
+									@Override
+									public void run() {
+										CommonUtils.makeCustomToast(CompanyNewIem.this, "发送失败", Toast.LENGTH_SHORT);
+									}
+								});
 
 							}
 							@Override

@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.alvenix.south.R;
+import com.alvenix.utils.Blur;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.view.ZoomImageView;
 
@@ -147,12 +148,15 @@ public class ImagePageActivity extends BaseActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = null;
+			// pictures are decoded sampled down towards the screen's shorter side, as the add screens save them
+			DisplayMetrics screen = getResources().getDisplayMetrics();
+			int side = Math.min(screen.widthPixels, screen.heightPixels);
 			
 			if (isDelete) {
-				// Local files are decoded at full size on the main thread.
+				// Local files are decoded on the main thread.
 				view = LayoutInflater.from(ImagePageActivity.this).inflate(R.layout.item_big_pic, null);
 				ZoomImageView zoomImageView = (ZoomImageView)view.findViewById(R.id.zoomImageView);
-				zoomImageView.setImageBitmap(BitmapFactory.decodeFile(filePaths.get(position)));
+				zoomImageView.setImageBitmap(Blur.decodeSampledBitmapFromPath(filePaths.get(position), side, side));
 				container.addView(view);
 			} else {
 				final String url = bigPics.get(position);
@@ -169,7 +173,7 @@ public class ImagePageActivity extends BaseActivity {
 					onLoadBigImage(progressBar, zoomImageView, url);
 				} else {
 					System.out.println("硬盘有缓存");
-					Bitmap bitmap = BitmapFactory.decodeFile(ImageLoader.getInstance().getDiskCache().get(url).getPath());
+					Bitmap bitmap = Blur.decodeSampledBitmapFromPath(ImageLoader.getInstance().getDiskCache().get(url).getPath(), side, side);
 					zoomImageView.setImageBitmap(bitmap);
 				}
 				container.addView(view);

@@ -55,7 +55,8 @@ public class MyCompanyNewActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// init() adds the submission fragment anew, so none is restored over it from a saved state
+		super.onCreate(null);
 		setContentView(R.layout.activity_my_company_new);
 		
 		app = (MyApplication)getApplication();

@@ -359,6 +359,9 @@ public class MyCompanyNewInfoActivity extends BaseActivity implements AdapterVie
 	        builder.create().show();
 			break;
 		case R.id.updateCompanyNewButton:
+			if (companyNewData == null) { // the detail has not come yet, or its request failed
+				break;
+			}
 			Intent changeIntent = new Intent(this, AddCompanyNewActivity.class);
 			changeIntent.putExtra("isAddNew", false);
 			// Passes only the large images cached so far; downloads still running are not

@@ -2,6 +2,7 @@ package com.alvenix.south.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,17 +24,20 @@ import android.widget.TextView;
 
 import com.alvenix.south.AppTest;
 import com.alvenix.south.R;
+import com.alvenix.stub.Backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +79,18 @@ public class SubmissionsTest extends AppTest {
 		File picked = new File(add.getCacheDir(), "picked.png");
 		writePicture(picked);
 		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+	}
+
+	/** Opens the picture on the page screen, deletes it there and goes back. */
+	private static void deletePicture(AddCompanyNewActivity add, int index) {
+		thumbnails(add).getChildAt(index).performClick();
+		Intent viewer = shadowOf(add).getNextStartedActivityForResult().intent;
+		ImagePageActivity page = launch(viewer);
+		page.findViewById(R.id.deleteImageView).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		page.findViewById(R.id.backTextView).performClick();
+		shadowOf(add).receiveResult(viewer, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 	}
 
 	private static LinearLayout thumbnails(AddCompanyNewActivity add) {
@@ -126,14 +143,7 @@ public class SubmissionsTest extends AppTest {
 		pickPicture(add);
 		pickPicture(add);
 		assertEquals(3, thumbnails(add).getChildCount());
-		thumbnails(add).getChildAt(1).performClick();
-		Intent viewer = shadowOf(add).getNextStartedActivityForResult().intent;
-		ImagePageActivity page = launch(viewer);
-		page.findViewById(R.id.deleteImageView).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		page.findViewById(R.id.backTextView).performClick();
-		shadowOf(add).receiveResult(viewer, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		deletePicture(add, 1);
 		assertEquals(2, thumbnails(add).getChildCount());
 
 		((EditText) add.findViewById(R.id.contentEditText)).setText(" 食堂新菜品上线了 ");
@@ -169,6 +179,10 @@ public class SubmissionsTest extends AppTest {
 		assertEquals(6, thumbnails(add).getChildCount());
 		assertFalse(add.findViewById(R.id.cameraTextView).isEnabled());
 		assertFalse(add.findViewById(R.id.picTextView).isEnabled());
+		deletePicture(add, 5);
+		assertEquals(5, thumbnails(add).getChildCount());
+		assertTrue(add.findViewById(R.id.cameraTextView).isEnabled());
+		assertTrue(add.findViewById(R.id.picTextView).isEnabled());
 	}
 
 	@Test
@@ -194,21 +208,72 @@ public class SubmissionsTest extends AppTest {
 	}
 
 	@Test
-	public void mySubmissionsPageByTen() {
+	public void mySubmissionsShowOneListWhenTheScreenIsMadeAgain() {
+		login("zhangwei", "123456");
+		ActivityController<MyCompanyNewActivity> screen = Robolectric.buildActivity(MyCompanyNewActivity.class).setup();
+		MyCompanyNewActivity activity = screen.recreate().get(); // as on turning the phone
+		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 5);
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.myCompanyNewLinearlayout)).getChildCount());
+	}
+
+	/** Thirteen posts of liuyang's, who has none in the seed. */
+	private static void addPostsOfLiuyang() {
 		for (int id = 20; id < 33; id++) {
 			JsonObject copy = backend.find("companyNews", "id", "3").deepCopy();
 			copy.addProperty("id", id);
 			copy.addProperty("userId", 4);
 			backend.table("companyNews").add(copy);
 		}
-		login("liuyang", "222222");
-		MyCompanyNewActivity activity = mySubmissions(10);
-		assertEquals("投稿总数 ： 13篇", text(activity, R.id.totalCountTextView));
-		ListView list = list(activity, R.id.myCompanyNewListView);
+	}
+
+	/** Moves the list to its end and pulls it up there. */
+	private static void pullUp(Activity activity, int id) {
+		ListView list = list(activity, id);
 		while (list.getLastVisiblePosition() < list.getCount() - 1) {
 			list.scrollListBy(200);
 		}
-		pull(activity.findViewById(R.id.myCompanyNewListView), -300);
+		pull(activity.findViewById(id), -300);
+	}
+
+	private interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the server stopped; it comes back as seeded. */
+	private static void whileTheServerIsDown(Step steps) throws Exception {
+		int port = URI.create(backend.url()).getPort();
+		backend.stop();
+		try {
+			steps.run();
+		} finally {
+			backend = Backend.start(port);
+		}
+	}
+
+	@Test
+	public void withTheServerDownAnUploadFailsAloudAndAPostNotLoadedIsNotEdited() throws Exception {
+		login("zhangwei", "123456");
+		MyCompanyNewActivity activity = mySubmissions(5);
+		AddCompanyNewActivity add = addScreen();
+		((EditText) add.findViewById(R.id.contentEditText)).setText("周末义务植树活动报名开始了。");
+		whileTheServerIsDown(() -> {
+			MyCompanyNewInfoActivity info = open(activity, R.id.myCompanyNewListView, 0);
+			shadowOf(info).clearNextStartedActivities();
+			info.findViewById(R.id.updateCompanyNewButton).performClick();
+			assertNull(shadowOf(info).getNextStartedActivity());
+			add.findViewById(R.id.menuTextView).performClick();
+			waitForToast("上传失败。");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
+	}
+
+	@Test
+	public void mySubmissionsPageByTen() {
+		addPostsOfLiuyang();
+		login("liuyang", "222222");
+		MyCompanyNewActivity activity = mySubmissions(10);
+		assertEquals("投稿总数 ： 13篇", text(activity, R.id.totalCountTextView));
+		pullUp(activity, R.id.myCompanyNewListView);
 		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 13);
 		backend.find("companyNews", "id", "32").addProperty("content", "年终总结");
 		search(activity, "年终");
@@ -226,11 +291,7 @@ public class SubmissionsTest extends AppTest {
 	public void auditTabStartsAgainAtPageOneOnATabSwitchOrASearch() {
 		login("zhangwei", "123456");
 		MyCompanyNewActivity activity = auditTab(10);
-		ListView list = list(activity, R.id.myAuditaCompanyNewListView);
-		while (list.getLastVisiblePosition() < list.getCount() - 1) {
-			list.scrollListBy(200);
-		}
-		pull(activity.findViewById(R.id.myAuditaCompanyNewListView), -300);
+		pullUp(activity, R.id.myAuditaCompanyNewListView);
 		waitFor(() -> rows(activity, R.id.myAuditaCompanyNewListView) == 14);
 		activity.findViewById(R.id.myNewTextView).performClick();
 		activity.findViewById(R.id.myApprovalTextView).performClick();

@@ -123,8 +123,8 @@ public class MyAuditCompanyNewFragment extends Fragment implements OnItemClickLi
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 isRefresh = false;
-                // Advanced before the request; a failed request does not roll it back, so the next
-                // pull-up skips that page.
+                // Advanced before the request; a failed request rolls it back, so the next pull-up
+                // asks for that page again.
                 pageNum++;
                 getData();
             }
@@ -163,6 +163,9 @@ public class MyAuditCompanyNewFragment extends Fragment implements OnItemClickLi
             {
                 System.out.println(arg1);
                 myAuditaCompanyNewListView.onRefreshComplete();
+                if (!isRefresh) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -198,6 +201,8 @@ public class MyAuditCompanyNewFragment extends Fragment implements OnItemClickLi
                             myAuditaCompanyNewListView.setMode(Mode.PULL_FROM_START);
                         }
 
+                    } else if (!isRefresh) {
+                        pageNum--;
                     }
 
 

@@ -165,6 +165,9 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
             {
                 System.out.println(arg1);
                 myCompanyNewListView.onRefreshComplete();
+                if (!isRefresh) { // the next pull-up asks for the page that failed
+                    pageNum--;
+                }
 
                 if (dialog != null) {
                     dialog.dismiss();
@@ -207,6 +210,9 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
                             myCompanyNewListView.setMode(Mode.PULL_FROM_START);
                         }
                     } else {
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
                         CommonUtils.makeCustomToast(getActivity(), bean.getRetMsg(), 0);
                     }
                 }

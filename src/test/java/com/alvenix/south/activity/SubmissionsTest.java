@@ -250,6 +250,34 @@ public class SubmissionsTest extends AppTest {
 		}
 	}
 
+	/** A pull-up that fails: the list's loading row shows until the failure comes. */
+	private static void failedPullUp(Activity activity, int id) throws Exception {
+		whileTheServerIsDown(() -> {
+			pullUp(activity, id);
+			ListView list = list(activity, id);
+			View loading = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+			assertEquals(View.VISIBLE, loading.getVisibility());
+			waitFor(() -> loading.getVisibility() == View.GONE);
+		});
+	}
+
+	@Test
+	public void aPullUpThatFailedAsksForTheSamePageOnTheNextPull() throws Exception {
+		addPostsOfLiuyang();
+		login("liuyang", "222222");
+		MyCompanyNewActivity mine = mySubmissions(10);
+		failedPullUp(mine, R.id.myCompanyNewListView);
+		addPostsOfLiuyang();
+		pullUp(mine, R.id.myCompanyNewListView);
+		waitFor(() -> rows(mine, R.id.myCompanyNewListView) == 13);
+
+		login("zhangwei", "123456");
+		MyCompanyNewActivity audit = auditTab(10);
+		failedPullUp(audit, R.id.myAuditaCompanyNewListView);
+		pullUp(audit, R.id.myAuditaCompanyNewListView);
+		waitFor(() -> rows(audit, R.id.myAuditaCompanyNewListView) == 14);
+	}
+
 	@Test
 	public void withTheServerDownAnUploadFailsAloudAndAPostNotLoadedIsNotEdited() throws Exception {
 		login("zhangwei", "123456");

@@ -315,12 +315,13 @@ public class AddCompanyNewActivity extends BaseActivity implements
 						message.what = ADD_COMPANY;
 						message.obj = str;
 
-						// If postFile throws, no message is sent, so the progress dialog stays
-						// open until the user cancels it.
+						// If postFile throws, the catch below sends an empty reply instead, which
+						// closes the progress dialog and shows the failure.
 						handler.sendMessage(message);
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(Message.obtain(handler, ADD_COMPANY, ""));
 					}
 				}
 			}).start();
@@ -375,6 +376,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(Message.obtain(handler, ADD_COMPANY, ""));
 					}
 				}
 			}).start();
@@ -487,6 +489,9 @@ public class AddCompanyNewActivity extends BaseActivity implements
 				putBitmapToActivity(bitmap, i);
 			}
 
+			// a picture deleted on the page screen frees a place again
+			cameraTextView.setEnabled(filePaths.size() < picMax);
+			picTextView.setEnabled(filePaths.size() < picMax);
 		}
 
 	}

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -293,8 +294,8 @@ public class ReleaseClientActivity extends BaseActivity implements
 						System.out.println(result);
 
 						// Toasts and the dialog calls need a Looper on this worker thread; loop()
-						// then keeps it alive so the toast can show, and this thread does not
-						// return after it.
+						// then keeps it alive while the toast shows, and quits once a toast's
+						// longest time on screen has passed, so the thread ends.
 						Looper.prepare();
 
 						if (dialog != null)
@@ -320,9 +321,26 @@ public class ReleaseClientActivity extends BaseActivity implements
 									ReleaseClientActivity.this, "发布失败。", 0);
 						}
 
+						new Handler().postDelayed(new Runnable() {
+
+							@Override
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 3500);
 						Looper.loop();
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								if (dialog != null)
+									dialog.dismiss();
+								CommonUtils.makeCustomToast(
+										ReleaseClientActivity.this, "网络异常，发布失败。", 0);
+							}
+						});
 					}
 				}
 			}).start();
@@ -394,9 +412,26 @@ public class ReleaseClientActivity extends BaseActivity implements
 									ReleaseClientActivity.this, "发布失败。", 0);
 						}
 
+						new Handler().postDelayed(new Runnable() {
+
+							@Override
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 3500);
 						Looper.loop();
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								if (dialog != null)
+									dialog.dismiss();
+								CommonUtils.makeCustomToast(
+										ReleaseClientActivity.this, "网络异常，发布失败。", 0);
+							}
+						});
 					}
 				}
 			}).start();

@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +86,23 @@ public class NoticesTest extends ContactsTest {
 	/** A finger drag over the list: up (negative dy) loads the next page, down reloads the first. */
 	private static void pull(Activity activity, float dy) {
 		pull(activity.findViewById(R.id.main_meetting_listview), dy);
+	}
+
+	/** Publishes on the publish screen while the server fails: the spinner ends with a message, the screen stays. */
+	private static void publishWhileTheServerFails(ReleaseClientActivity release) {
+		JsonArray news = backend.table("clientNews");
+		backend.db.add("clientNews", null);
+		release.findViewById(R.id.menuTextView).performClick();
+		waitForToast("网络异常，发布失败。");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(release.isFinishing());
+		backend.db.add("clientNews", news);
+	}
+
+	/** Waits for the publish screen's upload thread to end once its toast has had its time. */
+	private static void waitForUploadToEnd() {
+		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith(ReleaseClientActivity.class.getName() + "$")));
 	}
 
 	/** Types in the title bar's search field; the soft keyboard sends its search action twice. */
@@ -288,9 +306,11 @@ public class NoticesTest extends ContactsTest {
 		Thread.sleep(1000); // the user takes a while: the list's last reply has expired
 		((EditText) release.findViewById(R.id.main_people_title)).setText("加班管理规定");
 		((EditText) release.findViewById(R.id.main_people_content)).setText("加班须提前申请，经部门经理批准。");
+		publishWhileTheServerFails(release);
 		release.findViewById(R.id.menuTextView).performClick();
 		waitFor(release::isFinishing);
 		assertEquals(11, shadowOf(release).getResultCode());
+		waitForUploadToEnd();
 		JsonObject added = backend.find("clientNews", "id", "9");
 		assertEquals("2", added.get("type").getAsString());
 		assertEquals(2, added.getAsJsonArray("pics").size());
@@ -390,9 +410,11 @@ public class NoticesTest extends ContactsTest {
 		assertEquals("办公楼停电通知", title.getText().toString());
 		assertEquals(2, ((LinearLayout) release.findViewById(R.id.picsLinearLayout)).getChildCount());
 		title.setText("办公楼停电通知（改期）");
+		publishWhileTheServerFails(release);
 		release.findViewById(R.id.menuTextView).performClick();
 		waitFor(release::isFinishing);
 		assertEquals(11, shadowOf(release).getResultCode());
+		waitForUploadToEnd();
 		JsonObject edited = backend.find("clientNews", "id", "5");
 		assertEquals("办公楼停电通知（改期）", edited.get("title").getAsString());
 		JsonArray stored = edited.getAsJsonArray("pics");

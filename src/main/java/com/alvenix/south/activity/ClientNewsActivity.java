@@ -240,6 +240,10 @@ public class ClientNewsActivity extends BaseActivity implements View.OnClickList
 				// Both callbacks end the pull-to-refresh animation, so the list never stays stuck
 				// in the loading state.
 				meettingList.onRefreshComplete();
+				// A failed pull-up takes its page back, so the next pull-up asks for it again.
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				ToastPrompt.Show(ClientNewsActivity.this, exception, message);
 			}
 

@@ -183,8 +183,8 @@ public class MyClientNewsActivity extends BaseActivity implements OnClickListene
 				String label = DateUtils.formatDateTime(MyClientNewsActivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// pageNum is advanced before the request and never rolled back, so a failed load
-				// skips that page on the next pull-up.
+				// pageNum is advanced before the request; a failed load takes it back, so the
+				// next pull-up asks for the same page again.
 				pageNum++;
 				getData();
 			}
@@ -219,6 +219,9 @@ public class MyClientNewsActivity extends BaseActivity implements OnClickListene
 				// onRefreshComplete must run on both outcomes or the pull indicator keeps
 				// spinning.
 				meettingList.onRefreshComplete();
+				if(pageNum>1){
+					pageNum--;
+				}
 		    }
 		    @Override
 		    public void onSuccess(ResponseInfo<String> responseInfo) {

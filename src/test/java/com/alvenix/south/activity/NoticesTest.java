@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -83,9 +84,23 @@ public class NoticesTest extends ContactsTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** A finger drag over the list: up (negative dy) loads the next page, down reloads the first. */
+	/**
+	 * A finger drag over the list, once the finger has moved the list to the end it pulls from: up
+	 * (negative dy) loads the next page, down reloads the first.
+	 */
 	private static void pull(Activity activity, float dy) {
+		ListView list = list(activity);
+		while (dy < 0 ? list.getLastVisiblePosition() < list.getCount() - 1
+				: list.getChildAt(0).getTop() < 0 || list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(dy < 0 ? 200 : -200);
+		}
 		pull(activity.findViewById(R.id.main_meetting_listview), dy);
+	}
+
+	/** Whether the list shows its loading text below the rows. */
+	private static boolean loadingMore(Activity activity) {
+		ListView list = list(activity);
+		return ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 
 	/** Publishes on the publish screen while the server fails: the spinner ends with a message, the screen stays. */
@@ -130,15 +145,9 @@ public class NoticesTest extends ContactsTest {
 		ClientNewsActivity activity = open(ClientNewsActivity.class, "0");
 		assertEquals(10, rows(activity).getCount());
 		assertEquals("通知18", title(activity, 0));
-		while (list(activity).getLastVisiblePosition() < list(activity).getCount() - 1) {
-			list(activity).scrollListBy(200);
-		}
 		pull(activity, -300);
 		waitFor(() -> rows(activity).getCount() == 13);
 		assertEquals("消防演练通知", title(activity, 11));
-		while (list(activity).getChildAt(0).getTop() < 0 || list(activity).getFirstVisiblePosition() > 0) {
-			list(activity).scrollListBy(-200);
-		}
 		pull(activity, 300);
 		waitFor(() -> rows(activity).getCount() == 10);
 
@@ -350,6 +359,23 @@ public class NoticesTest extends ContactsTest {
 		waitForToast("网络不可用，请检查网络连接");
 		assertFalse(release.isFinishing());
 		assertEquals(8, backend.table("clientNews").size());
+	}
+
+	@Test
+	public void myItemsLoadAgainThePageThatFailed() {
+		addNotices(9, 18);
+		login("zhangwei", "123456");
+		MyClientNewsActivity mine = open(MyClientNewsActivity.class, "0");
+		assertEquals(10, rows(mine).getCount());
+		JsonArray news = backend.table("clientNews");
+		backend.db.add("clientNews", null); // the next page fails
+		pull(mine, -300);
+		assertTrue(loadingMore(mine));
+		waitFor(() -> !loadingMore(mine));
+		backend.db.add("clientNews", news);
+		pull(mine, -300);
+		waitFor(() -> rows(mine).getCount() == 12);
+		assertEquals("春节放假安排", title(mine, 11));
 	}
 
 	@Test

@@ -218,8 +218,7 @@ public class ClientNewsInfoActivity extends BaseActivity implements View.OnClick
 			        		message.setChatType(EMMessage.ChatType.GroupChat);
 			        	}
 			            // The message is added to the local conversation before sending, so it
-			            // appears there even if the send fails; failures are only printed to the
-			            // console.
+			            // appears there even if the send fails; a failure is toasted.
 			            conversation.addMessage(message);
 						CommonUtils.makeCustomToast(ClientNewsInfoActivity.this, "转发中", Toast.LENGTH_SHORT);
 						EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
@@ -245,6 +244,13 @@ public class ClientNewsInfoActivity extends BaseActivity implements View.OnClick
 							@Override
 							public void onError(int arg0, String error) {
 								System.out.println("发送失败！");
+								runOnUiThread(new Runnable() {
+									
+									@Override
+									public void run() {
+										CommonUtils.makeCustomToast(ClientNewsInfoActivity.this, "发送失败", Toast.LENGTH_SHORT);
+									}
+								});
 							}
 						});
 				}

@@ -270,6 +270,12 @@ public class ClientNewsInfoForIdActivity extends BaseActivity implements View.On
 						@Override
 						public void onError(int arg0, String arg1) {
 							System.out.println("发送失败！");
+							ClientNewsInfoForIdActivity.this.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									CommonUtils.makeCustomToast(ClientNewsInfoForIdActivity.this,"发送失败", Toast.LENGTH_SHORT );
+								}
+							});
 						}
 						@Override
 						public void onProgress(int arg0, String arg1) {

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,6 +38,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,9 +84,40 @@ public class NoticesTest extends ContactsTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** A finger drag over the list: up (negative dy) loads the next page, down reloads the first. */
+	/**
+	 * A finger drag over the list, once the finger has moved the list to the end it pulls from: up
+	 * (negative dy) loads the next page, down reloads the first.
+	 */
 	private static void pull(Activity activity, float dy) {
+		ListView list = list(activity);
+		while (dy < 0 ? list.getLastVisiblePosition() < list.getCount() - 1
+				: list.getChildAt(0).getTop() < 0 || list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(dy < 0 ? 200 : -200);
+		}
 		pull(activity.findViewById(R.id.main_meetting_listview), dy);
+	}
+
+	/** Whether the list shows its loading text below the rows. */
+	private static boolean loadingMore(Activity activity) {
+		ListView list = list(activity);
+		return ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).getVisibility() == View.VISIBLE;
+	}
+
+	/** Publishes on the publish screen while the server fails: the spinner ends with a message, the screen stays. */
+	private static void publishWhileTheServerFails(ReleaseClientActivity release) {
+		JsonArray news = backend.table("clientNews");
+		backend.db.add("clientNews", null);
+		release.findViewById(R.id.menuTextView).performClick();
+		waitForToast("网络异常，发布失败。");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(release.isFinishing());
+		backend.db.add("clientNews", news);
+	}
+
+	/** Waits for the publish screen's upload thread to end once its toast has had its time. */
+	private static void waitForUploadToEnd() {
+		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith(ReleaseClientActivity.class.getName() + "$")));
 	}
 
 	/** Types in the title bar's search field; the soft keyboard sends its search action twice. */
@@ -112,15 +145,9 @@ public class NoticesTest extends ContactsTest {
 		ClientNewsActivity activity = open(ClientNewsActivity.class, "0");
 		assertEquals(10, rows(activity).getCount());
 		assertEquals("通知18", title(activity, 0));
-		while (list(activity).getLastVisiblePosition() < list(activity).getCount() - 1) {
-			list(activity).scrollListBy(200);
-		}
 		pull(activity, -300);
 		waitFor(() -> rows(activity).getCount() == 13);
 		assertEquals("消防演练通知", title(activity, 11));
-		while (list(activity).getChildAt(0).getTop() < 0 || list(activity).getFirstVisiblePosition() > 0) {
-			list(activity).scrollListBy(-200);
-		}
 		pull(activity, 300);
 		waitFor(() -> rows(activity).getCount() == 10);
 
@@ -288,9 +315,11 @@ public class NoticesTest extends ContactsTest {
 		Thread.sleep(1000); // the user takes a while: the list's last reply has expired
 		((EditText) release.findViewById(R.id.main_people_title)).setText("加班管理规定");
 		((EditText) release.findViewById(R.id.main_people_content)).setText("加班须提前申请，经部门经理批准。");
+		publishWhileTheServerFails(release);
 		release.findViewById(R.id.menuTextView).performClick();
 		waitFor(release::isFinishing);
 		assertEquals(11, shadowOf(release).getResultCode());
+		waitForUploadToEnd();
 		JsonObject added = backend.find("clientNews", "id", "9");
 		assertEquals("2", added.get("type").getAsString());
 		assertEquals(2, added.getAsJsonArray("pics").size());
@@ -332,6 +361,23 @@ public class NoticesTest extends ContactsTest {
 		waitForToast("网络不可用，请检查网络连接");
 		assertFalse(release.isFinishing());
 		assertEquals(8, backend.table("clientNews").size());
+	}
+
+	@Test
+	public void myItemsLoadAgainThePageThatFailed() {
+		addNotices(9, 18);
+		login("zhangwei", "123456");
+		MyClientNewsActivity mine = open(MyClientNewsActivity.class, "0");
+		assertEquals(10, rows(mine).getCount());
+		JsonArray news = backend.table("clientNews");
+		backend.db.add("clientNews", null); // the next page fails
+		pull(mine, -300);
+		assertTrue(loadingMore(mine));
+		waitFor(() -> !loadingMore(mine));
+		backend.db.add("clientNews", news);
+		pull(mine, -300);
+		waitFor(() -> rows(mine).getCount() == 12);
+		assertEquals("春节放假安排", title(mine, 11));
 	}
 
 	@Test
@@ -392,9 +438,11 @@ public class NoticesTest extends ContactsTest {
 		assertEquals("办公楼停电通知", title.getText().toString());
 		assertEquals(2, ((LinearLayout) release.findViewById(R.id.picsLinearLayout)).getChildCount());
 		title.setText("办公楼停电通知（改期）");
+		publishWhileTheServerFails(release);
 		release.findViewById(R.id.menuTextView).performClick();
 		waitFor(release::isFinishing);
 		assertEquals(11, shadowOf(release).getResultCode());
+		waitForUploadToEnd();
 		JsonObject edited = backend.find("clientNews", "id", "5");
 		assertEquals("办公楼停电通知（改期）", edited.get("title").getAsString());
 		JsonArray stored = edited.getAsJsonArray("pics");

@@ -33,7 +33,6 @@ public class TitleSearchEdit extends EditText {
 	}
 
 	View view;
-	int count = 0;
 	String type;
 
 	// 设置输入框中的类型判断
@@ -113,9 +112,8 @@ public class TitleSearchEdit extends EditText {
 			boolean isEnter = false;
 			if (actionId == EditorInfo.IME_ACTION_SEARCH
 					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-				// 防止虚拟软件键盘多次发送EditText的请求监听处理
-				count++;
-				if (count % 2 == 1) {
+				// 防止虚拟软件键盘多次发送EditText的请求监听处理（回车键按下、抬起各报一次，只在按下时搜索）
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 					hideKeybroad(v); // 影藏软键盘
 					String keyword = TitleSearchEdit.this.getText().toString(); // 获取搜索框内容
 
@@ -124,10 +122,8 @@ public class TitleSearchEdit extends EditText {
 						onSearchListener.search(keyword);
 					}
 
-				} else {
-					count = 0;
 				}
-				// The event is consumed on both odd and even counts.
+				// The key's release is consumed too, so it does not reach the text.
 				isEnter = true;
 			}
 			return isEnter;

@@ -87,11 +87,10 @@ public class NoticesTest extends ContactsTest {
 		pull(activity.findViewById(R.id.main_meetting_listview), dy);
 	}
 
-	/** Types in the title bar's search field; the soft keyboard sends its search action twice. */
+	/** Types in the title bar's search field and sends the soft keyboard's search action. */
 	private static void search(Activity activity, String text) {
 		TitleSearchEdit search = activity.findViewById(R.id.InBack_title_search_edit);
 		search.setText(text);
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 

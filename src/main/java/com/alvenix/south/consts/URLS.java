@@ -11,6 +11,16 @@ public class URLS {
 	/** 服务器地址 */
 	public static final String url = System.getProperty("south.server", "http://203.0.113.10:8010");
 
+	/** 查询参数中的文字按 UTF-8 编码（空格、&、中文等） */
+	private static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return text;
+		}
+	}
+
 	/**
 	 * 根据类型查新闻列表(类型和标题不可为空)
 	 * 
@@ -25,7 +35,7 @@ public class URLS {
 	public static final String getTitle(String type, String title, int pageNum) {
 		String url_url = url
 				+ "/ExampleServer/client/getClientNewsList?type=" + type
-				+ "&title=" + title + "&pageNum=" + pageNum;
+				+ "&title=" + encode(title) + "&pageNum=" + pageNum;
 		return url_url;
 	}
 
@@ -46,7 +56,7 @@ public class URLS {
 			String title, int pageNum) {
 		String url_url = url
 				+ "/ExampleServer/client/getMyPublishNews?type=" + type
-				+ "&userId=" + userId + "&title=" + title + "&pageNum="
+				+ "&userId=" + userId + "&title=" + encode(title) + "&pageNum="
 				+ pageNum;
 		return url_url;
 	}
@@ -160,7 +170,7 @@ public class URLS {
 	public static final String solicitationOfVoteList(String userId,
 			String title, int pageNum) {
 		String url_url = url + "/ExampleServer/client/solicitationOfVoteList?"
-				+ "userId=" + userId + "&title=" + title + "&pageNum="
+				+ "userId=" + userId + "&title=" + encode(title) + "&pageNum="
 				+ pageNum;
 		return url_url;
 	}
@@ -179,7 +189,7 @@ public class URLS {
 	public static final String solicitationOfVote(String userId, String title,
 			int pageNum) {
 		String url_url = url + "/ExampleServer/client/solicitationOfVote?"
-				+ "userId=" + userId + "&title=" + title + "&pageNum="
+				+ "userId=" + userId + "&title=" + encode(title) + "&pageNum="
 				+ pageNum;
 		return url_url;
 	}
@@ -199,7 +209,7 @@ public class URLS {
 			String searchContent) {
 		String url_url = url + "/ExampleServer/client/getCompanyNew?"
 				+ "pageNum=" + pageNum + "&userId=" + userId + "&content="
-				+ searchContent;
+				+ encode(searchContent);
 		return url_url;
 	}
 
@@ -217,7 +227,7 @@ public class URLS {
 	public static final String getConsult(String userId, int pageNum,
 			String title) {
 		String url_url = url + "/ExampleServer/client/getConsult?" + "userId="
-				+ userId + "&pageNum=" + pageNum + "&title=" + title;
+				+ userId + "&pageNum=" + pageNum + "&title=" + encode(title);
 		return url_url;
 	}
 
@@ -238,7 +248,7 @@ public class URLS {
 			int state, String reason) {
 		String url_url = url + "/ExampleServer/client/updateSolicitationVote?"
 				+ "id=" + id + "&userId=" + userId + "&state=" + state
-				+ "&reason=" + reason;
+				+ "&reason=" + encode(reason);
 		return url_url;
 	}
 
@@ -270,7 +280,7 @@ public class URLS {
 			String content) {
 		String url_url = url + "/ExampleServer/client/getMyCompanyNew?"
 				+ "userId=" + userId + "&pageNum=" + pageNum + "&content="
-				+ content;
+				+ encode(content);
 		return url_url;
 	}
 

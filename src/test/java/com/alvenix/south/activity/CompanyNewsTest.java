@@ -141,6 +141,7 @@ public class CompanyNewsTest extends ContactsTest {
 
 	@Test
 	public void searchFiltersTheFeedByContentAndCancelRestoresIt() {
+		backend.find("companyNews", "id", "9").addProperty("content", "综合部年会&聚餐报名开始。");
 		CompanyNewActivity activity = openFeed();
 		activity.findViewById(R.id.back_and_search_titlebar_search).performClick();
 		TitleSearchEdit search = activity.findViewById(R.id.InBack_title_search_edit);
@@ -150,6 +151,10 @@ public class CompanyNewsTest extends ContactsTest {
 		waitFor(() -> rows(activity).getCount() == 3);
 		assertEquals("公司官网完成改版，欢迎大家提出意见。", text(row(activity, 0), R.id.contentTextView));
 		assertEquals("公司年会将于下月十五日在总部大礼堂举行，欢迎全体员工参加。", text(row(activity, 2), R.id.contentTextView));
+		search.setText("年会&聚餐"); // a second search, with an & in its text
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> rows(activity).getCount() == 1);
+		assertEquals("综合部年会&聚餐报名开始。", text(row(activity, 0), R.id.contentTextView));
 
 		// the clear icon at the box's right end
 		long t = SystemClock.uptimeMillis();

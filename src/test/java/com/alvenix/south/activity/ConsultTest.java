@@ -308,6 +308,18 @@ public class ConsultTest extends ContactsTest {
 	}
 
 	@Test
+	public void myQuestionsSearchByTitle() {
+		backend.find("consults", "id", "2").addProperty("title", "办公&社保基数调整");
+		MyConsultActivity mine = openMine();
+		mine.findViewById(R.id.back_and_search_titlebar_search).performClick();
+		TitleSearchEdit search = mine.findViewById(R.id.InBack_title_search_edit);
+		search.setText("办公&社保");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> rows(mine).getCount() == 1);
+		assertEquals("办公&社保基数调整", rowText(rows(mine), 0, R.id.titleTextView));
+	}
+
+	@Test
 	public void myQuestionIsWithdrawn() throws InterruptedException {
 		MyConsultActivity mine = openMine();
 		assertEquals("发布总数：2个", text(mine, R.id.totalTextView));

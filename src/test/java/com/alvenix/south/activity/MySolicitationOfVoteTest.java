@@ -75,6 +75,11 @@ public class MySolicitationOfVoteTest extends AppTest {
 		search.setText("聚餐");
 		search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> list(activity).getAdapter().getCount() == 3);
+		backend.table("solicitations").get(1).getAsJsonObject().addProperty("title", "年会&食堂调查");
+		search.setText("年会&食堂");
+		search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> list(activity).getAdapter().getCount() == 3 && "年会&食堂调查".equals(
+				((TextView) list(activity).getChildAt(1).findViewById(R.id.me_my_invite_title)).getText().toString()));
 	}
 
 	@Test
@@ -149,7 +154,7 @@ public class MySolicitationOfVoteTest extends AppTest {
 		MySolicitationOfVoteInfoActivity info = invitation(list);
 		info.findViewById(R.id.cancleSolicitationButton).performClick();
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.resultEditText)).setText("场地维修");
+		((EditText) dialog.findViewById(R.id.resultEditText)).setText("场地维修 & 改期");
 		dialog.findViewById(R.id.sureTextView).performClick();
 		waitForToast("已取消发布");
 		assertEquals(9, shadowOf(info).getResultCode());
@@ -157,7 +162,7 @@ public class MySolicitationOfVoteTest extends AppTest {
 
 		Thread.sleep(1100);
 		shadowOf(list).receiveResult(opened, 9, null);
-		waitFor(() -> "场地维修".equals(((TextView) list(list).getChildAt(2).findViewById(R.id.reasonTextView)).getText()
+		waitFor(() -> "场地维修 & 改期".equals(((TextView) list(list).getChildAt(2).findViewById(R.id.reasonTextView)).getText()
 				.toString()));
 		assertEquals("发起总数：2个         已发布：1个", text(list, R.id.totalTextView));
 		SolicitationOfVoteActivity everyone = Robolectric.buildActivity(SolicitationOfVoteActivity.class).setup().get();

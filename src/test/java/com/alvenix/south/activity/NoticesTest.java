@@ -130,6 +130,10 @@ public class NoticesTest extends ContactsTest {
 		search(activity, "招聘");
 		waitForToast("目前还没有任何通知");
 		assertEquals(0, rows(activity).getCount());
+		backend.find("clientNews", "id", "4").addProperty("title", "停电&消防演练通知");
+		search(activity, "停电&消防");
+		waitFor(() -> rows(activity).getCount() == 1);
+		assertEquals("停电&消防演练通知", title(activity, 0));
 
 		// the cache comes first, then the server's first page takes its place
 		ClientNewsActivity again = Robolectric.buildActivity(ClientNewsActivity.class, activity.getIntent()).setup().get();
@@ -329,6 +333,17 @@ public class NoticesTest extends ContactsTest {
 		waitForToast("网络不可用，请检查网络连接");
 		assertFalse(release.isFinishing());
 		assertEquals(8, backend.table("clientNews").size());
+	}
+
+	@Test
+	public void myItemsSearchByTitle() {
+		backend.find("clientNews", "id", "1").addProperty("title", "停电&放假安排");
+		login("zhangwei", "123456");
+		MyClientNewsActivity mine = open(MyClientNewsActivity.class, "0");
+		mine.findViewById(R.id.back_and_search_titlebar_search).performClick();
+		search(mine, "停电&放假");
+		waitFor(() -> rows(mine).getCount() == 1);
+		assertEquals("停电&放假安排", title(mine, 0));
 	}
 
 	@Test

@@ -191,6 +191,10 @@ public class SubmissionsTest extends AppTest {
 		search(activity, "表扬");
 		waitFor(() -> rows(activity, R.id.myCompanyNewListView) == 1);
 		assertEquals("本季度销售部超额完成任务，特此表扬。", row(activity, R.id.myCompanyNewListView, 0, R.id.contentTextView));
+		backend.find("companyNews", "id", "12").addProperty("content", "读书&观影活动报名开始。");
+		search(activity, "读书&观影");
+		waitFor(() -> "读书&观影活动报名开始。".equals(row(activity, R.id.myCompanyNewListView, 0, R.id.contentTextView)));
+		assertEquals(1, rows(activity, R.id.myCompanyNewListView));
 	}
 
 	@Test

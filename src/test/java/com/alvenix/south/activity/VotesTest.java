@@ -151,6 +151,10 @@ public class VotesTest extends ContactsTest {
 		search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> rows.getCount() == 1);
 		assertEquals("周末登山", text(row(activity, 0), R.id.main_invite_item_tv_title));
+		backend.table("solicitations").get(1).getAsJsonObject().addProperty("title", "登山&野餐");
+		search.setText("登山&野餐");
+		search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> rows.getCount() == 1 && "登山&野餐".equals(text(row(activity, 0), R.id.main_invite_item_tv_title)));
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		SolicitationOfVoteActivity offline = Robolectric.buildActivity(SolicitationOfVoteActivity.class).setup().get();

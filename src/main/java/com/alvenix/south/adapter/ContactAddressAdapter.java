@@ -110,6 +110,7 @@ public class ContactAddressAdapter extends BaseAdapter {
             // hidden and its icons follow the expanded state.
             if ("1".equals(node.value)) {
                 holder.multipleCheckBox.setVisibility(View.GONE);
+                holder.imageView.setOnClickListener(null);
                 if (node.isExpanded()) {
                     String headImg = "drawable://" + R.drawable.company_asexpanded;
                     String detail = "drawable://" + R.drawable.departments_details;
@@ -137,10 +138,10 @@ public class ContactAddressAdapter extends BaseAdapter {
                                 .checkUserNameReturnDetail(node.userName);
                         Intent gotoDetail = new Intent(context, ContactDetail.class);
                         gotoDetail.putExtra("chatType", 1);
-                        gotoDetail.putExtra("userId", userData.getName());
+                        gotoDetail.putExtra("userId", node.userName);
                         gotoDetail.putExtra("imUserName", node.imUserName);
                         gotoDetail.putExtra("imPassWord", 0);
-                        gotoDetail.putExtra("id", userData.getId());
+                        gotoDetail.putExtra("id", userData != null ? userData.getId() : node.id);
                         context.startActivity(gotoDetail);
                     }
                 });

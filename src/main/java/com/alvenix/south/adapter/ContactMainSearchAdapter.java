@@ -100,7 +100,7 @@ public class ContactMainSearchAdapter extends BaseAdapter {
                 gotoDetail.putExtra("userId", data.get(position).userName);
                 gotoDetail.putExtra("imUserName", data.get(position).webImName);
                 gotoDetail.putExtra("imPassWord", data.get(position).webImPass);
-                gotoDetail.putExtra("id", userData.getId());
+                gotoDetail.putExtra("id", userData != null ? userData.getId() : data.get(position).id);
                 context.startActivity(gotoDetail);
             }
         });

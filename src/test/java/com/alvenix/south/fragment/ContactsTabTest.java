@@ -1,6 +1,7 @@
 package com.alvenix.south.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.alvenix.south.activity.ContactDetail;
 import com.alvenix.south.activity.MainActivity;
 import com.alvenix.view.TitleSearchEdit;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -126,5 +128,34 @@ public class ContactsTabTest extends ContactsTest {
 		pull((PullToRefreshListView) main.findViewById(R.id.contact_main_expandable_listview));
 		waitFor(() -> texts(tree, R.id.contact_choice_addresslist_text).equals("综合部,市场部"));
 		assertTrue(main.findViewById(R.id.contact_main_iv).getVisibility() == View.VISIBLE);
+	}
+
+	/** The row view the list shows at a position (0 is the pull header) when it shows that text. */
+	private static View shown(ListView list, int position, String text) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		return row != null && text.equals(((TextView) row.findViewById(R.id.contact_choice_addresslist_text)).getText().toString()) ? row : null;
+	}
+
+	@Test
+	public void aPersonAddedSinceLoginOpensHisDetailAndADepartmentRowOpensNone() {
+		ListView list = openContacts();
+		JsonObject added = backend.find("users", "id", "6").deepCopy();
+		added.addProperty("id", 7);
+		added.addProperty("name", "孙浩");
+		added.addProperty("departmentId", 11);
+		backend.table("users").add(added);
+		Object before = list.getAdapter();
+		pull((PullToRefreshListView) main.findViewById(R.id.contact_main_expandable_listview));
+		waitFor(() -> list.getAdapter() != before);
+		tapRow(list, 1);
+		tapRow(list, 2);
+		waitFor(() -> shown(list, 5, "孙浩") != null);
+		shown(list, 5, "孙浩").findViewById(R.id.contact_choice_addresslist_img).performClick();
+		assertEquals(7, shadowOf(main).getNextStartedActivity().getIntExtra("id", 0));
+
+		tapRow(list, 2); // 张伟's row view now shows 行政科
+		waitFor(() -> shown(list, 3, "行政科") != null);
+		shown(list, 3, "行政科").findViewById(R.id.contact_choice_addresslist_img).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

@@ -68,8 +68,7 @@ public class GetDataAboutHistoryAndContact {
 					}
 				}
 			} else if (msg.what == 21) {
-				// Unlike the member parse, this one is not wrapped in a try, so malformed group
-				// JSON throws here.
+				// A reply that cannot be parsed gives null and is skipped.
 				ContactToGroup groupBean = URL2JsonUtils.toJsonFromContactGroup(json);
 				if (groupBean != null) {
 					isGroup = true;

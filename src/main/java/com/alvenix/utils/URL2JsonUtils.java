@@ -101,11 +101,16 @@ public class URL2JsonUtils {
 	}
 
 	/**
-	 * Called from the contact handler, where a JsonSyntaxException here is not caught.
+	 * Null when the reply is empty or cannot be parsed; the callers check for it.
 	 */
 	public static ContactToGroup toJsonFromContactGroup(String json) {
-		Gson gson = new Gson();
-		ContactToGroup contactToGroup = gson.fromJson(json, ContactToGroup.class);
+		ContactToGroup contactToGroup = null;
+		try {
+			Gson gson = new Gson();
+			contactToGroup = gson.fromJson(json, ContactToGroup.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return contactToGroup;
 	}
 

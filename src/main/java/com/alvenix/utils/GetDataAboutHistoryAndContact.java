@@ -27,8 +27,7 @@ public class GetDataAboutHistoryAndContact {
 	 */
 	static OnLoadListener onMyLoadListener;
 	/**
-	 * These flags are never reset here, so after both have been set once, any later successful
-	 * reply on its own fires OnLoad.
+	 * Set by each successful reply and reset when a new load starts, so OnLoad waits for both.
 	 */
 	static boolean isUser = false;
 	static boolean isGroup = false;
@@ -168,6 +167,8 @@ public class GetDataAboutHistoryAndContact {
 		// The listener is set before the threads start, so a reply cannot arrive before it is in
 		// place.
 		GetDataAboutHistoryAndContact.onMyLoadListener = onLoadListener;
+		isUser = false;
+		isGroup = false;
 
 		// 成员
 		new Thread(new NetThread.GetDataThread(handler,

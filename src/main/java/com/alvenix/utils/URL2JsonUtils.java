@@ -85,11 +85,10 @@ public class URL2JsonUtils {
 	}
 
 	/**
-	 * Same fallback as toJsonFromCheckNewMessageTip. The member handler relies on its null check
-	 * for the case where parsing yields null without throwing.
+	 * Null when the reply is empty or cannot be parsed; the callers check for it.
 	 */
 	public static ContactToChoiceBean toJsonFromContactAddress(String json) {
-		ContactToChoiceBean contactToChoiceBean = new ContactToChoiceBean();
+		ContactToChoiceBean contactToChoiceBean = null;
 		try {
 			Gson gson = new Gson();
 			contactToChoiceBean = gson.fromJson(json, ContactToChoiceBean.class);

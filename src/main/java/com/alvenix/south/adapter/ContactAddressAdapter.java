@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Tree-style list adapter: allNodes holds the rows currently visible, and allNodesCache holds
- * every node ever added, which is used to rebuild the list by depth.
+ * every node of the tree in display order, which is used to rebuild the list by depth.
  */
 public class ContactAddressAdapter extends BaseAdapter {
     private List<Node> allNodes = new ArrayList<Node>();
@@ -157,14 +157,17 @@ public class ContactAddressAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends the node's direct children to both the visible list and the cache; a leaf adds
-     * nothing.
+     * Appends the node's direct children to the visible list, and them with all their
+     * descendants, each node followed by its children, to the cache; a leaf adds nothing.
      */
     public void addAllnode(Node node) {
         if (!node.isLeaf()) {
             for (int i = 0; i < node.getChildren().size(); i++) {
                 allNodes.add((Node) node.getChildren().get(i));
                 allNodesCache.add((Node) node.getChildren().get(i));
+            }
+            for (int i = allNodesCache.size() - node.getChildren().size(); i < allNodesCache.size(); i++) {
+                allNodesCache.addAll(i + 1, allNodesCache.get(i).getChildren());
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,8 +67,7 @@ public class TitleBar extends RelativeLayout {
 		int backImgId = a.getResourceId(0, 0);
 		int searchImgId = a.getResourceId(1, 0);
 		String titleText = a.getString(2);
-		// getDimension returns pixels, but setTextSize below takes sp, so a 16sp attribute on a
-		// density-2 screen gives 32sp text.
+		// getDimension returns pixels, so setTextSize below is given them in pixels.
 		float titleSize = a.getDimension(3, 0);
 		int titleColor = a.getColor(4, 0);
 		a.recycle();
@@ -77,7 +77,7 @@ public class TitleBar extends RelativeLayout {
 		searchImg.setBackgroundResource(searchImgId);
 		titleTxt.setText(titleText);
 		titleTxt.setTextColor(titleColor);
-		titleTxt.setTextSize(titleSize);
+		titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
 	}
 }

@@ -1,6 +1,8 @@
 package com.alvenix.south.bean;
 
-public class MeMyInviteBeanTopCount {
+import java.io.Serializable;
+
+public class MeMyInviteBeanTopCount implements Serializable {
     
     /**
      * Counts are Strings here, unlike the int counts in TopCount.

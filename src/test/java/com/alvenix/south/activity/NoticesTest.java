@@ -120,11 +120,10 @@ public class NoticesTest extends ContactsTest {
 				.noneMatch(f -> f.getClassName().startsWith(ReleaseClientActivity.class.getName() + "$")));
 	}
 
-	/** Types in the title bar's search field; the soft keyboard sends its search action twice. */
+	/** Types in the title bar's search field and sends the soft keyboard's search action. */
 	private static void search(Activity activity, String text) {
 		TitleSearchEdit search = activity.findViewById(R.id.InBack_title_search_edit);
 		search.setText(text);
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
@@ -158,6 +157,10 @@ public class NoticesTest extends ContactsTest {
 		search(activity, "招聘");
 		waitForToast("目前还没有任何通知");
 		assertEquals(0, rows(activity).getCount());
+		backend.find("clientNews", "id", "4").addProperty("title", "停电&消防演练通知");
+		search(activity, "停电&消防");
+		waitFor(() -> rows(activity).getCount() == 1);
+		assertEquals("停电&消防演练通知", title(activity, 0));
 
 		// the cache comes first, then the server's first page takes its place
 		ClientNewsActivity again = Robolectric.buildActivity(ClientNewsActivity.class, activity.getIntent()).setup().get();
@@ -378,6 +381,17 @@ public class NoticesTest extends ContactsTest {
 		pull(mine, -300);
 		waitFor(() -> rows(mine).getCount() == 12);
 		assertEquals("春节放假安排", title(mine, 11));
+	}
+
+	@Test
+	public void myItemsSearchByTitle() {
+		backend.find("clientNews", "id", "1").addProperty("title", "停电&放假安排");
+		login("zhangwei", "123456");
+		MyClientNewsActivity mine = open(MyClientNewsActivity.class, "0");
+		mine.findViewById(R.id.back_and_search_titlebar_search).performClick();
+		search(mine, "停电&放假");
+		waitFor(() -> rows(mine).getCount() == 1);
+		assertEquals("停电&放假安排", title(mine, 0));
 	}
 
 	@Test

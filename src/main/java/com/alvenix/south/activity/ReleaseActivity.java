@@ -343,8 +343,9 @@ public class ReleaseActivity extends BaseActivity {
 						e.printStackTrace();
 						CommonUtils.makeCustomToast(ReleaseActivity.this, "修改咨询问题失败。", Toast.LENGTH_SHORT);
 					}
-					// loop() keeps this thread processing messages for the toast. Nothing shown
-					// here quits it, so the thread stays alive afterwards.
+					// loop() keeps this thread processing messages for the toast, and quits once
+					// the toast has had its time, so the thread ends.
+					CommonUtils.quitLooperLater();
 					Looper.loop();
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -356,6 +357,7 @@ public class ReleaseActivity extends BaseActivity {
 						dialog.dismiss();
 					}
 					CommonUtils.makeCustomToast(ReleaseActivity.this, "网络异常，修改咨询问题失败。", Toast.LENGTH_SHORT);
+					CommonUtils.quitLooperLater();
 					Looper.loop();
 				}
 			}
@@ -415,6 +417,7 @@ public class ReleaseActivity extends BaseActivity {
 						e.printStackTrace();
 						CommonUtils.makeCustomToast(ReleaseActivity.this, "发布失败。", Toast.LENGTH_SHORT);
 					}
+					CommonUtils.quitLooperLater();
 					Looper.loop();
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -423,6 +426,7 @@ public class ReleaseActivity extends BaseActivity {
 						dialog.dismiss();
 					}
 					CommonUtils.makeCustomToast(ReleaseActivity.this, "网络异常，发布失败。", Toast.LENGTH_SHORT);
+					CommonUtils.quitLooperLater();
 					Looper.loop();
 				}
 			}

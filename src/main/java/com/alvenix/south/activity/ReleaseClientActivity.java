@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -321,13 +320,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 									ReleaseClientActivity.this, "发布失败。", 0);
 						}
 
-						new Handler().postDelayed(new Runnable() {
-
-							@Override
-							public void run() {
-								Looper.myLooper().quit();
-							}
-						}, 3500);
+						CommonUtils.quitLooperLater();
 						Looper.loop();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -412,13 +405,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 									ReleaseClientActivity.this, "发布失败。", 0);
 						}
 
-						new Handler().postDelayed(new Runnable() {
-
-							@Override
-							public void run() {
-								Looper.myLooper().quit();
-							}
-						}, 3500);
+						CommonUtils.quitLooperLater();
 						Looper.loop();
 					} catch (Exception e) {
 						e.printStackTrace();

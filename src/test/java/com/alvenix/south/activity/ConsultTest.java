@@ -311,6 +311,7 @@ public class ConsultTest extends ContactsTest {
 		ask.findViewById(R.id.menuTextView).performClick();
 		waitForToast("发布成功。");
 		assertTrue(ask.isFinishing());
+		waitForUploadToEnd(ReleaseActivity.class);
 		JsonObject kept = backend.find("consults", "id", "7");
 		assertEquals("0", kept.get("type").getAsString());
 		assertEquals(2, kept.getAsJsonArray("pics").size());
@@ -354,6 +355,7 @@ public class ConsultTest extends ContactsTest {
 		content.setText("打印机坏了找谁修？");
 		send.performClick();
 		waitForToast("发布成功。");
+		waitForUploadToEnd(ReleaseActivity.class);
 		assertEquals("1", backend.find("consults", "id", "7").get("type").getAsString());
 	}
 
@@ -479,6 +481,7 @@ public class ConsultTest extends ContactsTest {
 		Thread.sleep(1000);
 		change.findViewById(R.id.menuTextView).performClick();
 		waitForToast("修改咨询问题成功。");
+		waitForUploadToEnd(ReleaseActivity.class);
 		JsonObject kept = backend.find("consults", "id", "2");
 		assertEquals("社保基数何时调整", kept.get("title").getAsString());
 		assertEquals("1", kept.get("type").getAsString());

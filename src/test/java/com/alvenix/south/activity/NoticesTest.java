@@ -38,7 +38,6 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,12 +111,6 @@ public class NoticesTest extends ContactsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(release.isFinishing());
 		backend.db.add("clientNews", news);
-	}
-
-	/** Waits for the publish screen's upload thread to end once its toast has had its time. */
-	private static void waitForUploadToEnd() {
-		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-				.noneMatch(f -> f.getClassName().startsWith(ReleaseClientActivity.class.getName() + "$")));
 	}
 
 	/** Types in the title bar's search field and sends the soft keyboard's search action. */
@@ -322,7 +315,7 @@ public class NoticesTest extends ContactsTest {
 		release.findViewById(R.id.menuTextView).performClick();
 		waitFor(release::isFinishing);
 		assertEquals(11, shadowOf(release).getResultCode());
-		waitForUploadToEnd();
+		waitForUploadToEnd(ReleaseClientActivity.class);
 		JsonObject added = backend.find("clientNews", "id", "9");
 		assertEquals("2", added.get("type").getAsString());
 		assertEquals(2, added.getAsJsonArray("pics").size());
@@ -456,7 +449,7 @@ public class NoticesTest extends ContactsTest {
 		release.findViewById(R.id.menuTextView).performClick();
 		waitFor(release::isFinishing);
 		assertEquals(11, shadowOf(release).getResultCode());
-		waitForUploadToEnd();
+		waitForUploadToEnd(ReleaseClientActivity.class);
 		JsonObject edited = backend.find("clientNews", "id", "5");
 		assertEquals("办公楼停电通知（改期）", edited.get("title").getAsString());
 		JsonArray stored = edited.getAsJsonArray("pics");

@@ -360,6 +360,13 @@ public class ConsultInfoActivity extends BaseActivity {
 								@Override
 								public void onError(int arg0, String arg1) {
 									System.out.println("发送失败！");
+									ConsultInfoActivity.this.runOnUiThread(new Runnable() {
+										
+										@Override
+										public void run() {
+											CommonUtils.makeCustomToast(ConsultInfoActivity.this,"发送失败",Toast.LENGTH_SHORT);
+										}
+									});
 								}
 							});
 						}

@@ -54,8 +54,7 @@ public class GetDataAboutHistoryAndContact {
 				if (chatBean != null) {
 					isUser = true;
 					MyApplication.getInstance().setBean(chatBean);
-					// The bean is stored before the user list is built, and members are appended,
-					// not replaced, on each reply.
+					// The bean is stored before the user list is built, which each reply replaces.
 					getUsers(chatBean);
 
 					// OnLoad fires only from whichever of the two replies arrives second, since
@@ -90,12 +89,12 @@ public class GetDataAboutHistoryAndContact {
 	 * 解析成员
 	 */
 	private static void getUsers(ContactToChoiceBean bean) {
-		// Members are collected locally and appended in one step at the end.
+		// Members are collected locally and put in the list in one step at the end.
 		List<UserData> userDatas = new ArrayList<UserData>();
 		// 解析后的数据
 
 		if (bean.departList != null && bean.departList.size() != 0) {
-			// An empty or null department list adds nothing but still reaches the append below.
+			// An empty or null department list adds nothing but still reaches the replace below.
 			for (int i = 0; i < bean.departList.size(); i++) {
 				// 部门
 				// 部门负责人
@@ -153,7 +152,8 @@ public class GetDataAboutHistoryAndContact {
 			}
 		}
 
-		// Repeated loads add duplicate entries, because nothing is cleared first.
+		// Each load replaces the list, so a user stays in it once.
+		MyApplication.getInstance().userDatas.clear();
 		MyApplication.getInstance().userDatas.addAll(userDatas);
 
 	}

@@ -110,9 +110,13 @@ public class ConsultAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The detail lookup uses the author string as the user name; its id and web IM
-                // name become extras for the detail screen.
+                // name become extras for the detail screen. An author not among the contacts
+                // opens nothing.
                 UserData userData = CheckUserNameOrImidReturnSomething
                         .checkUserNameReturnDetail(consultInfoData.getAuthor());
+                if (userData == null) {
+                    return;
+                }
                 Intent gotoDetail = new Intent(context, ContactDetail.class);
                 gotoDetail.putExtra("chatType", 1);
                 gotoDetail.putExtra("userId", consultInfoData.getAuthor());

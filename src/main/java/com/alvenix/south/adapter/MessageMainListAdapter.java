@@ -114,9 +114,10 @@ public class MessageMainListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					UserData userData = CheckUserNameOrImidReturnSomething.checkImidReturnDetail(data.get(position).getUserName());
-					// Only one-to-one chats open a contact page; userData comes from a fresh
-					// lookup and is used without a null check.
-					if(data.get(position).getType()==EMConversation.EMConversationType.Chat){
+					// Only one-to-one chats with a known contact open a contact page; userData comes
+					// from a fresh lookup, and the system account or a sender not among the contacts
+					// has none.
+					if(data.get(position).getType()==EMConversation.EMConversationType.Chat && userData != null){
 						Intent gotoDetail = new Intent(context, ContactDetail.class);
 						gotoDetail.putExtra("chatType", 1);
 						gotoDetail.putExtra("userId",conversation.getExtField());			

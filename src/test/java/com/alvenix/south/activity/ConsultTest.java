@@ -398,6 +398,11 @@ public class ConsultTest extends ContactsTest {
 		waitFor(() -> "赵磊".equals(text(info, R.id.authorTextView)));
 		info.findViewById(R.id.activity_consult_info_header_img).performClick();
 		assertEquals(null, shadowOf(info).getNextStartedActivity());
+
+		ConsultActivity board = Robolectric.buildActivity(ConsultActivity.class).setup().get();
+		waitFor(() -> rows(board.otherFragment).getCount() == 1);
+		rows(board.otherFragment).getView(0, null, null).findViewById(R.id.headImageView).performClick();
+		assertEquals(null, shadowOf(board).getNextStartedActivity());
 	}
 
 	@Test

@@ -84,6 +84,20 @@ public class ContactsMessagesTabTest extends ContactsTest {
 		assertEquals("李娜", row(list, 0, R.id.message_main_list_username));
 	}
 
+	@Test
+	public void systemMessagesAvatarOpensNoContact() {
+		loginAndLoad("zhangwei", "123456");
+		receive(Const.SYSTEM_NUMBER, Const.SYSTEM_NUMBER, "系统维护通知", false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_message).performClick();
+		waitFor(() -> main.findViewById(R.id.list_talk_main) != null);
+		ListView list = main.findViewById(R.id.list_talk_main);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("系统消息", row(list, 0, R.id.message_main_list_username));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.message_main_list_header).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
 	private static void send(ChatActivity chat, String text) {
 		((EditText) chat.findViewById(R.id.chat_input)).setText(text);
 		chat.findViewById(R.id.chat_send).performClick();

@@ -146,6 +146,7 @@ public class ClientNewsInfoActivity extends BaseActivity implements View.OnClick
 					showInActivity();
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonUtils.makeCustomToast(ClientNewsInfoActivity.this, "未查询到数据", 0);
 				}
 			}
 		});

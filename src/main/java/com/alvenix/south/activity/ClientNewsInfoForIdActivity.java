@@ -142,11 +142,13 @@ public class ClientNewsInfoForIdActivity extends BaseActivity implements View.On
 							description.setText(bean.description);
 							
 							// Runs only after the text fields are set; any exception in parsing or
-							// binding is caught below and leaves the screen with no images.
+							// binding is caught below, which leaves the screen with no images and
+							// tells the user.
 							showInActivity();
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							CommonUtils.makeCustomToast(ClientNewsInfoForIdActivity.this, "未查询到数据", 0);
 						}
 
 					}

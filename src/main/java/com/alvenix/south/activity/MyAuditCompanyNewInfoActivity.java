@@ -177,6 +177,7 @@ public class MyAuditCompanyNewInfoActivity extends BaseActivity implements Adapt
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					CommonUtils.makeCustomToast(MyAuditCompanyNewInfoActivity.this, "未查询到数据", 0);
 				}
 			}
 		});

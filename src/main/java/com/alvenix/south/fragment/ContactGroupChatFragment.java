@@ -141,8 +141,7 @@ public class ContactGroupChatFragment extends Fragment implements AdapterView.On
             System.out.println("ContactToGroup json:" + json);
             bean = URL2JsonUtils.toJsonFromContactGroup(json);
             if (bean != null) {
-                // Results are appended to the current adapter, so a pull-down refresh adds the
-                // groups again instead of replacing them.
+                // addData replaces the adapter's list, so a pull-down refresh shows each group once.
                 adapter.addData(bean.groupList);
             } else {
                 Toast.makeText(getActivity(), "网络错误！请检查是否连接网络！", Toast.LENGTH_SHORT).show();

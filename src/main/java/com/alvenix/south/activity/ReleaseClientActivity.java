@@ -245,6 +245,17 @@ public class ReleaseClientActivity extends BaseActivity implements
 		}
 	}
 
+	/** An upload that threw: the spinner ends and the user is told, on the main thread; the screen stays. */
+	private final Runnable uploadFailed = new Runnable() {
+
+		@Override
+		public void run() {
+			if (dialog != null)
+				dialog.dismiss();
+			CommonUtils.makeCustomToast(ReleaseClientActivity.this, "网络异常，发布失败。", 0);
+		}
+	};
+
 	private void editNew() {
 		final String titleStr = title.getText().toString();
 		final String contentStr = content.getText().toString();
@@ -324,16 +335,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 						Looper.loop();
 					} catch (Exception e) {
 						e.printStackTrace();
-						runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								if (dialog != null)
-									dialog.dismiss();
-								CommonUtils.makeCustomToast(
-										ReleaseClientActivity.this, "网络异常，发布失败。", 0);
-							}
-						});
+						runOnUiThread(uploadFailed);
 					}
 				}
 			}).start();
@@ -409,16 +411,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 						Looper.loop();
 					} catch (Exception e) {
 						e.printStackTrace();
-						runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								if (dialog != null)
-									dialog.dismiss();
-								CommonUtils.makeCustomToast(
-										ReleaseClientActivity.this, "网络异常，发布失败。", 0);
-							}
-						});
+						runOnUiThread(uploadFailed);
 					}
 				}
 			}).start();

@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.alvenix.stub.Backend;
+import com.alvenix.view.TitleSearchEdit;
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
@@ -77,6 +79,13 @@ public abstract class AppTest {
 	protected static void waitForUploadToEnd(Class<? extends Activity> screen) {
 		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
 				.noneMatch(f -> f.getClassName().startsWith(screen.getName() + "$")));
+	}
+
+	/** Types in the title bar's search field and sends the soft keyboard's search action. */
+	protected static void search(Activity activity, String text) {
+		TitleSearchEdit search = activity.findViewById(R.id.InBack_title_search_edit);
+		search.setText(text);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	/** Waits for the activity to start another one and gives its intent. */

@@ -430,9 +430,7 @@ public class ConsultTest extends ContactsTest {
 		backend.find("consults", "id", "2").addProperty("title", "办公&社保基数调整");
 		MyConsultActivity mine = openMine();
 		mine.findViewById(R.id.back_and_search_titlebar_search).performClick();
-		TitleSearchEdit search = mine.findViewById(R.id.InBack_title_search_edit);
-		search.setText("办公&社保");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(mine, "办公&社保");
 		waitFor(() -> rows(mine).getCount() == 1);
 		assertEquals("办公&社保基数调整", rowText(rows(mine), 0, R.id.titleTextView));
 	}

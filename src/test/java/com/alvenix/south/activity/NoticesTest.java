@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import com.alvenix.south.ContactsTest;
 import com.alvenix.south.R;
 import com.alvenix.utils.SDOperate;
-import com.alvenix.view.TitleSearchEdit;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
@@ -111,13 +109,6 @@ public class NoticesTest extends ContactsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(release.isFinishing());
 		backend.db.add("clientNews", news);
-	}
-
-	/** Types in the title bar's search field and sends the soft keyboard's search action. */
-	private static void search(Activity activity, String text) {
-		TitleSearchEdit search = activity.findViewById(R.id.InBack_title_search_edit);
-		search.setText(text);
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	private static void addNotices(int from, int to) {

@@ -177,7 +177,7 @@ public class GetDataAboutHistoryAndContact {
 
 		// 讨论组
 		new Thread(new NetThread.GetDataThread(handler, URLS.MessageMainGroup()
-				+ "?userId=" + MyApplication.getInstance().getUserId_2(),
+				+ "?userId=" + MyApplication.getInstance().getCurrentUserId(),
 				21)).start();
 
 	}

@@ -234,7 +234,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		if (type == 1) {// 请求个人信息
 			String url = URLS.getUserCenterGet()
 					+ "?userId="
-					+ ((MyApplication) getApplication()).getUserId_2();
+					+ ((MyApplication) getApplication()).getCurrentUserId();
 			new Thread(new NetThread.GetDataThread(handler, url,
 					4)).start();
 		} else if (type == 2) {// 请求所有好友
@@ -495,7 +495,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		String url = URLS.getHeadPicture();
 		RequestParams responseData = new RequestParams();
 		// The server expects both the user id and the file part named "headPicture".
-		responseData.addBodyParameter("userId", app.getUserId_2());
+		responseData.addBodyParameter("userId", app.getCurrentUserId());
 		responseData.addBodyParameter("headPicture", new File(
 				uploadBitmapPath), "headPicture");
 		HttpUtils util = new HttpUtils();

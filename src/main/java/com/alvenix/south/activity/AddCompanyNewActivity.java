@@ -303,7 +303,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 					Map<String, String> params = new HashMap<String, String>();
 
 					params.put("userId", ((MyApplication) (AddCompanyNewActivity.this
-							.getApplication())).getUserId_2());
+							.getApplication())).getCurrentUserId());
 
 					params.put("content", content);
 
@@ -358,7 +358,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 					Map<String, String> params = new HashMap<String, String>();
 
 					params.put("userId", ((MyApplication) (AddCompanyNewActivity.this
-							.getApplication())).getUserId_2());
+							.getApplication())).getCurrentUserId());
 
 					// The id comes from the launching intent and defaults to 0 when absent.
 					params.put("id", id + "");

@@ -118,7 +118,7 @@ public class AddSolicitationOfVoteActivity extends BaseActivity implements
 						requestParams.addBodyParameter("expireTime", expireTime);
 						// The publisher's id comes from the application object, not from this
 						// form.
-						requestParams.addBodyParameter("userId", ((MyApplication)getApplication()).getUserId_2());
+						requestParams.addBodyParameter("userId", ((MyApplication)getApplication()).getCurrentUserId());
 						requestParams.addBodyParameter("usersId", usersId);
 						
 						HttpUtils httpUtils = new HttpUtils();

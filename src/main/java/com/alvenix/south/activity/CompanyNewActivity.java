@@ -214,7 +214,7 @@ public class CompanyNewActivity extends BaseActivity {
 	 * 数据获取
 	 */
 	private void getData(){
-		String url = URLS.companyTrends(pageNum,app.getUserId_2(),searchContent);
+		String url = URLS.companyTrends(pageNum,app.getCurrentUserId(),searchContent);
 		System.out.println(url);
 		HttpUtils httpUtils = new HttpUtils();
 		// The HTTP cache expires after 1000 ms, so repeating the same page URL within one second
@@ -355,10 +355,10 @@ public class CompanyNewActivity extends BaseActivity {
 			// An empty type or "1" means not yet praised, so the request adds a praise (flag 0).
 			// Any other type removes one (flag 1).
 			if (Type.equals("")||Type.equals("1")) {
-				url = URLS.praises(app.getUserId_2(), id, 0);
+				url = URLS.praises(app.getCurrentUserId(), id, 0);
 				dialog = ProgressDialog.show(CompanyNewActivity.this,"提示","点赞");
 			}else{
-				url = URLS.praises(app.getUserId_2(), id, 1);
+				url = URLS.praises(app.getCurrentUserId(), id, 1);
 				dialog = ProgressDialog.show(CompanyNewActivity.this,"提示","取消点赞");
 			}
 			System.out.println(url);

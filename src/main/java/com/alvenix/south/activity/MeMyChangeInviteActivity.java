@@ -113,7 +113,7 @@ public class MeMyChangeInviteActivity extends BaseActivity implements OnClickLis
 			
 			 RequestParams params =new RequestParams();
 			 params.addBodyParameter("title", title);
-			 params.addBodyParameter("userId", app.getUserId_2());
+			 params.addBodyParameter("userId", app.getCurrentUserId());
 			 params.addBodyParameter("description", description);
 			 params.addBodyParameter("expireTime", expireTime);
 			 params.addBodyParameter("questionnaireId", ""+bean.questionnaireId);

@@ -50,7 +50,7 @@ public class MeMyNumberChangePsw extends BaseActivity implements
 			ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
 			String inputStr = input.getText().toString();
 			String reInputStr = reInput.getText().toString();
-			list.add(new BasicNameValuePair("userId",((MyApplication)getApplication()).getUserId_2()));
+			list.add(new BasicNameValuePair("userId",((MyApplication)getApplication()).getCurrentUserId()));
 			list.add(new BasicNameValuePair("password",inputStr));
 			list.add(new BasicNameValuePair("secondpassword",reInputStr));
 			String url = URLS.MeMyChangePsw();

@@ -80,7 +80,7 @@ public class MeMyQuestionChangeActivity extends BaseActivity implements OnClickL
 		String message;
 		try {
 			// user text is encoded so it cannot break the query string
-			message = "?userId="+((MyApplication)getApplication()).getUserId_2()+"&type="+type+"&title="+URLEncoder.encode(title, "UTF-8")+"&content="+URLEncoder.encode(content, "UTF-8")+"&id="+id;
+			message = "?userId="+((MyApplication)getApplication()).getCurrentUserId()+"&type="+type+"&title="+URLEncoder.encode(title, "UTF-8")+"&content="+URLEncoder.encode(content, "UTF-8")+"&id="+id;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return;

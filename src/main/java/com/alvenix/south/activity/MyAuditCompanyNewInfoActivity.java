@@ -309,7 +309,7 @@ public class MyAuditCompanyNewInfoActivity extends BaseActivity implements Adapt
 								}else{
 									String url = URLS.auditCompanyNew();  //个人资讯审批
 									RequestParams params = new RequestParams();
-									params.addBodyParameter("userId", app.getUserId_2());
+									params.addBodyParameter("userId", app.getCurrentUserId());
 									params.addBodyParameter("id", ""+id);
 									params.addBodyParameter("state", "1");
 									params.addBodyParameter("reason", "");
@@ -361,7 +361,7 @@ public class MyAuditCompanyNewInfoActivity extends BaseActivity implements Adapt
 								}else{
 									String url = URLS.auditCompanyNew();  //个人资讯审批
 									RequestParams params = new RequestParams();
-									params.addBodyParameter("userId", app.getUserId_2());
+									params.addBodyParameter("userId", app.getCurrentUserId());
 									params.addBodyParameter("id", ""+id);
 									params.addBodyParameter("state", "2");
 									params.addBodyParameter("reason", text);

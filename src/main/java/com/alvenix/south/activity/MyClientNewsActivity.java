@@ -202,7 +202,7 @@ public class MyClientNewsActivity extends BaseActivity implements OnClickListene
 	
 	//获取数据
 	private void getData() {
-		String url = URLS.getMyPublishNews(type,app.getUserId_2(),searchContent,pageNum);
+		String url = URLS.getMyPublishNews(type,app.getCurrentUserId(),searchContent,pageNum);
 		System.out.println(url);
 		HttpUtils httpUtils=new HttpUtils();
 		// The cache expiry is in milliseconds, so a repeat of the same URL within one second may

@@ -230,7 +230,7 @@ public class MyClientNewsInfoActivity extends BaseActivity implements OnClickLis
 	private void cancelNew() {
 		dialog = ProgressDialog.show(this, "请稍等", "正在取消。");
 		// bean.getId() is appended to the query string unencoded.
-		String url=URLS.cancelNew()+"?userId="+app.getUserId_2()+"&newsId="+bean.getId();
+		String url=URLS.cancelNew()+"?userId="+app.getCurrentUserId()+"&newsId="+bean.getId();
 		System.out.println(url);
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpMethod.GET,

@@ -203,7 +203,7 @@ public class MyConsultActivity extends BaseActivity implements
 	 */
 	private void getData() {
 
-		String url = URLS.getConsult(app.getUserId_2(), pageNum, searchContent);
+		String url = URLS.getConsult(app.getCurrentUserId(), pageNum, searchContent);
 		System.out.println(url);
 		HttpUtils httpUtils = new HttpUtils();
 		// Cached GET responses expire after 1000 ms, so a quick refresh can still hit fresh data

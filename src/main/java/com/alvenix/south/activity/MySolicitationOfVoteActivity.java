@@ -168,7 +168,7 @@ public class MySolicitationOfVoteActivity extends BaseActivity implements View.O
 	}
 
 	private void getData() {
-		String uri = URLS.solicitationOfVote(app.getUserId_2(), searchContent, pageNum);
+		String uri = URLS.solicitationOfVote(app.getCurrentUserId(), searchContent, pageNum);
 		System.out.println(uri);
 		HttpUtils utils = new HttpUtils();
 		// A short cache expiry keeps repeated refreshes from being served a stale cached response.

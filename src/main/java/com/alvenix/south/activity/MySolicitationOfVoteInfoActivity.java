@@ -217,7 +217,7 @@ public class MySolicitationOfVoteInfoActivity extends BaseActivity implements
 	// 取消发布
 	private void cencelSolicitation(int state, String result) {
 		String url = URLS.updateSolicitationVote(bean.questionnaireId,
-				app.getUserId_2(), state, result);
+				app.getCurrentUserId(), state, result);
 		System.out.println(url);
 		// The dialog is stored in a field so both callbacks can dismiss it; a second tap replaces
 		// the field, and only the newest dialog gets dismissed.

@@ -223,7 +223,7 @@ public class QuestionListActivity extends BaseActivity {
 				JSONObject jsonObject = new JSONObject();
 				// Both the user ID and subType are sent as numbers, so Integer.valueOf throws for
 				// non-numeric strings and the outer catch swallows it.
-				jsonObject.put("userId", Integer.valueOf(app.getUserId_2()));
+				jsonObject.put("userId", Integer.valueOf(app.getCurrentUserId()));
 				jsonObject.put("questionnaireId", questionnaireId);
 				JSONArray mSubject = new JSONArray();
 				jsonObject.put("subject", mSubject);

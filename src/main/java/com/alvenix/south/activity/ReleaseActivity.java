@@ -299,7 +299,7 @@ public class ReleaseActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("userId", app.getUserId_2());
+				params.put("userId", app.getCurrentUserId());
 				params.put("title", title);
 				params.put("content", content);
 				params.put("type",type);
@@ -385,7 +385,7 @@ public class ReleaseActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("userId", app.getUserId_2());
+				params.put("userId", app.getCurrentUserId());
 				params.put("title", title);
 				params.put("content", content);
 				params.put("type",type);

@@ -276,7 +276,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 				public void run() {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("userId",
-							(((MyApplication) getApplication()).getUserId_2()));
+							(((MyApplication) getApplication()).getCurrentUserId()));
 					params.put("newsId", bean.getId());
 					params.put("title", titleStr);
 					params.put("description", contentStr);
@@ -366,7 +366,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 				public void run() {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("userId",
-							(((MyApplication) getApplication()).getUserId_2()));
+							(((MyApplication) getApplication()).getCurrentUserId()));
 					params.put("title", titleStr);
 					params.put("type", type);
 					params.put("description", contentStr);

@@ -235,7 +235,7 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 	 */
 	private void joinOrNot(String status, int inviteId){
 		HttpUtils httpUtils = new HttpUtils();
-		String url = URLS.joinOrNot(app.getUserId_2(), inviteId, status);
+		String url = URLS.joinOrNot(app.getCurrentUserId(), inviteId, status);
 		System.out.println(url);
 		httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -288,7 +288,7 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 	}
 
 	public void inviteNetworkRequest() {
-		String url = URLS.solicitationOfVoteList(app.getUserId_2(), searchContent, pageNum);
+		String url = URLS.solicitationOfVoteList(app.getCurrentUserId(), searchContent, pageNum);
 		System.out.println(url);
 		HttpUtils http = new HttpUtils();
 		http.configDefaultHttpCacheExpiry(1000);

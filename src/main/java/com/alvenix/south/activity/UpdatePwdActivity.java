@@ -80,7 +80,7 @@ public class UpdatePwdActivity extends BaseActivity{
 			dialog.setCancelable(true);
 			String url = URLS.getEditUser();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", app.getUserId_2());
+			params.addBodyParameter("userId", app.getCurrentUserId());
 			params.addBodyParameter("password", pwd);
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {

@@ -109,7 +109,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			// Exactly one field parameter is added beside userId, and its key depends on type; the
 			// request still goes out after the offline toast above.
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", app.getUserId_2());
+			params.addBodyParameter("userId", app.getCurrentUserId());
 			if (type == CHANGE_NAME) {
 				params.addBodyParameter("userName", content);
 			} else if (type == CHANGE_PHONE) {

@@ -65,7 +65,7 @@ public class MyApplication extends Application {
 		this.userId = userId;
 	}
 
-	public String getUserId_2() {
+	public String getCurrentUserId() {
 		return userId;
 	}
 

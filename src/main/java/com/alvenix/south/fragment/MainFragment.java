@@ -210,7 +210,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 			Thread thread = new Thread(
 					new NetThread.GetDataThread(handler, URLS.checkNew(
 							((MyApplication) this.getActivity().getApplication())
-									.getUserId_2(), commPt, questionnairePt, consultPt,
+									.getCurrentUserId(), commPt, questionnairePt, consultPt,
 							meettingPt, trainPt, personPt), 23));
 			thread.start();
 		}

@@ -154,7 +154,7 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
     {
 
         // Parameters go in the URL because this request is a GET; responses cached for one second.
-        String url = URLS.getMyCompanyNew(app.getUserId_2(), pageNum, searchContent);
+        String url = URLS.getMyCompanyNew(app.getCurrentUserId(), pageNum, searchContent);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(1000);
         httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>()

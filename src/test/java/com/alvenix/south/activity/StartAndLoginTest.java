@@ -67,7 +67,7 @@ public class StartAndLoginTest extends AppTest {
 		assertFalse("the login reply's chat password is not logged", log.toString().contains("im123456"));
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MyApplication app = (MyApplication) activity.getApplication();
-		assertEquals("1", app.getUserId_2());
+		assertEquals("1", app.getCurrentUserId());
 		assertTrue(app.privilegesBean.auditCompanyNew);
 		assertEquals("im_zhangwei", EMChatManager.getInstance().getCurrentUser());
 	}

@@ -64,7 +64,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 
 	ProgressDialog dialog;
 
-	Handler handler;;
+	Handler handler;
 
 	public AddCompanyNewActivity() {
 		super();
@@ -247,7 +247,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 		case R.id.picTextView:
 
 			Intent intent = new Intent(
-					"android.intent.action.PICK",
+					Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(intent, PIC);
 
@@ -262,17 +262,17 @@ public class AddCompanyNewActivity extends BaseActivity implements
 
 			System.out.println("index = " + index);
 
-			Intent PageIntent = new Intent(AddCompanyNewActivity.this,
+			Intent pageIntent = new Intent(AddCompanyNewActivity.this,
 					ImagePageActivity.class);
 
-			PageIntent.putExtra("isDelete", true);
-			PageIntent.putExtra("filePaths", filePaths);
-			PageIntent.putExtra("position", index);
+			pageIntent.putExtra("isDelete", true);
+			pageIntent.putExtra("filePaths", filePaths);
+			pageIntent.putExtra("position", index);
 
 			// Request code 5 pairs with the resultCode 9 branch in onActivityResult, which
 			// replaces filePaths with the list returned by the page screen and redraws every
 			// thumbnail.
-			startActivityForResult(PageIntent, 5);
+			startActivityForResult(pageIntent, 5);
 
 			break;
 		}
@@ -438,9 +438,8 @@ public class AddCompanyNewActivity extends BaseActivity implements
 		System.out.println("requestCode = " + requestCode + " , resultCode = "
 				+ resultCode);
 
-		// A resultCode of -1 is Activity.RESULT_OK; a cancelled camera or picker returns 0 and
-		// nothing is added.
-		if (requestCode == PIC && resultCode == -1) {
+		// A cancelled camera or picker returns RESULT_CANCELED and nothing is added.
+		if (requestCode == PIC && resultCode == RESULT_OK) {
 
 			if (data != null) {
 
@@ -459,7 +458,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 
 			}
 
-		} else if (requestCode == CAMERA && resultCode == -1) {
+		} else if (requestCode == CAMERA && resultCode == RESULT_OK) {
 
 			saveImageSD(cameraPath);
 
@@ -472,9 +471,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 
 		} else if (requestCode == 5 && resultCode == 9) {
 
-			ArrayList<String> mPaths = data.getStringArrayListExtra("filePaths");
-
-			this.filePaths = mPaths;
+			this.filePaths = data.getStringArrayListExtra("filePaths");
 
 			pictures.removeAllViews();
 
@@ -524,7 +521,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 
 		Bitmap bm = Blur.decodeSampledBitmapFromPath(path, width, width);
 
-		FileOutputStream b = null;
+		FileOutputStream outputStream = null;
 		// Naming by the current millisecond keeps each saved picture distinct, whereas the camera
 		// always writes to the same camera.png, which is overwritten on every capture.
 		String bigFile = file.getPath() + "/" + System.currentTimeMillis()
@@ -533,16 +530,16 @@ public class AddCompanyNewActivity extends BaseActivity implements
 		// entry in filePaths and the thumbnail index below always equals the list's last position.
 		filePaths.add(bigFile);
 		try {
-			b = new FileOutputStream(bigFile);
+			outputStream = new FileOutputStream(bigFile);
 			// The file carries a .png name but holds JPEG data at quality 60.
-			bm.compress(Bitmap.CompressFormat.JPEG, 60, b);// 压缩后直接写入文件
+			bm.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);// 压缩后直接写入文件
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (b != null) {
-					b.flush();
-					b.close();
+				if (outputStream != null) {
+					outputStream.flush();
+					outputStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

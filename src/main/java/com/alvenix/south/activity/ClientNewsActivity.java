@@ -298,25 +298,25 @@ public class ClientNewsActivity extends BaseActivity implements View.OnClickList
 			JSONObject jObject = new JSONObject(result);
 			JSONArray jsonArray = jObject.getJSONArray("result");
 			for(int i = 0; i < jsonArray.length(); i++){
-				JSONObject jObject2 = jsonArray.getJSONObject(i);
-				int ClientNewsId = jObject2.getInt("id");
+				JSONObject newsObject = jsonArray.getJSONObject(i);
+				int clientNewsId = newsObject.getInt("id");
 				// The lookup is by id only, not by type, so an id shared across types updates the
 				// first matching row and overwrites its type.
-				List<ClientNewsData> clientNewsDatas = DataSupport.where("ClientNewsId = ?",String.valueOf(ClientNewsId)).find(ClientNewsData.class);
+				List<ClientNewsData> clientNewsDatas = DataSupport.where("ClientNewsId = ?",String.valueOf(clientNewsId)).find(ClientNewsData.class);
 				if (clientNewsDatas.size() > 0) {
 					System.out.println("更新");
 					ContentValues values = new ContentValues();
-					values.put("ClientNewsId", ClientNewsId);
-					values.put("Content", jObject2.toString());
+					values.put("ClientNewsId", clientNewsId);
+					values.put("Content", newsObject.toString());
 					values.put("type", type);
 					DataSupport.update(ClientNewsData.class, values, clientNewsDatas.get(0).getId());
 				}
 				else {
 					System.out.println("插入");
 					ClientNewsData clientNewsData = new ClientNewsData();
-					clientNewsData.setClientNewsId(ClientNewsId);
+					clientNewsData.setClientNewsId(clientNewsId);
 					clientNewsData.setType(type);
-					clientNewsData.setContent(jObject2.toString());
+					clientNewsData.setContent(newsObject.toString());
 					clientNewsData.save();
 				}
 			}
@@ -330,10 +330,10 @@ public class ClientNewsActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.main_meetting_submission:
-			Intent intent1 = new Intent(this,ReleaseClientActivity.class);
-			intent1.putExtra("type", type);
-			intent1.putExtra("isEdit", false);
-	      	startActivityForResult(intent1, 1);
+			Intent intent = new Intent(this,ReleaseClientActivity.class);
+			intent.putExtra("type", type);
+			intent.putExtra("isEdit", false);
+	      	startActivityForResult(intent, 1);
 			break;
 		case R.id.backTextView:
 			onBackPressed();
@@ -342,8 +342,8 @@ public class ClientNewsActivity extends BaseActivity implements View.OnClickList
 			backTextView.setVisibility(View.GONE);
 			titleSearchEdit.setVisibility(View.VISIBLE);
 			titleSearchEdit.requestFocus();
-			InputMethodManager m = (InputMethodManager) titleSearchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			InputMethodManager imm = (InputMethodManager) titleSearchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			search.setVisibility(View.GONE);
 			break;
 		default:
@@ -352,7 +352,7 @@ public class ClientNewsActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position is offset by 1 because the pull-to-refresh ListView counts its header as row 0.
 		MessageMeettingBean messageMeettingBean = meetDatas.get(position -1);
 		Intent intent = new Intent(ClientNewsActivity.this, ClientNewsInfoActivity.class);
@@ -364,14 +364,14 @@ public class ClientNewsActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Maps the numeric type to the name sent to the detail screen; it reads the field type rather
-	 * than oldType, and any value other than "0" or "1" becomes "Personnel".
+	 * Maps the numeric type to the name sent to the detail screen; any value other than "0" or
+	 * "1" becomes "Personnel".
 	 */
 	public String ChangeType(String oldType) {
 //		Meetings,Train,Personnel
-		if (type.equals("0")) {
+		if (oldType.equals("0")) {
 			return "Meetings";
-		} else if (type.equals("1")) {
+		} else if (oldType.equals("1")) {
 			return "Train";
 		} else {
 			return "Personnel";

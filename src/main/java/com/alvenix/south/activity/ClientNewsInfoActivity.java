@@ -62,20 +62,20 @@ public class ClientNewsInfoActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void init() {
-		Intent resultIntent = getIntent();
-		type = resultIntent.getStringExtra("type");
-		title = resultIntent.getStringExtra("title");
+		Intent intent = getIntent();
+		type = intent.getStringExtra("type");
+		title = intent.getStringExtra("title");
 		// position is the clicked list row (header included), passed on unchanged in forwarded
 		// messages.
-		position = resultIntent.getIntExtra("position", 0);
-		bean = (MessageMeettingBean) resultIntent.getSerializableExtra("messageMeettingBean");
-		TextView title = (TextView)findViewById(R.id.main_meetting_item_activity_title);
+		position = intent.getIntExtra("position", 0);
+		bean = (MessageMeettingBean) intent.getSerializableExtra("messageMeettingBean");
+		TextView titleTextView = (TextView)findViewById(R.id.main_meetting_item_activity_title);
 		TextView author = (TextView)findViewById(R.id.main_meetting_item_activity_author);
 		TextView time = (TextView)findViewById(R.id.main_meetting_item_activity_time);
 		TextView description = (TextView)findViewById(R.id.main_meetting_item_activity_description);
 		// Text fields are filled from the bean in the intent; the later server fetch replaces bean
 		// but does not refresh these views.
-		title.setText(bean.getTitle());
+		titleTextView.setText(bean.getTitle());
 		author.setText("作者：" + bean.getAuthor());
 		time.setText(TimeProcess.changeDataStyle(bean.getReleaseTime()));
 		description.setText(bean.getDescription());
@@ -146,7 +146,7 @@ public class ClientNewsInfoActivity extends BaseActivity implements View.OnClick
 					showInActivity();
 				} catch (Exception e) {
 					e.printStackTrace();
-					CommonUtils.makeCustomToast(ClientNewsInfoActivity.this, "未查询到数据", 0);
+					CommonUtils.makeCustomToast(ClientNewsInfoActivity.this, "未查询到数据", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -238,12 +238,12 @@ public class ClientNewsInfoActivity extends BaseActivity implements View.OnClick
 							}
 							
 							@Override
-							public void onProgress(int arg0, String arg1) {
+							public void onProgress(int progress, String status) {
 								System.out.println("正在发送 ");
 							}
 							
 							@Override
-							public void onError(int arg0, String error) {
+							public void onError(int code, String error) {
 								System.out.println("发送失败！");
 								runOnUiThread(new Runnable() {
 									

@@ -148,7 +148,7 @@ public class ClientNewsInfoForIdActivity extends BaseActivity implements View.On
 							
 						} catch (Exception e) {
 							e.printStackTrace();
-							CommonUtils.makeCustomToast(ClientNewsInfoForIdActivity.this, "未查询到数据", 0);
+							CommonUtils.makeCustomToast(ClientNewsInfoForIdActivity.this, "未查询到数据", Toast.LENGTH_SHORT);
 						}
 
 					}
@@ -270,7 +270,7 @@ public class ClientNewsInfoForIdActivity extends BaseActivity implements View.On
 							
 					EMChatManager.getInstance().sendMessage(message,new EMCallBack(){
 						@Override
-						public void onError(int arg0, String arg1) {
+						public void onError(int code, String error) {
 							System.out.println("发送失败！");
 							ClientNewsInfoForIdActivity.this.runOnUiThread(new Runnable() {
 								@Override
@@ -280,7 +280,7 @@ public class ClientNewsInfoForIdActivity extends BaseActivity implements View.On
 							});
 						}
 						@Override
-						public void onProgress(int arg0, String arg1) {
+						public void onProgress(int progress, String status) {
 							System.out.println("正在发送 ");
 						}
 						@Override

@@ -235,13 +235,13 @@ public class CompanyNewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				companyNewListview.onRefreshComplete();
 				if (dialog != null) {
     				dialog.dismiss();
     			}
 				try {
-					MainCompanyTrendsBean bean = URL2JsonUtils.toJsonFromCompany(arg0.result, CompanyNewActivity.this);
+					MainCompanyTrendsBean bean = URL2JsonUtils.toJsonFromCompany(responseInfo.result, CompanyNewActivity.this);
 					if (bean!= null && bean.retCode == 200) {
 						// A pull-down or the first load replaces the list. A pull-up sets
 						// isRefresh to false and appends the next page.
@@ -256,7 +256,7 @@ public class CompanyNewActivity extends BaseActivity {
 							companyNewListview.setMode(Mode.PULL_FROM_START);
 						}
 						//添加本地缓存
-						saveLocalData(arg0.result);
+						saveLocalData(responseInfo.result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -304,10 +304,10 @@ public class CompanyNewActivity extends BaseActivity {
 				}else{
 					//插入数据
 					System.out.println("插入");
-					CompanyNewData companyNewData_ = new CompanyNewData();
-					companyNewData_.setCompanyNewId(companyNewId);
-					companyNewData_.setContent(jObject.toString());
-					companyNewData_.save();
+					CompanyNewData companyNewData = new CompanyNewData();
+					companyNewData.setCompanyNewId(companyNewId);
+					companyNewData.setContent(jObject.toString());
+					companyNewData.save();
 				}
 			}
 		} catch (Exception e) {
@@ -348,13 +348,13 @@ public class CompanyNewActivity extends BaseActivity {
 			System.out.println("position = "+position);
 			
 			final MainCompanyTrendsListBean companyData = companyDatas.get(position);
-			final String Type = companyData.getType();
+			final String type = companyData.getType();
 			int id = companyData.getId();
 			String url = null;
 			
 			// An empty type or "1" means not yet praised, so the request adds a praise (flag 0).
 			// Any other type removes one (flag 1).
-			if (Type.equals("")||Type.equals("1")) {
+			if (type.equals("")||type.equals("1")) {
 				url = URLS.praises(app.getCurrentUserId(), id, 0);
 				dialog = ProgressDialog.show(CompanyNewActivity.this,"提示","点赞");
 			}else{
@@ -371,22 +371,22 @@ public class CompanyNewActivity extends BaseActivity {
 				// On failure the dialog is left open. It was set cancelable, so the user can
 				// dismiss it with back.
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
-					System.out.println(arg0.result);
+					System.out.println(responseInfo.result);
 					try {
-						JSONObject jsonObject = new JSONObject(arg0.result);
+						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						if (jsonObject.getInt("retCode") == 200) {
 							// The local count and type change only when retCode is 200, so the
 							// adapter shows the server's state without reloading. On success the
 							// type flips between "0" (praised) and "1".
-							if (Type.equals("")||Type.equals("1")) {
+							if (type.equals("")||type.equals("1")) {
 								companyData.setType("0");
 								companyData.setPraise(companyData.getPraise()+1);
 							}else{
@@ -478,12 +478,12 @@ public class CompanyNewActivity extends BaseActivity {
 						}
 						
 						@Override
-						public void onProgress(int arg0, String arg1) {
+						public void onProgress(int progress, String status) {
 							System.out.println("正在发送 ");
 						}
 						
 						@Override
-						public void onError(int arg0, String arg1) {
+						public void onError(int code, String error) {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									CommonUtils.makeCustomToast(CompanyNewActivity.this, "发送失败", Toast.LENGTH_SHORT);

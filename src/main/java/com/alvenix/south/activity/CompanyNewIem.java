@@ -76,8 +76,8 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 	ArrayList<String> filePaths = new ArrayList<String>();// 文件路径数据集
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_company_new_item);
 		getImageSize();
 		setImageOptions();
@@ -125,7 +125,7 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 	 */
 	private void init() {
 		ImageView bottonBackButton = (ImageView) findViewById(R.id.bottonBackButton);
-		bottonBackButton.setOnClickListener(new android.view.View.OnClickListener() {
+		bottonBackButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -156,18 +156,17 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println(new StringBuilder(String.valueOf(arg0.getExceptionCode())).append(" / ").append(arg1)
-						.toString());
-				ToastPrompt.Show(CompanyNewIem.this, arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println(error.getExceptionCode() + " / " + msg);
+				ToastPrompt.Show(CompanyNewIem.this, error, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					// The response must hold a "CompanyNew" object. A missing key or bad JSON
 					// throws and lands in the catch, which leaves the screen empty.
-					String result = new JSONObject(arg0.result).getString("CompanyNew");
+					String result = new JSONObject(responseInfo.result).getString("CompanyNew");
 					Gson gson = new Gson();
 					companyNewData = gson.fromJson(result, CompanyNewData.class);
 					System.out.println(companyNewData.toString());
@@ -222,20 +221,20 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 						new ImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted(String arg0,
-									View arg1) {
+							public void onLoadingStarted(String imageUri,
+									View view) {
 
 							}
 
 							@Override
-							public void onLoadingFailed(String arg0,
-									View arg1, FailReason arg2) {
+							public void onLoadingFailed(String imageUri,
+									View view, FailReason failReason) {
 
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0,
-									View arg1, Bitmap arg2) {
+							public void onLoadingComplete(String imageUri,
+									View view, Bitmap loadedImage) {
 								System.out.println("onLoadingComplete");
 
 								File file = new File(SDOperate.getDiskDir(
@@ -249,7 +248,7 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 									// The bitmap is written as JPEG even though the file name ends
 									// in ".png".
 									fileOut = new FileOutputStream(bigFile);
-									arg2.compress(Bitmap.CompressFormat.JPEG,
+									loadedImage.compress(Bitmap.CompressFormat.JPEG,
 											100, fileOut);
 								} catch (FileNotFoundException e1) {
 									e1.printStackTrace();
@@ -271,8 +270,8 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0,
-									View arg1) {
+							public void onLoadingCancelled(String imageUri,
+									View view) {
 
 							}
 						});
@@ -287,7 +286,7 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ArrayList<String> bigPics = new ArrayList<String>();
 		// Full-size URLs are rebuilt on every tap. If the data has not loaded yet, companyNewData
 		// is null.
@@ -296,9 +295,9 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 			bigPics.add(datas.get(i).get(1));
 		}
 		Intent intent = new Intent(CompanyNewIem.this,ImagePageActivity.class);
-		// arg2 is the tapped grid index. It matches a picUrl index because picData was built in
-		// the same order.
-		intent.putExtra("position", arg2);
+		// position is the tapped grid index. It matches a picUrl index because picData was built
+		// in the same order.
+		intent.putExtra("position", position);
 		intent.putExtra("smallPics", picData);
 		intent.putExtra("bigPics", bigPics);
 		startActivity(intent);
@@ -314,7 +313,7 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 		// with code 5.
 		if (requestCode == 5 && resultCode == 1) {
 			getData();
-		}else if((requestCode == SELECT_CONTACT || requestCode ==SELECT_CONTACT) && data != null){
+		}else if(requestCode == SELECT_CONTACT && data != null){
 			final String imUserName = data.getStringExtra("imUserName");
 			// The text is read when the contact is returned, so the content has to have loaded
 			// before forwarding.
@@ -322,15 +321,14 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 			MyDialog dialog = new MyDialog(CompanyNewIem.this, content, new MyDialog.OnCustomDialogListener() {
 
 				@Override
-				public void sure(String data) {
-					System.out.println(new StringBuilder(String.valueOf(data)).append(" / ")
-							.append(imUserName).toString());
+				public void sure(String remark) {
+					System.out.println(remark + " / " + imUserName);
 					
 					EMConversation conversation = EMChatManager.getInstance().getConversation(imUserName);
 		
 						EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 						
-						TextMessageBody txtBody = new TextMessageBody(data);
+						TextMessageBody txtBody = new TextMessageBody(remark);
 						// 设置消息body
 						message.addBody(txtBody);
 						// A receiver identifies the forwarded item through the type, position and
@@ -355,7 +353,7 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 						// 发送消息
 						EMChatManager.getInstance().sendMessage(message, new EMCallBack() {// 会非堵塞
 							@Override
-							public void onError(int arg0, String arg1) {
+							public void onError(int code, String error) {
 								// onError and onProgress are called off the UI thread, so the
 								// toast is moved back to it with runOnUiThread, as onSuccess does.
 								CompanyNewIem.this.runOnUiThread(new Runnable() {
@@ -368,7 +366,7 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 
 							}
 							@Override
-							public void onProgress(int arg0, String arg1) {
+							public void onProgress(int progress, String status) {
 								System.out.println("正在发送 ");
 							}
 							@Override

@@ -194,15 +194,15 @@ public class ImagePageActivity extends BaseActivity {
 		ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {}
+			public void onLoadingStarted(String imageUri, View view) {}
 			
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				progressBar.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, final Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 				System.out.println("onLoadingComplete");
 				System.out.println("图片下载完毕");
 				progressBar.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class ImagePageActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 	}

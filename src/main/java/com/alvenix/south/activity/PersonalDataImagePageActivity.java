@@ -73,7 +73,7 @@ public class PersonalDataImagePageActivity extends BaseActivity {
 		ImageLoader.getInstance().loadImage(pic, new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 				
 			}
 
@@ -106,7 +106,7 @@ public class PersonalDataImagePageActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 	}

@@ -169,15 +169,15 @@ public class MyAuditCompanyNewInfoActivity extends BaseActivity implements Adapt
 				System.out.println(responseInfo.result);
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					String CompanyNew = jsonObject.getString("CompanyNew");
+					String companyNew = jsonObject.getString("CompanyNew");
 					Gson gson = new Gson();
-					companyNewData = gson.fromJson(CompanyNew, CompanyNewData.class); //json转化为对象
+					companyNewData = gson.fromJson(companyNew, CompanyNewData.class); //json转化为对象
 					System.out.println(companyNewData.toString());
 					showInActivity(companyNewData);
 				} catch (Exception e) {
 					
 					e.printStackTrace();
-					CommonUtils.makeCustomToast(MyAuditCompanyNewInfoActivity.this, "未查询到数据", 0);
+					CommonUtils.makeCustomToast(MyAuditCompanyNewInfoActivity.this, "未查询到数据", Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -86,9 +86,9 @@ public class MyClientNewsInfoActivity extends BaseActivity implements OnClickLis
 		Button updateClientNewButton=(Button) findViewById(R.id.updateClientNewButton);
 		updateClientNewButton.setOnClickListener(this);
 		
-		Intent resultIntent=getIntent();
-		type=resultIntent.getStringExtra("type");
-		bean=(MessageMeettingBean) resultIntent.getSerializableExtra("messageMeettingBean");
+		Intent intent=getIntent();
+		type=intent.getStringExtra("type");
+		bean=(MessageMeettingBean) intent.getSerializableExtra("messageMeettingBean");
 		TextView title=(TextView) findViewById(R.id.main_meetting_item_activity_title);
 		TextView author=(TextView) findViewById(R.id.main_meetting_item_activity_author);
 		TextView time=(TextView) findViewById(R.id.main_meetting_item_activity_time);
@@ -168,11 +168,11 @@ public class MyClientNewsInfoActivity extends BaseActivity implements OnClickLis
 		    public void onSuccess(ResponseInfo<String> responseInfo) {
 		    	try {
 					JSONObject jsonObject=new JSONObject(responseInfo.result);
-					String message=jsonObject.getString("news");
+					String news=jsonObject.getString("news");
 					Gson gson =new Gson();
 					// Parses the "news" object into bean; on any exception the intent copy stays
 					// and no pictures are shown.
-					bean=gson.fromJson(message, MessageMeettingBean.class);
+					bean=gson.fromJson(news, MessageMeettingBean.class);
 					showInActivity();
 				} catch (Exception e) {
 					e.printStackTrace();

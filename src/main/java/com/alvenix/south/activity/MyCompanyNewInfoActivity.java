@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -218,14 +219,14 @@ public class MyCompanyNewInfoActivity extends BaseActivity implements AdapterVie
 
 	/**
 	 * 获取大图
-	 * @param companyNewData2
+	 * @param companyNewData
 	 */
-	private void getBigImage(final CompanyNewData companyNewData2) {
+	private void getBigImage(final CompanyNewData companyNewData) {
 		File file = new File(SDOperate.getDiskDir(MyCompanyNewInfoActivity.this, "southCache"));
 		if(!file.exists()){
 			file.mkdirs();
 		}
-		ArrayList<ArrayList<String>> datas = companyNewData2.getPicUrl();
+		ArrayList<ArrayList<String>> datas = companyNewData.getPicUrl();
 		for(int i = 0 ;i < datas.size() ; i++){
 			//检验图片是否已缓存在SD卡
 			final String url = datas.get(i).get(1);
@@ -243,15 +244,15 @@ public class MyCompanyNewInfoActivity extends BaseActivity implements AdapterVie
 				ImageLoader.getInstance().loadImage(url,new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 					
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					}
 					
 					@Override
-					public void onLoadingComplete(String imageUri, View arg1, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						System.out.println("onLoadingComplete");
 						File file = new File(SDOperate.getDiskDir(MyCompanyNewInfoActivity.this, "southCache"));
 						if(!file.exists()){
@@ -282,7 +283,7 @@ public class MyCompanyNewInfoActivity extends BaseActivity implements AdapterVie
 					}
 					
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 			}
@@ -336,15 +337,15 @@ public class MyCompanyNewInfoActivity extends BaseActivity implements AdapterVie
 								// Only retCode 200 counts as success; any other code or a bad body
 								// shows the failure toast.
 								if(retCode==200){
-									CommonUtils.makeCustomToast(MyCompanyNewInfoActivity.this, "取消投稿成功", 0);
+									CommonUtils.makeCustomToast(MyCompanyNewInfoActivity.this, "取消投稿成功", Toast.LENGTH_SHORT);
 									// Result 9 tells the caller the submission changed.
 									setResult(9);
 									finish();
 								}else{
-									CommonUtils.makeCustomToast(MyCompanyNewInfoActivity.this, "取消投稿失败,请稍后再试", 0);
+									CommonUtils.makeCustomToast(MyCompanyNewInfoActivity.this, "取消投稿失败,请稍后再试", Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
-								CommonUtils.makeCustomToast(MyCompanyNewInfoActivity.this, "取消投稿失败,请稍后再试", 0);
+								CommonUtils.makeCustomToast(MyCompanyNewInfoActivity.this, "取消投稿失败,请稍后再试", Toast.LENGTH_SHORT);
 							}
 						}
 					});

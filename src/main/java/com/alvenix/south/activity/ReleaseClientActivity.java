@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.alvenix.south.R;
@@ -104,7 +105,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 				// re-enters this watcher, but the length is then 30, so it stops there.
 				if (s.length() > 30 && count > before) {
 					CommonUtils.makeCustomToast(ReleaseClientActivity.this,
-							"您输入的文字已经达到30字限制。", 0);
+							"您输入的文字已经达到30字限制。", Toast.LENGTH_SHORT);
 					title.setText(s.subSequence(0, 30));
 					title.setSelection(30);
 				}
@@ -131,7 +132,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 				// Same truncation as the title, at 5000 characters.
 				if (s.length() > 5000 && count > before) {
 					CommonUtils.makeCustomToast(ReleaseClientActivity.this,
-							"您输入的文字已经达到5000字限制。", 0);
+							"您输入的文字已经达到5000字限制。", Toast.LENGTH_SHORT);
 					content.setText(s.subSequence(0, 5000));
 					content.setSelection(5000);
 				}
@@ -252,7 +253,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 		public void run() {
 			if (dialog != null)
 				dialog.dismiss();
-			CommonUtils.makeCustomToast(ReleaseClientActivity.this, "网络异常，发布失败。", 0);
+			CommonUtils.makeCustomToast(ReleaseClientActivity.this, "网络异常，发布失败。", Toast.LENGTH_SHORT);
 		}
 	};
 
@@ -315,7 +316,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 							JSONObject json = new JSONObject(result);
 							if (json.getInt("retCode") == 200) {
 								CommonUtils.makeCustomToast(
-										ReleaseClientActivity.this, "发布成功。", 0);
+										ReleaseClientActivity.this, "发布成功。", Toast.LENGTH_SHORT);
 
 								Intent intent = new Intent();
 								// Result code 11 tells the caller the post was saved.
@@ -323,12 +324,12 @@ public class ReleaseClientActivity extends BaseActivity implements
 								finish();
 							} else {
 								CommonUtils.makeCustomToast(
-										ReleaseClientActivity.this, "发布失败。", 0);
+										ReleaseClientActivity.this, "发布失败。", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							CommonUtils.makeCustomToast(
-									ReleaseClientActivity.this, "发布失败。", 0);
+									ReleaseClientActivity.this, "发布失败。", Toast.LENGTH_SHORT);
 						}
 
 						CommonUtils.quitLooperLater();
@@ -340,7 +341,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 				}
 			}).start();
 		} else {
-			CommonUtils.makeCustomToast(this, "请填写完整内容。", 0);
+			CommonUtils.makeCustomToast(this, "请填写完整内容。", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -392,19 +393,19 @@ public class ReleaseClientActivity extends BaseActivity implements
 							JSONObject json = new JSONObject(result);
 							if (json.getInt("retCode") == 200) {
 								CommonUtils.makeCustomToast(
-										ReleaseClientActivity.this, "发布成功。", 0);
+										ReleaseClientActivity.this, "发布成功。", Toast.LENGTH_SHORT);
 
 								Intent intent = new Intent();
 								setResult(11, intent);
 								finish();
 							} else {
 								CommonUtils.makeCustomToast(
-										ReleaseClientActivity.this, "发布失败。", 0);
+										ReleaseClientActivity.this, "发布失败。", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							CommonUtils.makeCustomToast(
-									ReleaseClientActivity.this, "发布失败。", 0);
+									ReleaseClientActivity.this, "发布失败。", Toast.LENGTH_SHORT);
 						}
 
 						CommonUtils.quitLooperLater();
@@ -416,7 +417,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 				}
 			}).start();
 		} else {
-			CommonUtils.makeCustomToast(this, "请填写完整内容。", 0);
+			CommonUtils.makeCustomToast(this, "请填写完整内容。", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -466,10 +467,9 @@ public class ReleaseClientActivity extends BaseActivity implements
 
 		} else if (requestCode == 5 && resultCode == 9) {
 			// 从大图中删除图片
-			ArrayList<String> mPaths = data.getStringArrayListExtra("filePaths");
 			// The returned list replaces the field, so later uploads and thumbnail tags use the
 			// list the viewer sent back; indexes are rebuilt from 0 below.
-			filePaths = mPaths;
+			filePaths = data.getStringArrayListExtra("filePaths");
 			picsLinearLayout.removeAllViews();
 			for (int i = 0; i < filePaths.size(); i++) {
 				Bitmap bitmap = BitmapFactory.decodeFile(filePaths.get(i));

@@ -38,8 +38,8 @@ public class ZoonImagePageActivity extends BaseActivity{
 	
 		// With "isDelete" true nothing is loaded and the pager gets no adapter.
 		if (!isDelete) {
-			smallPics = (ArrayList<String>) getIntent().getStringArrayListExtra("smallPics");
-			bigPics = (ArrayList<String>) getIntent().getStringArrayListExtra("bigPics");
+			smallPics = getIntent().getStringArrayListExtra("smallPics");
+			bigPics = getIntent().getStringArrayListExtra("bigPics");
 			mPager = (ViewPager) findViewById(R.id.imageViewPage);
 			// Page count is fixed from bigPics at creation, so bigPics must be present in the
 			// intent or this throws.

@@ -33,10 +33,9 @@ public class URLS {
 	 * @return
 	 */
 	public static final String getTitle(String type, String title, int pageNum) {
-		String url_url = url
+		return url
 				+ "/ExampleServer/client/getClientNewsList?type=" + type
 				+ "&title=" + encode(title) + "&pageNum=" + pageNum;
-		return url_url;
 	}
 
 	/**
@@ -54,11 +53,10 @@ public class URLS {
 	 */
 	public static final String getMyPublishNews(String type, String userId,
 			String title, int pageNum) {
-		String url_url = url
+		return url
 				+ "/ExampleServer/client/getMyPublishNews?type=" + type
 				+ "&userId=" + userId + "&title=" + encode(title) + "&pageNum="
 				+ pageNum;
-		return url_url;
 	}
 
 	/**
@@ -67,8 +65,7 @@ public class URLS {
 	 * @return
 	 */
 	public static final String getUserCenterGet() {
-		String url_url = url + "/ExampleServer/client/userCenter";
-		return url_url;
+		return url + "/ExampleServer/client/userCenter";
 	}
 
 	/**
@@ -78,8 +75,7 @@ public class URLS {
 	 * @return
 	 */
 	public static final String getNewsInfoGet(String id) {
-		String url_url = url + "/ExampleServer/client/newsInfo?newsId=" + id;
-		return url_url;
+		return url + "/ExampleServer/client/newsInfo?newsId=" + id;
 	}
 
 	/**
@@ -90,8 +86,7 @@ public class URLS {
 	 * @return
 	 */
 	public static final String getIDPost(String username, String password) {
-		String url_url = url + "/ExampleServer/client/login";
-		return url_url;
+		return url + "/ExampleServer/client/login";
 	}
 
 	/**
@@ -100,8 +95,7 @@ public class URLS {
 	 * @return
 	 */
 	public static final String getIDPost() {
-		String url_url = url + "/ExampleServer/client/login";
-		return url_url;
+		return url + "/ExampleServer/client/login";
 	}
 
 	/**
@@ -110,8 +104,7 @@ public class URLS {
 	 * @return
 	 */
 	public static final String AddNewPost() {
-		String url_url = url + "/ExampleServer/client/addNew";
-		return url_url;
+		return url + "/ExampleServer/client/addNew";
 	}
 
 	/**
@@ -120,8 +113,7 @@ public class URLS {
 	 * @return
 	 */
 	public static final String editNew() {
-		String url_url = url + "/ExampleServer/client/editNew";
-		return url_url;
+		return url + "/ExampleServer/client/editNew";
 	}
 
 	/**
@@ -130,8 +122,7 @@ public class URLS {
 	 * @return
 	 */
 	public static final String editSolicitation() {
-		String url_url = url + "/ExampleServer/client/editSolicitation";
-		return url_url;
+		return url + "/ExampleServer/client/editSolicitation";
 	}
 
 	/**
@@ -141,9 +132,8 @@ public class URLS {
 	 * @return
 	 */
 	public static final String findPasswordGet(String userName) {
-		String url_url = url
+		return url
 				+ "/ExampleServer/client/findPassword?userName=" + userName;
-		return url_url;
 	}
 
 	/**
@@ -151,8 +141,7 @@ public class URLS {
 	 * 
 	 */
 	public static final String publishSolicitationGet() {
-		String url_url = url + "/ExampleServer/client/publishSolicitation";
-		return url_url;
+		return url + "/ExampleServer/client/publishSolicitation";
 	}
 
 	/**
@@ -168,10 +157,9 @@ public class URLS {
 	 */
 	public static final String solicitationOfVoteList(String userId,
 			String title, int pageNum) {
-		String url_url = url + "/ExampleServer/client/solicitationOfVoteList?"
+		return url + "/ExampleServer/client/solicitationOfVoteList?"
 				+ "userId=" + userId + "&title=" + encode(title) + "&pageNum="
 				+ pageNum;
-		return url_url;
 	}
 
 	/**
@@ -187,10 +175,9 @@ public class URLS {
 	 */
 	public static final String solicitationOfVote(String userId, String title,
 			int pageNum) {
-		String url_url = url + "/ExampleServer/client/solicitationOfVote?"
+		return url + "/ExampleServer/client/solicitationOfVote?"
 				+ "userId=" + userId + "&title=" + encode(title) + "&pageNum="
 				+ pageNum;
-		return url_url;
 	}
 
 	/**
@@ -206,10 +193,9 @@ public class URLS {
 	 */
 	public static final String companyTrends(int pageNum, String userId,
 			String searchContent) {
-		String url_url = url + "/ExampleServer/client/getCompanyNew?"
+		return url + "/ExampleServer/client/getCompanyNew?"
 				+ "pageNum=" + pageNum + "&userId=" + userId + "&content="
 				+ encode(searchContent);
-		return url_url;
 	}
 
 	/**
@@ -225,9 +211,8 @@ public class URLS {
 	 */
 	public static final String getConsult(String userId, int pageNum,
 			String title) {
-		String url_url = url + "/ExampleServer/client/getConsult?" + "userId="
+		return url + "/ExampleServer/client/getConsult?" + "userId="
 				+ userId + "&pageNum=" + pageNum + "&title=" + encode(title);
-		return url_url;
 	}
 
 	/**
@@ -245,10 +230,9 @@ public class URLS {
 	 */
 	public static final String updateSolicitationVote(int id, String userId,
 			int state, String reason) {
-		String url_url = url + "/ExampleServer/client/updateSolicitationVote?"
+		return url + "/ExampleServer/client/updateSolicitationVote?"
 				+ "id=" + id + "&userId=" + userId + "&state=" + state
 				+ "&reason=" + encode(reason);
-		return url_url;
 	}
 
 	/**
@@ -259,9 +243,8 @@ public class URLS {
 	 * @return
 	 */
 	public static final String solicitationInfo(int id) {
-		String url_url = url + "/ExampleServer/client/solicitationInfo?"
+		return url + "/ExampleServer/client/solicitationInfo?"
 				+ "id=" + id;
-		return url_url;
 	}
 
 	/**
@@ -277,10 +260,9 @@ public class URLS {
 	 */
 	public static final String getMyCompanyNew(String userId, int pageNum,
 			String content) {
-		String url_url = url + "/ExampleServer/client/getMyCompanyNew?"
+		return url + "/ExampleServer/client/getMyCompanyNew?"
 				+ "userId=" + userId + "&pageNum=" + pageNum + "&content="
 				+ encode(content);
-		return url_url;
 	}
 
 	/**
@@ -289,8 +271,7 @@ public class URLS {
 	 * @return
 	 */
 	public static final String MeMyQuestionChangeGet() {
-		String url_url = url + "/ExampleServer/client/editConsult";
-		return url_url;
+		return url + "/ExampleServer/client/editConsult";
 	}
 
 	/**
@@ -315,12 +296,11 @@ public class URLS {
 	public static final String checkNew(String id, String companyTime,
 			String questionnaireTime, String consultTime, String meetingTime,
 			String trainTime, String persionalTime) {
-		String url_url = url + "/ExampleServer/client/queryNewMessage?"
+		return url + "/ExampleServer/client/queryNewMessage?"
 				+ "userId=" + id + "&companyTime=" + companyTime
 				+ "&questionnaireTime=" + questionnaireTime + "&consultTime="
 				+ consultTime + "&meetingTime=" + meetingTime + "&trainTime="
 				+ trainTime + "&persionalTime=" + persionalTime;
-		return url_url;
 	}
 
 	/**
@@ -330,8 +310,7 @@ public class URLS {
 	 * @return
 	 */
 	public static final String cencelConsult(int id) {
-		String url_url = url + "/ExampleServer/client/cencelConsult?id=" + id;
-		return url_url;
+		return url + "/ExampleServer/client/cencelConsult?id=" + id;
 	}
 
 	/**
@@ -339,8 +318,7 @@ public class URLS {
 	 * 
 	 */
 	public static final String MeMyQuestionChange() {
-		String url_url = url + "/ExampleServer/client/editSolicitation";
-		return url_url;
+		return url + "/ExampleServer/client/editSolicitation";
 	}
 
 	/**
@@ -348,8 +326,7 @@ public class URLS {
 	 * 
 	 */
 	public static final String MeMyChangePsw() {
-		String url_url = url + "/ExampleServer/client/editPassword";
-		return url_url;
+		return url + "/ExampleServer/client/editPassword";
 	}
 
 	/**
@@ -357,8 +334,7 @@ public class URLS {
 	 * 
 	 */
 	public static final String addCompanyNewPost() {
-		String url_url = url + "/ExampleServer/client/addCompanyNew";
-		return url_url;
+		return url + "/ExampleServer/client/addCompanyNew";
 	}
 
 	/**
@@ -366,8 +342,7 @@ public class URLS {
 	 * 
 	 */
 	public static final String updateCompanyNewPost() {
-		String url_url = url + "/ExampleServer/client/updateCompanyNew";
-		return url_url;
+		return url + "/ExampleServer/client/updateCompanyNew";
 	}
 
 	/**
@@ -406,10 +381,9 @@ public class URLS {
 	 */
 	public static final String joinOrNot(String userId, int questionnaireId,
 			String type) {
-		String url_url = url + "/ExampleServer/client/joinOrNot?" + "userId="
+		return url + "/ExampleServer/client/joinOrNot?" + "userId="
 				+ userId + "&questionnaireId=" + questionnaireId + "&type="
 				+ type;
-		return url_url;
 	}
 
 	/**
@@ -423,9 +397,8 @@ public class URLS {
 	 * @return
 	 */
 	public static final String praises(String userId, int id, int type) {
-		String url_url = url + "/ExampleServer/client/editPraises?"
+		return url + "/ExampleServer/client/editPraises?"
 				+ "userId=" + userId + "&id=" + id + "&type=" + type;
-		return url_url;
 	}
 
 	/**
@@ -434,8 +407,7 @@ public class URLS {
 	 * @return
 	 */
 	public static final String cancelNew() {
-		String url_url = url + "/ExampleServer/client/cancelNew";
-		return url_url;
+		return url + "/ExampleServer/client/cancelNew";
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvenix.south.R;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.bean.ChatMsgEntity;
 
 import java.util.List;
@@ -73,7 +74,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		// because getItemViewType drives recycling, so the tag cast below matches.
 		if (convertView == null) {
 			switch (Type) {
-			case 0: // 文本消息，对方的消息
+			case Const.MESSAGE_TYPE_TEXT_LEFT: // 文本消息，对方的消息
 				convertView = mInflater.inflate(
 						R.layout.chatting_item_msg_text_left, null);
 				textLeft = new TextLeft();
@@ -85,7 +86,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
 				break;
 
-			case 1:// 文本消息，本人的消息
+			case Const.MESSAGE_TYPE_TEXT_RIGHT:// 文本消息，本人的消息
 
 				convertView = mInflater.inflate(
 						R.layout.chatting_item_msg_text_right, null);
@@ -97,7 +98,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				convertView.setTag(textRight);
 				break;
 
-			case 2: // 图片消息，对方的消息
+			case Const.MESSAGE_TYPE_IMAGE_LEFT: // 图片消息，对方的消息
 				System.out.println("MESSAGE_TYPE_IMAGE_LEFT");
 				convertView = mInflater.inflate(
 						R.layout.chatting_item_msg_image_left, null);
@@ -110,7 +111,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
 				break;
 
-			case 3:// 图片消息，本人的消息
+			case Const.MESSAGE_TYPE_IMAGE_RIGHT:// 图片消息，本人的消息
 
 				convertView = mInflater.inflate(
 						R.layout.chatting_item_msg_image_right, null);
@@ -125,21 +126,21 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			}
 		} else {
 			switch (Type) {
-			case 0: // 文本消息，对方的消息
+			case Const.MESSAGE_TYPE_TEXT_LEFT: // 文本消息，对方的消息
 				textLeft = (TextLeft) convertView.getTag();
 				break;
 
-			case 1:// 文本消息，本人的消息
+			case Const.MESSAGE_TYPE_TEXT_RIGHT:// 文本消息，本人的消息
 
 				textRight = (TextRight) convertView.getTag();
 				break;
 
-			case 2: // 图片消息，对方的消息
+			case Const.MESSAGE_TYPE_IMAGE_LEFT: // 图片消息，对方的消息
 				System.out.println("MESSAGE_TYPE_IMAGE_LEFT");
 				imgLeft = (ImageLeft) convertView.getTag();
 				break;
 
-			case 3:// 图片消息，本人的消息
+			case Const.MESSAGE_TYPE_IMAGE_RIGHT:// 图片消息，本人的消息
 
 				imgRight = (ImageRight) convertView.getTag();
 				break;
@@ -150,18 +151,18 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		// A message type outside 0..3 leaves every holder null and skips binding, and with no
 		// recycled view convertView is returned as null.
 		switch (Type) {
-		case 0:
+		case Const.MESSAGE_TYPE_TEXT_LEFT:
 			textLeft.tv_sendtime.setText(entity.getDate());
 			textLeft.tv_chatcontent.setText(entity.getMessage());
 
 			break;
-		case 1:
+		case Const.MESSAGE_TYPE_TEXT_RIGHT:
 
 			textRight.tv_sendtime.setText(entity.getDate());
 			textRight.tv_chatcontent.setText(entity.getMessage());
 
 			break;
-		case 2:
+		case Const.MESSAGE_TYPE_IMAGE_LEFT:
 			if (entity == null) {
 				System.out.println("null");
 			}
@@ -171,7 +172,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			imgLeft.tv_sendtime_img_left.setText(entity.getDate());
 			imgLeft.iv_chatcontent.setImageBitmap(entity.getPictrue());
 			break;
-		case 3:
+		case Const.MESSAGE_TYPE_IMAGE_RIGHT:
 			imgRight.tv_sendtime_img_right.setText(entity.getDate());
 			if (entity.getPictrue() == null) {
 				System.out.println("我发送的图片为空");

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.alvenix.south.R;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.activity.ContactDetail;
 import com.alvenix.south.bean.ConsultInfoData;
 import com.alvenix.south.bean.UserData;
@@ -118,7 +119,7 @@ public class ConsultAdapter extends BaseAdapter {
                     return;
                 }
                 Intent gotoDetail = new Intent(context, ContactDetail.class);
-                gotoDetail.putExtra("chatType", 1);
+                gotoDetail.putExtra("chatType", Const.CHATTYPE_SINGLE);
                 gotoDetail.putExtra("userId", consultInfoData.getAuthor());
                 gotoDetail.putExtra("imUserName", userData.getWebImUserName());
                 gotoDetail.putExtra("imPassWord", 0);

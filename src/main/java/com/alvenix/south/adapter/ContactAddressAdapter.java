@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.alvenix.south.R;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.activity.ContactDetail;
 import com.alvenix.south.activity.Node;
 import com.alvenix.south.bean.UserData;
@@ -137,7 +138,7 @@ public class ContactAddressAdapter extends BaseAdapter {
                         UserData userData = CheckUserNameOrImidReturnSomething
                                 .checkUserNameReturnDetail(node.userName);
                         Intent gotoDetail = new Intent(context, ContactDetail.class);
-                        gotoDetail.putExtra("chatType", 1);
+                        gotoDetail.putExtra("chatType", Const.CHATTYPE_SINGLE);
                         gotoDetail.putExtra("userId", node.userName);
                         gotoDetail.putExtra("imUserName", node.imUserName);
                         gotoDetail.putExtra("imPassWord", 0);

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.alvenix.south.R;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.activity.ContactDetail;
 import com.alvenix.south.bean.AddressUser;
 import com.alvenix.south.bean.UserData;
@@ -94,7 +95,7 @@ public class ContactMainSearchAdapter extends BaseAdapter {
                 UserData userData = CheckUserNameOrImidReturnSomething
                         .checkUserNameReturnDetail(data.get(position).userName);
                 Intent gotoDetail = new Intent(context, ContactDetail.class);
-                gotoDetail.putExtra("chatType", 1);
+                gotoDetail.putExtra("chatType", Const.CHATTYPE_SINGLE);
                 // The user name serves as the userId extra here, while the web IM name and
                 // password are passed as the IM credentials.
                 gotoDetail.putExtra("userId", data.get(position).userName);
@@ -110,7 +111,7 @@ public class ContactMainSearchAdapter extends BaseAdapter {
                 // The chat screen receives the same user and IM extras as the detail screen, but
                 // no id.
                 Intent gotoChat = new Intent(context, ChatActivity.class);
-                gotoChat.putExtra("chatType", 1);
+                gotoChat.putExtra("chatType", Const.CHATTYPE_SINGLE);
                 gotoChat.putExtra("userId", data.get(position).userName);
                 gotoChat.putExtra("imUserName", data.get(position).webImName);
                 gotoChat.putExtra("imPassWord", data.get(position).webImPass);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvenix.south.R;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.activity.ContactDetail;
 import com.alvenix.south.bean.MainInviteItemBean;
 import com.alvenix.south.bean.UserData;
@@ -211,7 +212,7 @@ public class InviteListViewAdapter extends BaseAdapter {
 				if(userData!=null){
 					
 					Intent gotoDetail = new Intent(context, ContactDetail.class);
-					gotoDetail.putExtra("chatType", 1);
+					gotoDetail.putExtra("chatType", Const.CHATTYPE_SINGLE);
 					gotoDetail.putExtra("userId",data.get(position).getUserName());			
 					gotoDetail.putExtra("imUserName", userData.getWebImUserName());		
 					gotoDetail.putExtra("imPassWord", 0);	

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.alvenix.south.R;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.activity.ContactDetail;
 import com.alvenix.south.bean.GroupDetail;
 import com.alvenix.south.bean.UserData;
@@ -119,7 +120,7 @@ public class MessageMainListAdapter extends BaseAdapter {
 					// has none.
 					if(data.get(position).getType()==EMConversation.EMConversationType.Chat && userData != null){
 						Intent gotoDetail = new Intent(context, ContactDetail.class);
-						gotoDetail.putExtra("chatType", 1);
+						gotoDetail.putExtra("chatType", Const.CHATTYPE_SINGLE);
 						gotoDetail.putExtra("userId",conversation.getExtField());			
 						gotoDetail.putExtra("imUserName", conversation.getUserName());		
 						gotoDetail.putExtra("imPassWord", 0);	

@@ -105,7 +105,7 @@ public class MessageMainListAdapter extends BaseAdapter {
 			}
 			final EMConversation conversation = getItem(position);
 			// conversation with the system message account
-			if(conversation.getUserName().equals("20150522055817")){
+			if(conversation.getUserName().equals(Const.SYSTEM_NUMBER)){
 				holder.userName.setText("系统消息");
 			}else{
 				holder.userName.setText(conversation.getExtField());

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class MessageMainListAdapter extends BaseAdapter {
 		private Context context;
-		private java.util.List<EMConversation> data;
+		private List<EMConversation> data;
 		
 		LayoutInflater inflater;
 		
@@ -42,7 +42,7 @@ public class MessageMainListAdapter extends BaseAdapter {
 		.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.considerExifParams(true).build();
 		
-		public MessageMainListAdapter(Context context,java.util.List<EMConversation> data){
+		public MessageMainListAdapter(Context context,List<EMConversation> data){
 			this.context = context;
 			this.data = data;
 			inflater = LayoutInflater.from(context);
@@ -152,7 +152,7 @@ public class MessageMainListAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(uri, holder.userHeader, options);
 				// This second display call on the same view replaces the first, so the system icon
 				// is what ends up shown.
-				String detailUri = "drawable://" + com.alvenix.south.R.drawable.person_system_icon;
+				String detailUri = "drawable://" + R.drawable.person_system_icon;
 				ImageLoader.getInstance().displayImage(detailUri, holder.userHeader, options);
 				// Turning off clickability on the avatar is never undone when the view is recycled
 				// for a user or group row.

@@ -164,8 +164,8 @@ public class ContactAddressAdapter extends BaseAdapter {
     public void addAllnode(Node node) {
         if (!node.isLeaf()) {
             for (int i = 0; i < node.getChildren().size(); i++) {
-                allNodes.add((Node) node.getChildren().get(i));
-                allNodesCache.add((Node) node.getChildren().get(i));
+                allNodes.add(node.getChildren().get(i));
+                allNodesCache.add(node.getChildren().get(i));
             }
             for (int i = allNodesCache.size() - node.getChildren().size(); i < allNodesCache.size(); i++) {
                 allNodesCache.addAll(i + 1, allNodesCache.get(i).getChildren());
@@ -188,12 +188,12 @@ public class ContactAddressAdapter extends BaseAdapter {
                     for (int j = 0; j < n.getChildren().size(); j++) {
                         // Position + 1 + j keeps the children in the same order as getChildren and
                         // places them right after the parent.
-                        allNodes.add(position + 1 + j, (Node) n.getChildren().get(j));
+                        allNodes.add(position + 1 + j, n.getChildren().get(j));
                     }
                 } else {
                     System.out.println("关闭");
                     for (int j = 0; j < n.getChildren().size(); j++) {
-                        removeNote((Node) n.getChildren().get(j));
+                        removeNote(n.getChildren().get(j));
                     }
 
                 }
@@ -218,7 +218,7 @@ public class ContactAddressAdapter extends BaseAdapter {
         allNodes.remove(n);
         n.isExpanded = false;
         for (int i = 0; i < n.getChildren().size(); i++) {
-            removeNote((Node) n.getChildren().get(i));
+            removeNote(n.getChildren().get(i));
         }
     }
 

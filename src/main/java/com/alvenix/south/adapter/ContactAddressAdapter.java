@@ -35,10 +35,6 @@ public class ContactAddressAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    /**
-     * Self reference used to call notifyDataSetChanged in ExpanderLevel.
-     */
-    private ContactAddressAdapter oThis = this;
     DisplayImageOptions options;
     private boolean isMultipleChoice;
 
@@ -242,7 +238,7 @@ public class ContactAddressAdapter extends BaseAdapter {
                 n.setExpanded(false);
             }
         }
-        oThis.notifyDataSetChanged();
+        notifyDataSetChanged();
 
     }
 

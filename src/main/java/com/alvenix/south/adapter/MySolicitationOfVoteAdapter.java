@@ -78,24 +78,24 @@ public class MySolicitationOfVoteAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 			
 		}
-		MeMyInviteObjBean mmsf = data.get(position);
-		holder.content.setText(mmsf.description);
-		holder.title.setText(mmsf.title);
+		MeMyInviteObjBean bean = data.get(position);
+		holder.content.setText(bean.description);
+		holder.title.setText(bean.title);
 		// State 1 shows the reason line; every other state hides it so recycled rows do not keep
 		// an old reason.
-		if(mmsf.state==1){
+		if(bean.state==1){
 			holder.reasonTextView.setVisibility(View.VISIBLE);
-			holder.reasonTextView.setText(mmsf.reason);
+			holder.reasonTextView.setText(bean.reason);
 		}else{
 			holder.reasonTextView.setVisibility(View.GONE);
 		}
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append(TimeProcess.changeDataStyle(mmsf.expireTime));
+		sb.append(TimeProcess.changeDataStyle(bean.expireTime));
 		sb.append("    ");
 		// The formatted deadline is followed by four spaces and then a label saying whether the
 		// deadline has passed.
-		if(TimeProcess.isBigerNowTime(mmsf.expireTime)){
+		if(TimeProcess.isBigerNowTime(bean.expireTime)){
 			sb.append("未截止");
 		}else{
 			sb.append("已截止");

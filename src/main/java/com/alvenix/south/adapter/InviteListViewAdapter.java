@@ -50,10 +50,10 @@ public class InviteListViewAdapter extends BaseAdapter {
 
 	private xUtilsImageLoader imgLoader;
 	
-	public InviteListViewAdapter(Context ctx, List<MainInviteItemBean> obj){
+	public InviteListViewAdapter(Context ctx, List<MainInviteItemBean> data){
 	
 		this.context = ctx;
-		this.data = obj;
+		this.data = data;
 		imgLoader = new xUtilsImageLoader(context, R.drawable.profile_photo);
 		
 	}

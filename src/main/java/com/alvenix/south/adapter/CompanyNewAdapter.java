@@ -213,7 +213,7 @@ public class CompanyNewAdapter extends BaseAdapter {
 	/**
 	 * 转发，点赞的popwindow点击事件
 	 */
-	View.OnClickListener OnClickListener = new View.OnClickListener() {
+	View.OnClickListener popupClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

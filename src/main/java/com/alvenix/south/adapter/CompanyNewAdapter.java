@@ -24,14 +24,11 @@ import java.util.List;
 
 /**
  * 公司动态item的适配
- * 
+ * Adapter for company news rows: text, author, time, praise count, an image grid and a comment
+ * button.
  */
 public class CompanyNewAdapter extends BaseAdapter {
 
-	/**
-	 * Adapter for company news rows: text, author, time, praise count, an image grid and a comment
-	 * button.
-	 */
 	private Context context;
 	private List<MainCompanyTrendsListBean> companyDatas = new ArrayList<MainCompanyTrendsListBean>();
 	/**

@@ -28,17 +28,17 @@ public  class PictureChoose {
 	 * Appends the cached file path to filePaths before decoding the thumbnail, so the thumbnail's
 	 * tag is its index in filePaths.
 	 */
-	public static void saveImageSD(Context mainActivity,LinearLayout picsLinearLayout,ArrayList<String> filePaths,String path,int widthLL,View.OnClickListener ocl) {
+	public static void saveImageSD(Context context,LinearLayout picsLinearLayout,ArrayList<String> filePaths,String path,int widthLL,View.OnClickListener ocl) {
 		try {
 
 			System.out.println(path);
-			File outputFilePath=new File(SDOperate.getDiskDir(mainActivity, "southCache"));
+			File outputFilePath=new File(SDOperate.getDiskDir(context, "southCache"));
 			if(!outputFilePath.exists())
 			{
 				outputFilePath.mkdirs();
 			}
 			int screenWidth;
-			WindowManager wm = (WindowManager) mainActivity.getSystemService(Context.WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics dm = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(dm);
 			int widthPixels = dm.widthPixels;
@@ -79,15 +79,15 @@ public  class PictureChoose {
 			bitmap=Blur.getSquareBitmap(Blur.scaleImage(bitmap, 200));
 			System.out.println(bitmap.getWidth()+" / "+bitmap.getHeight());
 			// Index of the path just added, used as the view tag.
-			putBitmapToActivity(mainActivity,picsLinearLayout, bitmap,filePaths.size()-1,widthLL,ocl);
+			putBitmapToActivity(context,picsLinearLayout, bitmap,filePaths.size()-1,widthLL,ocl);
 		} finally {
 
 		}
 
 	}
 	@SuppressWarnings("deprecation")
-	public static void putBitmapToActivity(Context mainActivity,LinearLayout picsLinearLayout, Bitmap bmp, int i, int widthLL, View.OnClickListener ocl) {
-		ImageView imageView=new ImageView(mainActivity);
+	public static void putBitmapToActivity(Context context,LinearLayout picsLinearLayout, Bitmap bmp, int i, int widthLL, View.OnClickListener ocl) {
+		ImageView imageView=new ImageView(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 widthLL, widthLL);
         lp.setMargins(0, 0, 10, 0);

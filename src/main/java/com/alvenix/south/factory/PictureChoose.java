@@ -86,7 +86,7 @@ public  class PictureChoose {
 
 	}
 	@SuppressWarnings("deprecation")
-	public static void putBitmapToActivity(Context context,LinearLayout picsLinearLayout, Bitmap bmp, int i, int widthLL, View.OnClickListener ocl) {
+	public static void putBitmapToActivity(Context context,LinearLayout picsLinearLayout, Bitmap bmp, int index, int widthLL, View.OnClickListener ocl) {
 		ImageView imageView=new ImageView(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 widthLL, widthLL);
@@ -94,7 +94,7 @@ public  class PictureChoose {
 		imageView.setLayoutParams(lp);
  		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
  		imageView.setImageBitmap(bmp);
- 		imageView.setTag(i);
+ 		imageView.setTag(index);
  		imageView.setOnClickListener(ocl);
  		picsLinearLayout.addView(imageView);
 	}

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.alvenix.south.R;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.activity.ContactDetail;
 import com.alvenix.south.activity.Node;
 import com.alvenix.south.bean.UserData;
@@ -34,10 +35,6 @@ public class ContactAddressAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    /**
-     * Self reference used to call notifyDataSetChanged in ExpanderLevel.
-     */
-    private ContactAddressAdapter oThis = this;
     DisplayImageOptions options;
     private boolean isMultipleChoice;
 
@@ -137,7 +134,7 @@ public class ContactAddressAdapter extends BaseAdapter {
                         UserData userData = CheckUserNameOrImidReturnSomething
                                 .checkUserNameReturnDetail(node.userName);
                         Intent gotoDetail = new Intent(context, ContactDetail.class);
-                        gotoDetail.putExtra("chatType", 1);
+                        gotoDetail.putExtra("chatType", Const.CHATTYPE_SINGLE);
                         gotoDetail.putExtra("userId", node.userName);
                         gotoDetail.putExtra("imUserName", node.imUserName);
                         gotoDetail.putExtra("imPassWord", 0);
@@ -163,8 +160,8 @@ public class ContactAddressAdapter extends BaseAdapter {
     public void addAllnode(Node node) {
         if (!node.isLeaf()) {
             for (int i = 0; i < node.getChildren().size(); i++) {
-                allNodes.add((Node) node.getChildren().get(i));
-                allNodesCache.add((Node) node.getChildren().get(i));
+                allNodes.add(node.getChildren().get(i));
+                allNodesCache.add(node.getChildren().get(i));
             }
             for (int i = allNodesCache.size() - node.getChildren().size(); i < allNodesCache.size(); i++) {
                 allNodesCache.addAll(i + 1, allNodesCache.get(i).getChildren());
@@ -187,12 +184,12 @@ public class ContactAddressAdapter extends BaseAdapter {
                     for (int j = 0; j < n.getChildren().size(); j++) {
                         // Position + 1 + j keeps the children in the same order as getChildren and
                         // places them right after the parent.
-                        allNodes.add(position + 1 + j, (Node) n.getChildren().get(j));
+                        allNodes.add(position + 1 + j, n.getChildren().get(j));
                     }
                 } else {
                     System.out.println("关闭");
                     for (int j = 0; j < n.getChildren().size(); j++) {
-                        removeNote((Node) n.getChildren().get(j));
+                        removeNote(n.getChildren().get(j));
                     }
 
                 }
@@ -217,7 +214,7 @@ public class ContactAddressAdapter extends BaseAdapter {
         allNodes.remove(n);
         n.isExpanded = false;
         for (int i = 0; i < n.getChildren().size(); i++) {
-            removeNote((Node) n.getChildren().get(i));
+            removeNote(n.getChildren().get(i));
         }
     }
 
@@ -241,7 +238,7 @@ public class ContactAddressAdapter extends BaseAdapter {
                 n.setExpanded(false);
             }
         }
-        oThis.notifyDataSetChanged();
+        notifyDataSetChanged();
 
     }
 

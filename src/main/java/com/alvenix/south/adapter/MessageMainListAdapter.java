@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.alvenix.south.R;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.activity.ContactDetail;
 import com.alvenix.south.bean.GroupDetail;
 import com.alvenix.south.bean.UserData;
@@ -27,7 +28,7 @@ import java.util.List;
  */
 public class MessageMainListAdapter extends BaseAdapter {
 		private Context context;
-		private java.util.List<EMConversation> data;
+		private List<EMConversation> data;
 		
 		LayoutInflater inflater;
 		
@@ -41,7 +42,7 @@ public class MessageMainListAdapter extends BaseAdapter {
 		.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.considerExifParams(true).build();
 		
-		public MessageMainListAdapter(Context context,java.util.List<EMConversation> data){
+		public MessageMainListAdapter(Context context,List<EMConversation> data){
 			this.context = context;
 			this.data = data;
 			inflater = LayoutInflater.from(context);
@@ -104,7 +105,7 @@ public class MessageMainListAdapter extends BaseAdapter {
 			}
 			final EMConversation conversation = getItem(position);
 			// conversation with the system message account
-			if(conversation.getUserName().equals("20150522055817")){
+			if(conversation.getUserName().equals(Const.SYSTEM_NUMBER)){
 				holder.userName.setText("系统消息");
 			}else{
 				holder.userName.setText(conversation.getExtField());
@@ -119,7 +120,7 @@ public class MessageMainListAdapter extends BaseAdapter {
 					// has none.
 					if(data.get(position).getType()==EMConversation.EMConversationType.Chat && userData != null){
 						Intent gotoDetail = new Intent(context, ContactDetail.class);
-						gotoDetail.putExtra("chatType", 1);
+						gotoDetail.putExtra("chatType", Const.CHATTYPE_SINGLE);
 						gotoDetail.putExtra("userId",conversation.getExtField());			
 						gotoDetail.putExtra("imUserName", conversation.getUserName());		
 						gotoDetail.putExtra("imPassWord", 0);	
@@ -151,7 +152,7 @@ public class MessageMainListAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(uri, holder.userHeader, options);
 				// This second display call on the same view replaces the first, so the system icon
 				// is what ends up shown.
-				String detailUri = "drawable://" + com.alvenix.south.R.drawable.person_system_icon;
+				String detailUri = "drawable://" + R.drawable.person_system_icon;
 				ImageLoader.getInstance().displayImage(detailUri, holder.userHeader, options);
 				// Turning off clickability on the avatar is never undone when the view is recycled
 				// for a user or group row.

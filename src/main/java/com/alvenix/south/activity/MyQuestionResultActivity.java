@@ -42,11 +42,11 @@ public class MyQuestionResultActivity extends BaseActivity{
 	}
 
 	private void init() {
-		ImageView backTextView = (ImageView) findViewById(R.id.forwardImageView);
-		backTextView.setVisibility(View.GONE);
+		ImageView imageView = (ImageView) findViewById(R.id.forwardImageView);
+		imageView.setVisibility(View.GONE);
 		
-		backTextView = (ImageView) findViewById(R.id.bottonBackButton);
-		backTextView.setOnClickListener(onClickListener);
+		imageView = (ImageView) findViewById(R.id.bottonBackButton);
+		imageView.setOnClickListener(onClickListener);
 		
 		questionLayout = (LinearLayout) findViewById(R.id.questionLayout);
 		
@@ -62,16 +62,16 @@ public class MyQuestionResultActivity extends BaseActivity{
 		utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println(arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println(msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				System.out.println(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				System.out.println(responseInfo.result);
 				try {
 					Gson gson = new Gson();
-					questionBean = gson.fromJson(arg0.result, QuestionBean.class);
+					questionBean = gson.fromJson(responseInfo.result, QuestionBean.class);
 					
 					// Only retCode 200 builds the layout. Any other code shows the server's
 					// retMsg. A parse failure or null field ends in the catch below and shows the
@@ -172,14 +172,14 @@ public class MyQuestionResultActivity extends BaseActivity{
 				no = No[j];
 			}
 
-			TextView textView1 = new TextView(this);
+			TextView answerTextView = new TextView(this);
 			// Each row is the letter, then the server's result in parentheses, then the answer
 			// text, e.g. "A   (3)Yes".
-			textView1.setText(no + "   (" + subAnswerBeans.get(j).getResult() + ")" + subAnswerBeans.get(j).getAnswer());
-			textView1.setTextSize(18);
-			textView1.setTextColor(0xff858585);
-			textView1.setPadding(10, 10, 0, 10);
-			questionLayout.addView(textView1);
+			answerTextView.setText(no + "   (" + subAnswerBeans.get(j).getResult() + ")" + subAnswerBeans.get(j).getAnswer());
+			answerTextView.setTextSize(18);
+			answerTextView.setTextColor(0xff858585);
+			answerTextView.setPadding(10, 10, 0, 10);
+			questionLayout.addView(answerTextView);
 		}
 	}
 
@@ -199,12 +199,12 @@ public class MyQuestionResultActivity extends BaseActivity{
 				no = No[j];
 			}
 
-			TextView textView1 = new TextView(this);
-			textView1.setText(no + "   (" + subAnswerBeans.get(j).getResult() + ")" + subAnswerBeans.get(j).getAnswer());
-			textView1.setTextSize(18);
-			textView1.setTextColor(0xff858585);
-			textView1.setPadding(10, 10, 0, 10);
-			questionLayout.addView(textView1);
+			TextView answerTextView = new TextView(this);
+			answerTextView.setText(no + "   (" + subAnswerBeans.get(j).getResult() + ")" + subAnswerBeans.get(j).getAnswer());
+			answerTextView.setTextSize(18);
+			answerTextView.setTextColor(0xff858585);
+			answerTextView.setPadding(10, 10, 0, 10);
+			questionLayout.addView(answerTextView);
 		}
 		
 	}

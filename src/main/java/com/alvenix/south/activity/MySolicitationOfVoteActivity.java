@@ -176,17 +176,17 @@ public class MySolicitationOfVoteActivity extends BaseActivity implements View.O
 		utils.send(HttpRequest.HttpMethod.GET, uri, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println(arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println(msg);
 				solicitationOfVoteListView.onRefreshComplete();
 				pageNum = Math.max(1, pageNum - 1);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				System.out.println(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				System.out.println(responseInfo.result);
 				solicitationOfVoteListView.onRefreshComplete();
-				MeMyInviteBean bean = URL2JsonUtils.toJsonFromInvite(arg0.result, MySolicitationOfVoteActivity.this);
+				MeMyInviteBean bean = URL2JsonUtils.toJsonFromInvite(responseInfo.result, MySolicitationOfVoteActivity.this);
 				if (bean != null) {
 					if (bean.retCode==200) {
 						if (bean.topCount != null) {
@@ -243,7 +243,7 @@ public class MySolicitationOfVoteActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position is offset by 1 because the pull-to-refresh list adds a header row at index 0.
 		// Type 1 opens the questionnaire results; any other type opens the invitation detail.
 		if (beans.get(position - 1).type==1) {

@@ -70,7 +70,7 @@ public class MySolicitationOfVoteInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * getIntentMessage() must come first: setDate() at the end reads bean, and a missing
+	 * getIntentMessage() must come first: setData() at the end reads bean, and a missing
 	 * "MeMyInviteObjBean" extra leaves it null.
 	 */
 	private void init() {
@@ -96,14 +96,14 @@ public class MySolicitationOfVoteInfoActivity extends BaseActivity implements
 				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.considerExifParams(true).build();
-		setDate();
+		setData();
 	}
 
 	/**
 	 * State 1 shows the reason and turns the button into publish; any other state makes it a
 	 * cancel button.
 	 */
-	private void setDate() {
+	private void setData() {
 		title.setText(bean.title);
 		content.setText(bean.description);
 		time.setText(TimeProcess.changeDataStyle(bean.expireTime));
@@ -176,13 +176,13 @@ public class MySolicitationOfVoteInfoActivity extends BaseActivity implements
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println(arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println(msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				System.out.println(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				System.out.println(responseInfo.result);
 			}
 		});
 	}
@@ -195,14 +195,14 @@ public class MySolicitationOfVoteInfoActivity extends BaseActivity implements
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println(arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println(msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				UserBean userBean = gson.fromJson(arg0.result, UserBean.class);
+				UserBean userBean = gson.fromJson(responseInfo.result, UserBean.class);
 				// userCategories is assigned before retCode is checked, but the adapter that reads
 				// it is only attached on 200. A null list in a 200 reply makes getCount() throw.
 				userCategories = userBean.getCategories();
@@ -227,21 +227,21 @@ public class MySolicitationOfVoteInfoActivity extends BaseActivity implements
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println(arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println(msg);
 				if (dialog != null) {
 					dialog.dismiss();
 				}
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				System.out.println(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				System.out.println(responseInfo.result);
 				if (dialog != null) {
 					dialog.dismiss();
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(arg0.result);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					// retMsg is shown whatever the code is; a reply without retMsg or that is not
 					// JSON falls to the catch and shows the generic failure toast.
 					CommonUtils
@@ -297,36 +297,36 @@ public class MySolicitationOfVoteInfoActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolder viewHolder;
-			if (arg1 == null) {
+			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				arg1 = inflater.inflate(R.layout.item_manager, null);
-				viewHolder.managerTextView = (TextView) arg1
+				convertView = inflater.inflate(R.layout.item_manager, null);
+				viewHolder.managerTextView = (TextView) convertView
 						.findViewById(R.id.managerTextView);
-				viewHolder.pictureGridview = (CompanyTrendsItemGridView) arg1
+				viewHolder.pictureGridview = (CompanyTrendsItemGridView) convertView
 						.findViewById(R.id.pictureGridview);
-				arg1.setTag(viewHolder);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolder) arg1.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			UserCategories categories = userCategories.get(arg0);
+			UserCategories categories = userCategories.get(position);
 			viewHolder.managerTextView.setText(categories.getCateName());
 			ArrayList<UserNameBean> userNameBeans = categories.getManagerList();
 			// A new adapter is built on every bind because each row shows a different user list.
 			ImageAdapter imageAdapter = new ImageAdapter(userNameBeans);
 			viewHolder.pictureGridview.setAdapter(imageAdapter);
-			return arg1;
+			return convertView;
 		}
 
 		class ViewHolder {
@@ -357,34 +357,34 @@ public class MySolicitationOfVoteInfoActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolder viewHolder;
-			if (arg1 == null) {
+			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				arg1 = inflater.inflate(R.layout.item_user_pic, null);
-				viewHolder.nameTextView = (TextView) arg1
+				convertView = inflater.inflate(R.layout.item_user_pic, null);
+				viewHolder.nameTextView = (TextView) convertView
 						.findViewById(R.id.nameTextView);
-				viewHolder.picImageView = (ImageView) arg1
+				viewHolder.picImageView = (ImageView) convertView
 						.findViewById(R.id.picImageView);
-				arg1.setTag(viewHolder);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolder) arg1.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			UserNameBean userNameBean = userNameBeans.get(arg0);
+			UserNameBean userNameBean = userNameBeans.get(position);
 			viewHolder.nameTextView.setText(userNameBean.getUserName());
 			ImageLoader.getInstance().displayImage(userNameBean.getHeadImg(),
 					viewHolder.picImageView, options);
-			return arg1;
+			return convertView;
 		}
 
 		class ViewHolder {

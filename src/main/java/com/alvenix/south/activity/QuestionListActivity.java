@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -103,8 +104,8 @@ public class QuestionListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					System.out.println(arg0.result);
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					System.out.println(responseInfo.result);
 					if (dialog != null) {
 						dialog.dismiss();
 					}
@@ -112,7 +113,7 @@ public class QuestionListActivity extends BaseActivity {
 					// error toast.
 					try {
 						Gson gson = new Gson();
-						questionBean = gson.fromJson(arg0.result,
+						questionBean = gson.fromJson(responseInfo.result,
 								QuestionBean.class);
 						// Only retCode 200 builds the form. Any other code shows the server's
 						// retMsg instead.
@@ -121,12 +122,12 @@ public class QuestionListActivity extends BaseActivity {
 						} else {
 							CommonUtils.makeCustomToast(
 									QuestionListActivity.this,
-									questionBean.getRetMsg(), 0);
+									questionBean.getRetMsg(), Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						CommonUtils.makeCustomToast(QuestionListActivity.this,
-								"返回数据异常，请稍后再试。", 0);
+								"返回数据异常，请稍后再试。", Toast.LENGTH_SHORT);
 					}
 
 				}
@@ -134,17 +135,17 @@ public class QuestionListActivity extends BaseActivity {
 		}
 	}
 
-	private void completeHttp(String string) {
+	private void completeHttp(String json) {
 		if (!NetThread.isConnect(this)) {
 			NetThread.showConnectError(this);
 		} else {
 			dialog = ProgressDialog.show(this, "请稍等", "问卷调查上传中。");
 			dialog.setCancelable(true);
-			System.out.println(string);
+			System.out.println(json);
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams requestParams = new RequestParams();
 			// The whole answer set goes as one JSON string in the "data" form field.
-			requestParams.addBodyParameter("data", string);
+			requestParams.addBodyParameter("data", json);
 			httpUtils.send(HttpRequest.HttpMethod.POST, URLS.doneQuestionnaire(),
 					requestParams, new RequestCallBack<String>() {
 
@@ -159,14 +160,14 @@ public class QuestionListActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							System.out.println(arg0.result);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							System.out.println(responseInfo.result);
 							if (dialog != null) {
 								dialog.dismiss();
 							}
 							try {
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								// getInt throws when retCode is missing, which falls into the
 								// upload-failure toast.
 								if (jsonObject.getInt("retCode") == 200) {
@@ -177,12 +178,12 @@ public class QuestionListActivity extends BaseActivity {
 								} else {
 									CommonUtils.makeCustomToast(
 											QuestionListActivity.this,
-											jsonObject.getString("retMsg"), 0);
+											jsonObject.getString("retMsg"), Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								CommonUtils.makeCustomToast(
 										QuestionListActivity.this,
-										"上传调查问卷失败，请稍后再试。", 0);
+										"上传调查问卷失败，请稍后再试。", Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -194,7 +195,7 @@ public class QuestionListActivity extends BaseActivity {
 	/**
 	 * The back label closes the screen without saving, and the menu label submits the answers.
 	 */
-	android.view.View.OnClickListener onClickListener = new View.OnClickListener() {
+	View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -237,8 +238,8 @@ public class QuestionListActivity extends BaseActivity {
 					String subType = mSubjectBean.getSubType();
 					subject.put("subjectId", mSubjectBean.getSubId());
 					subject.put("subType", Integer.valueOf(subType));
-					JSONArray mSubonjectAnswer = new JSONArray();
-					subject.put("subjectAnswer", mSubonjectAnswer);
+					JSONArray mSubjectAnswer = new JSONArray();
+					subject.put("subjectAnswer", mSubjectAnswer);
 					// Subjects are validated in list order, so the first unanswered one stops the
 					// whole submission with a toast naming that question.
 					if (subType.equals("3")) {
@@ -249,7 +250,7 @@ public class QuestionListActivity extends BaseActivity {
 							String text = editText.getText().toString().trim();
 							if (text.equals("")) {
 								CommonUtils.makeCustomToast(this, "请填写完整信息:"
-										+ mSubjectBean.getQuestion(), 0);
+										+ mSubjectBean.getQuestion(), Toast.LENGTH_SHORT);
 								return;
 							} else {
 								JSONObject stringanswers = new JSONObject();
@@ -257,7 +258,7 @@ public class QuestionListActivity extends BaseActivity {
 								// content. Choice answers do the reverse.
 								stringanswers.put("answerId", "");
 								stringanswers.put("content", text);
-								mSubonjectAnswer.put(stringanswers);
+								mSubjectAnswer.put(stringanswers);
 							}
 						}
 
@@ -273,7 +274,7 @@ public class QuestionListActivity extends BaseActivity {
 									JSONObject jObject = new JSONObject();
 									jObject.put("answerId", checkBox.getId());
 									jObject.put("content", "");
-									mSubonjectAnswer.put(jObject);
+									mSubjectAnswer.put(jObject);
 								}
 								System.out.println(checkBox.getId() + " / "
 										+ checkBox.isChecked());
@@ -281,7 +282,7 @@ public class QuestionListActivity extends BaseActivity {
 							// At least one box must be ticked, otherwise nothing is uploaded.
 							if (!isChecked) {
 								CommonUtils.makeCustomToast(this, "请填写完整信息:"
-										+ mSubjectBean.getQuestion(), 0);
+										+ mSubjectBean.getQuestion(), Toast.LENGTH_SHORT);
 								return;
 							}
 						}
@@ -294,7 +295,7 @@ public class QuestionListActivity extends BaseActivity {
 							// an unanswered question.
 							if (radioGroup.getCheckedRadioButtonId() == -1) {
 								CommonUtils.makeCustomToast(this, "请填写完整信息:"
-										+ mSubjectBean.getQuestion(), 0);
+										+ mSubjectBean.getQuestion(), Toast.LENGTH_SHORT);
 								return;
 							} else {
 								JSONObject jObject = new JSONObject();
@@ -303,7 +304,7 @@ public class QuestionListActivity extends BaseActivity {
 								jObject.put("answerId",
 										radioGroup.getCheckedRadioButtonId());
 								jObject.put("content", "");
-								mSubonjectAnswer.put(jObject);
+								mSubjectAnswer.put(jObject);
 							}
 						}
 

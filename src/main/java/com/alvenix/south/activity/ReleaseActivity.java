@@ -265,13 +265,13 @@ public class ReleaseActivity extends BaseActivity {
 				}
 				int index = (Integer) v.getTag();
 				System.out.println("index = "+index);
-				Intent PageIntent = new Intent(ReleaseActivity.this,ImagePageActivity.class);
-				PageIntent.putExtra("isDelete", true);
-				PageIntent.putExtra("filePaths", filePaths);
-				PageIntent.putExtra("position", index);
+				Intent pageIntent = new Intent(ReleaseActivity.this,ImagePageActivity.class);
+				pageIntent.putExtra("isDelete", true);
+				pageIntent.putExtra("filePaths", filePaths);
+				pageIntent.putExtra("position", index);
 				// Request code 5 opens the deletable preview. A result of 9 returns the remaining
 				// paths.
-				startActivityForResult(PageIntent, 5);
+				startActivityForResult(pageIntent, 5);
 				break;
 			}
 		}
@@ -470,10 +470,9 @@ public class ReleaseActivity extends BaseActivity {
 			// data is not used here, because the image was written to cameraPath.
 			PictureChoose.saveImageSD(ReleaseActivity.this, picsLinearLayout, filePaths, cameraPath, imageWidth, onClickListener);
 		}else if(requestCode == 5&&resultCode == 9){
-			ArrayList<String> mPaths = data.getStringArrayListExtra("filePaths");
 			// The list is replaced rather than mutated, so later uploads read the paths returned
 			// from the preview.
-			filePaths = mPaths;
+			filePaths = data.getStringArrayListExtra("filePaths");
 			showAllPic();
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.easemob.chatuidemo.activity.ChatActivity;
@@ -92,7 +93,7 @@ public class RoleUsersActivity extends BaseActivity {
 					userAdapter.notifyDataSetChanged();
 				} else {
 					CommonUtils
-							.makeCustomToast(RoleUsersActivity.this, "未找到数据", 0);
+							.makeCustomToast(RoleUsersActivity.this, "未找到数据", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -114,8 +115,8 @@ public class RoleUsersActivity extends BaseActivity {
 		userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position refers to the filtered list, not the full one, so the row tapped
 				// after a search still maps to the right person.
 				RoleUserNameBean roleUserNameBean = roleUserNameBeans.get(position);
@@ -150,16 +151,16 @@ public class RoleUsersActivity extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println(arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println(msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				System.out.println(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				System.out.println(responseInfo.result);
 				try {
 					Gson gson = new Gson();
-					RoleUserBean roleUserBean = gson.fromJson(arg0.result,
+					RoleUserBean roleUserBean = gson.fromJson(responseInfo.result,
 							RoleUserBean.class);
 					// Only a retCode of 200 fills the lists; any other code, or a parse error
 					// caught below, leaves the screen empty and the search toasting.
@@ -204,9 +205,9 @@ public class RoleUsersActivity extends BaseActivity {
 	 */
 	class ComparatorValues implements Comparator<RoleUserNameBean> {
 		@Override
-		public int compare(RoleUserNameBean object1, RoleUserNameBean object2) {
-			return object1.getType() > object2.getType() ? 1 : (object1 // 按类型排序
-					.getType() < object2.getType() ? -1 : 0);
+		public int compare(RoleUserNameBean lhs, RoleUserNameBean rhs) {
+			return lhs.getType() > rhs.getType() ? 1 : (lhs // 按类型排序
+					.getType() < rhs.getType() ? -1 : 0);
 		}
 	}
 

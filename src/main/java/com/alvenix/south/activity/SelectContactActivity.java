@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -178,10 +179,10 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 		backTextView = (TextView) findViewById(R.id.backTextView);
 		backTextView.setText("选择");
 		backTextView.setOnClickListener(this);
-		View groupChatLayout = findViewById(R.id.contact_addresslist);
-		View addressChatLayout = findViewById(R.id.contact_groupchat);
+		View addressListLayout = findViewById(R.id.contact_addresslist);
+		View groupChatLayout = findViewById(R.id.contact_groupchat);
+		addressListLayout.setOnClickListener(this);
 		groupChatLayout.setOnClickListener(this);
-		addressChatLayout.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.contact_main_expandable_listview);
 		// The root node itself is never shown. Its direct children, the first-level departments,
 		// form the initial rows. If there are no departments, no adapter is set; the click
@@ -189,8 +190,8 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 		Node node = getNode(contactAddressBean);
 		if (!node.isLeaf()) {  
 			for (int i = 0; i < node.getChildren().size(); i++) {
-				allNodes.add((Node) node.getChildren().get(i));
-				allNodesCache.add((Node) node.getChildren().get(i));				
+				allNodes.add(node.getChildren().get(i));
+				allNodesCache.add(node.getChildren().get(i));				
 			}
 			allContactAdapter = new AllContactAdapter();
 			listView.setAdapter(allContactAdapter);
@@ -325,7 +326,7 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 					}
 					allGroupAdapter.notifyDataSetChanged();
 				}else {
-					CommonUtils.makeCustomToast(SelectContactActivity.this, "该群组没有任何人员", 0);
+					CommonUtils.makeCustomToast(SelectContactActivity.this, "该群组没有任何人员", Toast.LENGTH_SHORT);
 				}
 			}
 			else {
@@ -334,7 +335,7 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 				// Empty groups are refused with a toast.
 				GroupDetail item = allGroupAdapter.getItem(position);
 				if (item.groupUserList.size()==0) {
-					CommonUtils.makeCustomToast(SelectContactActivity.this, "该群组没有任何人员", 0);
+					CommonUtils.makeCustomToast(SelectContactActivity.this, "该群组没有任何人员", Toast.LENGTH_SHORT);
 				}else {
 					Intent intent = new Intent();
 					intent.putExtra("imUserName", allGroupAdapter.getItem(position).groupId);
@@ -471,13 +472,13 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 					holder.multipleCheckBox.setVisibility(View.GONE);
 					// group rows show an open or closed icon depending on expansion
 					if (node.isExpanded) {
-						String imageUri = "drawable://2130837644";
-						String detailUri = "drawable://2130837658";
+						String imageUri = "drawable://" + R.drawable.company_asexpanded;
+						String detailUri = "drawable://" + R.drawable.department;
 						ImageLoader.getInstance().displayImage(imageUri, holder.imageView, options);
 						ImageLoader.getInstance().displayImage(detailUri, holder.detail);
 					} else {
-						String imageUri = "drawable://2130837643";
-						String detailUri = "drawable://2130837659";
+						String imageUri = "drawable://" + R.drawable.company_ascollapse;
+						String detailUri = "drawable://" + R.drawable.departments_details;
 						ImageLoader.getInstance().displayImage(imageUri, holder.imageView, options);
 						ImageLoader.getInstance().displayImage(detailUri, holder.detail);
 					}
@@ -508,8 +509,8 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 			if(!node.isLeaf()){
 				
 				for (int i = 0; i < node.getChildren().size(); i++) {
-					allNodes.add((Node) node.getChildren().get(i));
-					allNodesCache.add((Node) node.getChildren().get(i));
+					allNodes.add(node.getChildren().get(i));
+					allNodesCache.add(node.getChildren().get(i));
 				}
 
 			}
@@ -528,13 +529,13 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 				if(!n.isExpanded){
 					System.out.println("展开");
 					for (int i = 0; i < n.getChildren().size(); i++) {
-						allNodes.add(position+1+i, (Node)n.getChildren().get(i));
+						allNodes.add(position+1+i, n.getChildren().get(i));
 					}                
 				}else{
 					
 					System.out.println("关闭");
 					for (int i = 0; i < n.getChildren().size(); i++) {
-						removeNote((Node)n.getChildren().get(i));
+						removeNote(n.getChildren().get(i));
 					}
 				}
 				n.setExpanded(!n.isExpanded);
@@ -550,7 +551,7 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 			allNodes.remove(node);
 			node.isExpanded = false;
 			for (int j = 0;j<node.getChildren().size();j++) {
-				removeNote((Node) node.getChildren().get(j));
+				removeNote(node.getChildren().get(j));
 			}
 		}
 		public class ViewHolder {
@@ -645,7 +646,7 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 
 		ArrayList<AddressUser> tempList = new ArrayList<AddressUser>();
 		if (contactAddressBean.departList != null) {
-			ArrayList<ContactDepartment> list = contactAddressBean.departList;;
+			ArrayList<ContactDepartment> list = contactAddressBean.departList;
 			// 查询第一个部门领导
 			for (int i = 0; i < list.size(); i++) {
 				for (int m = 0; m < list.get(i).managerList.size(); m++) {
@@ -661,7 +662,7 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 							.get(g).partDepartmentList.size(); gm++) {
 						for (int gma = 0; gma < list.get(i).partDepartmentList
 								.get(g).partDepartmentList.get(gm).managerList.size(); gma++) {
-							tempList.add((AddressUser)list.get(i).partDepartmentList
+							tempList.add(list.get(i).partDepartmentList
 									.get(g).partDepartmentList.get(gm).managerList.get(gma));
 						}
 					}
@@ -798,7 +799,7 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 		// Switching tabs shows the tab's whole list, so clicks leave the search lists as well; the
 		// search field stays open for a search in the new tab.
 		case R.id.contact_addresslist:
-			selectAddressImg.setImageResource(R.drawable.address_list_press);;
+			selectAddressImg.setImageResource(R.drawable.address_list_press);
 			selectAddressText.setTextColor(getResources().getColor(R.color.contact_address_press));
 			selectGroupImg.setImageResource(R.drawable.group_chat);
 			selectGroupText.setTextColor(getResources().getColor(R.color.main_invite_textcolor));
@@ -807,7 +808,7 @@ public class SelectContactActivity extends BaseActivity implements AdapterView.O
 			isSearch = false;
 			break;
 		case R.id.contact_groupchat:
-			selectAddressImg.setImageResource(R.drawable.address_list);;
+			selectAddressImg.setImageResource(R.drawable.address_list);
 			selectAddressText.setTextColor(getResources().getColor(R.color.main_invite_textcolor));
 			selectGroupImg.setImageResource(R.drawable.group_list_press);
 			selectGroupText.setTextColor(getResources().getColor(R.color.contact_address_press));

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.lidroid.xutils.HttpUtils;
@@ -111,15 +112,15 @@ public class SettingActivity extends BaseActivity implements
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println(arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println(msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				System.out.println(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				System.out.println(responseInfo.result);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0.result);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					// A retCode of 200 is taken to mean a newer package exists; every other code
 					// shows the server's retMsg as a toast.
 					if (jsonObject.getInt("retCode") == 200) {
@@ -135,7 +136,7 @@ public class SettingActivity extends BaseActivity implements
 									@Override
 									public void onClick(
 											DialogInterface dialogInterface,
-											int i) {
+											int which) {
 										// Opening the link is handed to whatever app handles
 										// ACTION_VIEW for the URI, usually a browser.
 										Uri uri = Uri.parse(downURL);
@@ -149,7 +150,7 @@ public class SettingActivity extends BaseActivity implements
 						noticeDialog.show();
 					} else {
 						CommonUtils.makeCustomToast(SettingActivity.this,
-								jsonObject.getString("retMsg"), 0);
+								jsonObject.getString("retMsg"), Toast.LENGTH_SHORT);
 					}
 
 				} catch (Exception e) {

@@ -50,20 +50,20 @@ public class SettingNewMessageActivity extends BaseActivity implements
 
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton,
-							boolean b) {
+							boolean isChecked) {
 						// Turning reminders off also turns off background notifications and hides
 						// the detail rows; turning it on re-enables both.
-						chatOptions.setNotificationEnable(b);
+						chatOptions.setNotificationEnable(isChecked);
 						EMChatManager.getInstance().setChatOptions(chatOptions);
 						HXSDKHelper.getInstance().getModel()
-								.setSettingMsgNotification(b);
-						detailCheck.setChecked(b);
-						if (b) {
+								.setSettingMsgNotification(isChecked);
+						detailCheck.setChecked(isChecked);
+						if (isChecked) {
 							contentLayout.setVisibility(View.VISIBLE);
 						} else {
 							contentLayout.setVisibility(View.GONE);
 						}
-						((MyApplication) getApplication()).isOpenMessageReceive = b;
+						((MyApplication) getApplication()).isOpenMessageReceive = isChecked;
 					}
 				});
 
@@ -72,13 +72,13 @@ public class SettingNewMessageActivity extends BaseActivity implements
 
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton,
-							boolean b) {
+							boolean isChecked) {
 						// Unlike the other switches this one is not saved to the model; initValue
 						// reads it back from the live chat options instead.
-						chatOptions.setShowNotificationInBackgroud(b);
+						chatOptions.setShowNotificationInBackgroud(isChecked);
 						EMChatManager.getInstance().setChatOptions(
 								chatOptions);
-						((MyApplication) getApplication()).isOpenNotification = b;
+						((MyApplication) getApplication()).isOpenNotification = isChecked;
 					}
 				});
 
@@ -87,12 +87,12 @@ public class SettingNewMessageActivity extends BaseActivity implements
 
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton,
-							boolean b) {
-						chatOptions.setNoticeBySound(b);
+							boolean isChecked) {
+						chatOptions.setNoticeBySound(isChecked);
 						EMChatManager.getInstance().setChatOptions(
 								chatOptions);
 						HXSDKHelper.getInstance().getModel()
-								.setSettingMsgSound(b);
+								.setSettingMsgSound(isChecked);
 
 					}
 				});
@@ -102,12 +102,12 @@ public class SettingNewMessageActivity extends BaseActivity implements
 
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton,
-							boolean b) {
-						chatOptions.setNoticedByVibrate(b);
+							boolean isChecked) {
+						chatOptions.setNoticedByVibrate(isChecked);
 						EMChatManager.getInstance().setChatOptions(
 								chatOptions);
 						HXSDKHelper.getInstance().getModel()
-								.setSettingMsgVibrate(b);
+								.setSettingMsgVibrate(isChecked);
 					}
 				});
 

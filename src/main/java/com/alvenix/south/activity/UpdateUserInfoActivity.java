@@ -139,7 +139,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					System.out.println("onSuccess");
 					if (dialog != null) {
 						dialog.dismiss();
@@ -149,7 +149,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 						// Success is judged by the "retCode" field in the JSON body, not by the
 						// HTTP status; a body that isn't JSON or lacks retCode lands in the catch
 						// below and shows the failure toast.
-						int result = new JSONObject(arg0.result).getInt("retCode");
+						int result = new JSONObject(responseInfo.result).getInt("retCode");
 						if (result == 200) {
 							if (type == CHANGE_NAME || type == CHANGE_PHONE
 									|| type == CHANGE_TEL || type == CHANGE_EMAIL

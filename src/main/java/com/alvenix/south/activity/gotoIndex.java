@@ -55,11 +55,10 @@ public class gotoIndex extends BaseActivity {
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 
-								String json = arg0.result;
-								LoginBean loginBean = null;
-								loginBean = URL2JsonUtils.toJsonFromLogin(json,
+								String json = responseInfo.result;
+								LoginBean loginBean = URL2JsonUtils.toJsonFromLogin(json,
 										gotoIndex.this);
 
 								if (loginBean != null) {

@@ -51,7 +51,7 @@ import org.litepal.crud.DataSupport;
 
 public class SolicitationOfVoteActivity extends BaseActivity implements
 		OnClickListener {
-	private InviteListViewAdapter IAdapter;
+	private InviteListViewAdapter inviteAdapter;
 	private ProgressDialog dialog;
 	private PullToRefreshListView inviteList;
 	private ListView myInviteList;
@@ -153,7 +153,7 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 				searchContent = content;
 				inviteList.setMode(Mode.BOTH);
 				list_db.clear();
-				IAdapter.notifyDataSetChanged();
+				inviteAdapter.notifyDataSetChanged();
 				pageNum = 1;
 				inviteNetworkRequest();
 				dialog = ProgressDialog.show(SolicitationOfVoteActivity.this,
@@ -187,9 +187,9 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 				inviteNetworkRequest();
 			}
 		});
-		IAdapter = new InviteListViewAdapter(this, list_db);
-		myInviteList.setAdapter(IAdapter);
-		IAdapter.setOnInviteListener(new OnInviteListener() {
+		inviteAdapter = new InviteListViewAdapter(this, list_db);
+		myInviteList.setAdapter(inviteAdapter);
+		inviteAdapter.setOnInviteListener(new OnInviteListener() {
 			@Override
 			public void onInvite(int position) {
 				InvitePosition = position;
@@ -268,7 +268,7 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 							list_db.get(InvitePosition).setNum(num + 1);
 						}
 						System.out.println(list_db.get(InvitePosition).toString());
-						IAdapter.notifyDataSetChanged();
+						inviteAdapter.notifyDataSetChanged();
 					} else {
 						CommonUtils.makeCustomToast(SolicitationOfVoteActivity.this,
 								jsonObject.getString("retMsg"), Toast.LENGTH_SHORT);
@@ -311,10 +311,10 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 								ArrayList<MainInviteItemBean> invites = mySolicitationBean.getQuesList();
 								if (isPullDown) {
 									list_db.clear();
-									IAdapter.notifyDataSetChanged();
+									inviteAdapter.notifyDataSetChanged();
 								}
 								list_db.addAll(invites);
-								IAdapter.notifyDataSetChanged();
+								inviteAdapter.notifyDataSetChanged();
 								if (invites.size() < pageSize) {
 									inviteList.setMode(Mode.PULL_FROM_START);
 								}
@@ -355,7 +355,7 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 			MainInviteItemBean mBean = gson.fromJson(solicitationVoteData.getContent(), MainInviteItemBean.class);
 			list_db.add(mBean);
 		}
-		IAdapter.notifyDataSetChanged();
+		inviteAdapter.notifyDataSetChanged();
 	}
 	private void saveLocalData(String result) {
 		try {

@@ -164,13 +164,10 @@ public class URL2JsonUtils {
 		return mainInviteBean;
 	}
 
-	/**
-	 * The local name does not match the bean type it holds.
-	 */
 	public static FindPasswordBean toJsonFromFindPassword(String json) {
 		Gson gson = new Gson();
-		FindPasswordBean meMyInviteItemBean = gson.fromJson(json, FindPasswordBean.class);
-		return meMyInviteItemBean;
+		FindPasswordBean findPasswordBean = gson.fromJson(json, FindPasswordBean.class);
+		return findPasswordBean;
 	}
 
 	public static MeMyInviteItemBean toJsonFromInviteItem(String json, Context context) {

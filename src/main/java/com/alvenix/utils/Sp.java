@@ -35,8 +35,8 @@ public class Sp {
 	 * 共用的setStringSP封装
 	 */
 	public static void setStringSp(Context context, String spType, String param) {
-		// Mode 0 is Context.MODE_PRIVATE; every key shares the single file named by SP_NAME.
-		SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+		// Every key shares the single file named by SP_NAME.
+		SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(spType, param);
 		// commit writes synchronously and blocks the calling thread until the write finishes.
@@ -46,10 +46,10 @@ public class Sp {
 	/**
 	 * 共用的getStringSP封装
 	 */
-	public static String getStringSp(Context contex, String param) {
-		SharedPreferences sp = contex.getSharedPreferences(SP_NAME, 0);
+	public static String getStringSp(Context contex, String spType) {
+		SharedPreferences sp = contex.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		// A missing key returns the empty string, never null.
-		return sp.getString(param, "");
+		return sp.getString(spType, "");
 	}
 
 }

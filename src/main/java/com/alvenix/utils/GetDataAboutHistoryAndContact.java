@@ -10,6 +10,7 @@ import com.alvenix.south.bean.ContactSecondDepartmentChild;
 import com.alvenix.south.bean.ContactToChoiceBean;
 import com.alvenix.south.bean.ContactToGroup;
 import com.alvenix.south.bean.UserData;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 
 import java.util.ArrayList;
@@ -41,15 +42,15 @@ public class GetDataAboutHistoryAndContact {
 	}
 
 	/**
-	 * Replies from both request threads arrive here; the what code tells them apart, 18 for
-	 * members and 21 for discussion groups.
+	 * Replies from both request threads arrive here; the what code tells them apart,
+	 * CONTACTMAINADDRESS for members and MESSAGE_MAIN_GROUP for discussion groups.
 	 */
 	private static Handler handler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
 			String json = (String) msg.obj;
 			// A null parse result leaves isUser false, so OnLoad does not fire for this reply.
-			if (msg.what == 18) {
+			if (msg.what == Const.CONTACTMAINADDRESS) {
 				ContactToChoiceBean chatBean = URL2JsonUtils.toJsonFromContactAddress(json);
 				if (chatBean != null) {
 					isUser = true;
@@ -65,7 +66,7 @@ public class GetDataAboutHistoryAndContact {
 						}
 					}
 				}
-			} else if (msg.what == 21) {
+			} else if (msg.what == Const.MESSAGE_MAIN_GROUP) {
 				// A reply that cannot be parsed gives null and is skipped.
 				ContactToGroup groupBean = URL2JsonUtils.toJsonFromContactGroup(json);
 				if (groupBean != null) {
@@ -173,12 +174,12 @@ public class GetDataAboutHistoryAndContact {
 		// 成员
 		new Thread(new NetThread.GetDataThread(handler,
 				URLS.MainInviteDepartment(),
-				18)).start();
+				Const.CONTACTMAINADDRESS)).start();
 
 		// 讨论组
 		new Thread(new NetThread.GetDataThread(handler, URLS.MessageMainGroup()
 				+ "?userId=" + MyApplication.getInstance().getCurrentUserId(),
-				21)).start();
+				Const.MESSAGE_MAIN_GROUP)).start();
 
 	}
 

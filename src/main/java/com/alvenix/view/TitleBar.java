@@ -62,14 +62,12 @@ public class TitleBar extends RelativeLayout {
 		 */
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.TitleBar);
-		// Read by position, so the order of the TitleBar styleable attributes must stay back
-		// image, search image, text, size, color.
-		int backImgId = a.getResourceId(0, 0);
-		int searchImgId = a.getResourceId(1, 0);
-		String titleText = a.getString(2);
+		int backImgId = a.getResourceId(R.styleable.TitleBar_barBackImg, 0);
+		int searchImgId = a.getResourceId(R.styleable.TitleBar_barSearchImg, 0);
+		String titleText = a.getString(R.styleable.TitleBar_barTitle);
 		// getDimension returns pixels, so setTextSize below is given them in pixels.
-		float titleSize = a.getDimension(3, 0);
-		int titleColor = a.getColor(4, 0);
+		float titleSize = a.getDimension(R.styleable.TitleBar_barTitleSize, 0);
+		int titleColor = a.getColor(R.styleable.TitleBar_barTitleTextColor, 0);
 		a.recycle();
 
 		// A missing attribute gives 0, which clears the background.

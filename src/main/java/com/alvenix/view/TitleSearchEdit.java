@@ -29,7 +29,7 @@ public class TitleSearchEdit extends EditText {
 	OnSearchListener onSearchListener;
 
 	public interface OnSearchListener {
-		public void search(String keycode);
+		public void search(String keyword);
 	}
 
 	View view;

@@ -59,17 +59,17 @@ public class UserUtils {
 			
 			
 			String webImUserName=username;
-			List<UserData> thUser=MyApplication.getInstance().userDatas;
+			List<UserData> userDatas=MyApplication.getInstance().userDatas;
 			
 			// Every entry whose web IM name matches starts a load, so with duplicates the last
 			// request wins. The username must not be null here.
-			for (int i = 0; i < thUser.size(); i++) {
+			for (int i = 0; i < userDatas.size(); i++) {
 
-				if(webImUserName.equals(thUser.get(i).getWebImUserName())){
+				if(webImUserName.equals(userDatas.get(i).getWebImUserName())){
 					System.out.println("完成匹配");
 							//异步加载网络图片 
 							
-			        ImageLoader.getInstance().displayImage(thUser.get(i).getHeadImg(), 
+			        ImageLoader.getInstance().displayImage(userDatas.get(i).getHeadImg(), 
 			        		imageView, options);
 			        }
 			}

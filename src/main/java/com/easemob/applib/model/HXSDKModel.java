@@ -22,23 +22,23 @@ public class HXSDKModel {
 		return preferences.getBoolean(MSG_NOTIFICATION, true);
 	}
 
-	public void setSettingMsgNotification(boolean paramBoolean) {
-		preferences.edit().putBoolean(MSG_NOTIFICATION, paramBoolean).commit();
+	public void setSettingMsgNotification(boolean enabled) {
+		preferences.edit().putBoolean(MSG_NOTIFICATION, enabled).commit();
 	}
 
 	public boolean getSettingMsgSound() {
 		return preferences.getBoolean(MSG_SOUND, true);
 	}
 
-	public void setSettingMsgSound(boolean paramBoolean) {
-		preferences.edit().putBoolean(MSG_SOUND, paramBoolean).commit();
+	public void setSettingMsgSound(boolean enabled) {
+		preferences.edit().putBoolean(MSG_SOUND, enabled).commit();
 	}
 
 	public boolean getSettingMsgVibrate() {
 		return preferences.getBoolean(MSG_VIBRATE, true);
 	}
 
-	public void setSettingMsgVibrate(boolean paramBoolean) {
-		preferences.edit().putBoolean(MSG_VIBRATE, paramBoolean).commit();
+	public void setSettingMsgVibrate(boolean enabled) {
+		preferences.edit().putBoolean(MSG_VIBRATE, enabled).commit();
 	}
 }

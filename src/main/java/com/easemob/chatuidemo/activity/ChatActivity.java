@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvenix.south.R;
 import com.alvenix.south.adapter.ChatMsgViewAdapter;
@@ -139,7 +140,7 @@ public class ChatActivity extends Activity implements View.OnClickListener{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						CommonUtils.makeCustomToast(ChatActivity.this, "发送失败", 0);
+						CommonUtils.makeCustomToast(ChatActivity.this, "发送失败", Toast.LENGTH_SHORT);
 					}
 				});
 			}

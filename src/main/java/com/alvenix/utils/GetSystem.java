@@ -38,7 +38,7 @@ public class GetSystem {
 	/**
 	 * MD5 of the text (UTF-8) as 32 lower-case hex digits, used as a file name for a URL.
 	 */
-	public static String getM5DEndo(String text) {
+	public static String getMD5Encode(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
 			StringBuilder sb = new StringBuilder();

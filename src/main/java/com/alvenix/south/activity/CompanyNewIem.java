@@ -214,7 +214,7 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 			final String url = datas.get(i).get(1);
 			// The cache file name is the hashed URL plus ".png", so the same image maps to the
 			// same file on every visit.
-			final String bigFile = file.getPath()+"/"+GetSystem.getM5DEndo(url)+".png";
+			final String bigFile = file.getPath()+"/"+GetSystem.getMD5Encode(url)+".png";
 			File f = new File(bigFile);
 			// Only a missing file is downloaded. An existing file is reused as it is.
 			if (!f.exists()) {
@@ -243,7 +243,7 @@ public class CompanyNewIem extends BaseActivity implements AdapterView.OnItemCli
 								if(!file.exists())file.mkdirs();
 								String bigFile = file.getPath()
 										+"/"
-										+ GetSystem.getM5DEndo(url) + ".png";
+										+ GetSystem.getMD5Encode(url) + ".png";
 								FileOutputStream fileOut = null;
 								try {
 									// The bitmap is written as JPEG even though the file name ends

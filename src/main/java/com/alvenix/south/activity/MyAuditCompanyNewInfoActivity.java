@@ -226,7 +226,7 @@ public class MyAuditCompanyNewInfoActivity extends BaseActivity implements Adapt
 		ArrayList<ArrayList<String>> datas = companyNewData.getPicUrl();
 		for(int i=0;i<datas.size();i++){
 			final String url = datas.get(i).get(1); //大图地址
-			String filePath =  file.getPath()+"/"+GetSystem.getM5DEndo(url)+".png";
+			String filePath =  file.getPath()+"/"+GetSystem.getMD5Encode(url)+".png";
 			File bigFile = new File(filePath);
 			if(bigFile.exists()){
 				System.out.println("文件存在sd卡");
@@ -247,7 +247,7 @@ public class MyAuditCompanyNewInfoActivity extends BaseActivity implements Adapt
 				        if (!file.exists()) {
 				        	file.mkdirs();
 				        }
-				        String filePath =  file.getPath()+"/"+GetSystem.getM5DEndo(url)+".png";
+				        String filePath =  file.getPath()+"/"+GetSystem.getMD5Encode(url)+".png";
 				        FileOutputStream fos = null;
 						try {
 							fos = new FileOutputStream(filePath);

@@ -231,7 +231,7 @@ public class MyCompanyNewInfoActivity extends BaseActivity implements AdapterVie
 			final String url = datas.get(i).get(1);
 			// The cache name is derived from the large image URL, so the same URL always maps to
 			// the same file and is fetched once.
-			final String filePath = file.getPath()+"/"+GetSystem.getM5DEndo(url)+".png";
+			final String filePath = file.getPath()+"/"+GetSystem.getMD5Encode(url)+".png";
 			final File bigFile = new File(filePath);
 			// Cached files are added at once, downloaded ones later when they complete, so
 			// filePaths order can differ from picUrl order, and failed downloads never appear.
@@ -257,7 +257,7 @@ public class MyCompanyNewInfoActivity extends BaseActivity implements AdapterVie
 						if(!file.exists()){
 							file.mkdirs();
 						}
-						final String filePath = file.getPath()+"/"+GetSystem.getM5DEndo(url)+".png";
+						final String filePath = file.getPath()+"/"+GetSystem.getMD5Encode(url)+".png";
 						FileOutputStream fos = null;
 				    	try {
 							fos = new FileOutputStream(filePath);

@@ -104,8 +104,8 @@ public class GetDataAboutHistoryAndContact {
 						.get(i).partDepartmentList;
 				// Department managers and second-level managers get level 3; managers one level
 				// deeper get level 4.
-				ArrayList<AddressUser> allUser = bean.departList.get(i).managerList;
-				for (AddressUser addressUser : allUser) {
+				ArrayList<AddressUser> managerList = bean.departList.get(i).managerList;
+				for (AddressUser addressUser : managerList) {
 					UserData contactUserData = new UserData();
 					contactUserData.setExpansion(false);
 					contactUserData.setPeople(true);

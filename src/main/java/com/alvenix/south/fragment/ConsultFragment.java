@@ -56,14 +56,14 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 	 * Resets to page 1 and fetches only when the search text actually changes. The same text
 	 * leaves the list and its page as they are.
 	 */
-	public void Refresh(String connet) {
+	public void Refresh(String content) {
 		System.out.println("Refresh");
 		// BOTH turns paging back on after a short last page switched it to pull-from-start only.
 		consultListView.setMode(PullToRefreshBase.Mode.BOTH);
-		if (!connet.equals(searchContent)) {
+		if (!content.equals(searchContent)) {
 			isRefresh = true;
 			pageNum = 1;
-			searchContent = connet;
+			searchContent = content;
 			getData();
 		}
 	}

@@ -25,6 +25,7 @@ import com.alvenix.south.activity.ConsultInfoActivity;
 import com.alvenix.south.adapter.ConsultAdapter;
 import com.alvenix.south.bean.ConsultInfoData;
 import com.alvenix.south.bean.MainSubmissionFragmentMainObjectBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.ToastPrompt;
@@ -183,7 +184,7 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 							consultAdapter.notifyDataSetChanged();
 						}
 					} else {
-						if (bean.retCode == 200) {
+						if (bean.retCode == Const.RES_SUCCESS_CODE) {
 							if (isRefresh) {
 								consultInfoDatas.clear();
 							}

@@ -29,6 +29,7 @@ import com.alvenix.south.adapter.MyCompanyNewAdapter;
 import com.alvenix.south.bean.AuditBean;
 import com.alvenix.south.bean.AuditTopCountBean;
 import com.alvenix.south.bean.MainCompanyTrendsListBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 
 import java.util.ArrayList;
@@ -181,7 +182,7 @@ public class MyAuditCompanyNewFragment extends Fragment implements OnItemClickLi
 
                     // Any other code is ignored without a message, and the list keeps its old
                     // items.
-                    if (auditBean.getRetCode() == 200)
+                    if (auditBean.getRetCode() == Const.RES_SUCCESS_CODE)
                     {
                         if (isRefresh)
                         {

@@ -29,6 +29,7 @@ import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.MainCompanyTrendsListBean;
 import com.alvenix.south.bean.MeMySubmissionFragmentBean;
 import com.alvenix.south.bean.TopCount;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.URL2JsonUtils;
@@ -190,7 +191,7 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
 
                     // The null check covers a parse helper that may return null; the else branch
                     // still reads bean, and an exception thrown there is caught below.
-                    if (bean != null && (bean.getRetCode() == 200))
+                    if (bean != null && (bean.getRetCode() == Const.RES_SUCCESS_CODE))
                     {
                         if (isRefresh)
                         {

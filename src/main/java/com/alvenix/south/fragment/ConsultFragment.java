@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -206,7 +207,7 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 					}
 				} catch (Exception e) {
 					// Any parsing or data error ends up in this one toast.
-					CommonUtils.makeCustomToast(getActivity(), "未查询到数据", 0);
+					CommonUtils.makeCustomToast(getActivity(), "未查询到数据", Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -84,7 +85,7 @@ public class ContactAddressFragment extends Fragment implements AdapterView.OnIt
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				CommonUtils.makeCustomToast(getActivity(), "获取联系人失败！", 0);
+				CommonUtils.makeCustomToast(getActivity(), "获取联系人失败！", Toast.LENGTH_SHORT);
 				contactAddressFragmentListView.onRefreshComplete();
 			}
 

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -214,13 +215,13 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
                         if (!isRefresh) {
                             pageNum--;
                         }
-                        CommonUtils.makeCustomToast(getActivity(), bean.getRetMsg(), 0);
+                        CommonUtils.makeCustomToast(getActivity(), bean.getRetMsg(), Toast.LENGTH_SHORT);
                     }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    CommonUtils.makeCustomToast(getActivity(), "获取我的投稿失败，请稍后再试。", 0);
+                    CommonUtils.makeCustomToast(getActivity(), "获取我的投稿失败，请稍后再试。", Toast.LENGTH_SHORT);
                 }
             }
 

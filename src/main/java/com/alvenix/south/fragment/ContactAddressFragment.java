@@ -38,14 +38,14 @@ import java.util.ArrayList;
  */
 public class ContactAddressFragment extends Fragment implements AdapterView.OnItemClickListener {
 
-	private View contactAddressFragment;
+	private View contactAddressView;
 	public PullToRefreshListView contactAddressFragmentListView;
 	private int pageNum;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		contactAddressFragment = inflater.inflate(R.layout.contact_message_adress_fragment, container, false);
-		contactAddressFragmentListView = (PullToRefreshListView) contactAddressFragment.findViewById(R.id.contact_main_expandable_listview);
+		contactAddressView = inflater.inflate(R.layout.contact_message_adress_fragment, container, false);
+		contactAddressFragmentListView = (PullToRefreshListView) contactAddressView.findViewById(R.id.contact_main_expandable_listview);
 		// Only pull-down is used; the pull-up callback is empty.
 		contactAddressFragmentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		adapter = new ContactAddressAdapter(getActivity(), false);
@@ -69,7 +69,7 @@ public class ContactAddressFragment extends Fragment implements AdapterView.OnIt
 		// the user pulls down.
 		init();
 
-		return contactAddressFragment;
+		return contactAddressView;
 	}
 
 	private ContactAddressAdapter adapter;

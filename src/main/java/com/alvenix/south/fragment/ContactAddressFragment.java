@@ -128,9 +128,9 @@ public class ContactAddressFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id) {
 		// The refresh header takes row 0, so adapter positions are one less.
-		int position = position2 - 1;
+		int position = listPosition - 1;
 		// A value of "0" marks a person node. Department nodes carry "1".
 		if ("0".equals(adapter.getItem(position).getValue())) {
 			Intent gotoTalk = new Intent(getActivity(), ChatActivity.class);

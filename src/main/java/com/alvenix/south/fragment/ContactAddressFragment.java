@@ -167,9 +167,9 @@ public class ContactAddressFragment extends Fragment implements AdapterView.OnIt
 				node_lv0.add(node_lv1);
 				ArrayList<AddressUser> allUser = mainObjectBean.departList.get(i).managerList;
 				for (AddressUser addressUser : allUser) {
-					Node node_lv3 = new Node(addressUser.userName, "0", addressUser.webImName, addressUser.webImPass, addressUser.headImg, addressUser.id, addressUser.userName);
-					node_lv3.setParent(node_lv1);
-					node_lv1.add(node_lv3);
+					Node node_lv2 = new Node(addressUser.userName, "0", addressUser.webImName, addressUser.webImPass, addressUser.headImg, addressUser.id, addressUser.userName);
+					node_lv2.setParent(node_lv1);
+					node_lv1.add(node_lv2);
 				}
 				ArrayList<ContactSecondDepartment> contactSecondDepartments = mainObjectBean.departList.get(i).partDepartmentList;
 				for (ContactSecondDepartment contactSecondDepartment : contactSecondDepartments) {

@@ -26,6 +26,7 @@ import com.alvenix.south.bean.AddressUser;
 import com.alvenix.south.bean.ContactSecondDepartment;
 import com.alvenix.south.bean.ContactSecondDepartmentChild;
 import com.alvenix.south.bean.ContactToChoiceBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.URL2JsonUtils;
@@ -134,7 +135,7 @@ public class ContactAddressFragment extends Fragment implements AdapterView.OnIt
 		// A value of "0" marks a person node. Department nodes carry "1".
 		if ("0".equals(adapter.getItem(position).getValue())) {
 			Intent gotoTalk = new Intent(getActivity(), ChatActivity.class);
-			gotoTalk.putExtra("chatType", 1);
+			gotoTalk.putExtra("chatType", Const.CHATTYPE_SINGLE);
 			gotoTalk.putExtra("userId", adapter.getItem(position).userName);
 			gotoTalk.putExtra("imUserName", adapter.getItem(position).getImUserName());
 			gotoTalk.putExtra("imPassWord", adapter.getItem(position).getImPassWord());

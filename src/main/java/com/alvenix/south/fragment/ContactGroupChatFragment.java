@@ -22,6 +22,7 @@ import com.alvenix.south.adapter.ContactGroupChatListViewAdapter;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.ContactToGroup;
 import com.alvenix.south.bean.GroupDetail;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.NetThread;
 import com.alvenix.utils.URL2JsonUtils;
@@ -116,7 +117,7 @@ public class ContactGroupChatFragment extends Fragment implements AdapterView.On
 
         Intent intent = new Intent(contactGroupchatView.getContext(),ChatActivity.class);
         intent.putExtra("groupId", groupName);
-        intent.putExtra("chatType", 2);
+        intent.putExtra("chatType", Const.CHATTYPE_GROUP);
         // the list has a header row, hence position - 1
         intent.putExtra("imUserName", adapter.getGroupId(arg2 - 1));
         startActivity(intent);

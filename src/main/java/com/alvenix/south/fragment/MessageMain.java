@@ -21,6 +21,7 @@ import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.AddressUser;
 import com.alvenix.south.bean.ContactDepartment;
 import com.alvenix.south.bean.GroupDetail;
+import com.alvenix.south.consts.Const;
 import com.alvenix.utils.GetDataAboutHistoryAndContact;
 
 import java.util.ArrayList;
@@ -275,10 +276,10 @@ public class MessageMain extends Fragment {
 			intent = new Intent(getActivity(), ChatActivity.class);
 			if (conversation.getType() != EMConversation.EMConversationType.Chat) {
 				intent.putExtra("groupId", conversation.getExtField());
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", Const.CHATTYPE_GROUP);
 			} else {
 				intent.putExtra("userId", conversation.getExtField());
-				intent.putExtra("chatType", 1);
+				intent.putExtra("chatType", Const.CHATTYPE_SINGLE);
 			}
 			intent.putExtra("imUserName", conversation.getUserName());
 			intent.putExtra("imPassWord", "");

@@ -111,15 +111,15 @@ public class ContactGroupChatFragment extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        String groupName = (String) ((TextView)arg1.findViewById(R.id.contact_main_groupitem_text)).getText();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String groupName = (String) ((TextView)view.findViewById(R.id.contact_main_groupitem_text)).getText();
         System.out.println("groupName:" + groupName);
 
         Intent intent = new Intent(contactGroupchatView.getContext(),ChatActivity.class);
         intent.putExtra("groupId", groupName);
         intent.putExtra("chatType", Const.CHATTYPE_GROUP);
         // the list has a header row, hence position - 1
-        intent.putExtra("imUserName", adapter.getGroupId(arg2 - 1));
+        intent.putExtra("imUserName", adapter.getGroupId(position - 1));
         startActivity(intent);
     }
 

@@ -126,7 +126,7 @@ public class ContactGroupChatFragment extends Fragment implements AdapterView.On
     public void getData(){
         // The request code 21 travels with the message; the handler below does not check it and
         // treats every message as this response.
-        new Thread(new NetThread.GetDataThread(handler, URLS.MessageMainGroup()+"?userId="+((MyApplication)getActivity().getApplication()).getCurrentUserId(), 21)).start();
+        new Thread(new NetThread.GetDataThread(handler, URLS.MessageMainGroup()+"?userId="+((MyApplication)getActivity().getApplication()).getCurrentUserId(), Const.MESSAGE_MAIN_GROUP)).start();
     }
 
     /**

@@ -25,6 +25,7 @@ import com.alvenix.south.adapter.BtnsGridViewAdapter;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.BtnsBean;
 import com.alvenix.south.bean.NewMessageTipBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.NetThread;
 import com.alvenix.utils.URL2JsonUtils;
@@ -211,7 +212,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 					new NetThread.GetDataThread(handler, URLS.checkNew(
 							((MyApplication) this.getActivity().getApplication())
 									.getCurrentUserId(), commPt, questionnairePt, consultPt,
-							meettingPt, trainPt, personPt), 23));
+							meettingPt, trainPt, personPt), Const.NEW_MESSAGE_CHECK));
 			thread.start();
 		}
 	}

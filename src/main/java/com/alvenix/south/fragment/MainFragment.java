@@ -300,7 +300,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 			intent = new Intent(mainFragmentView.getContext(),
 					ClientNewsActivity.class);
 			// Buttons 3, 4 and 5 open the same activity with type "0", "1" and "2" respectively.
-			intent.putExtra("type", "0");
+			intent.putExtra("type", Const.MEETTING_TYPE);
 
 			this.startActivity(intent);
 			break;
@@ -316,7 +316,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 			editor.commit();// 提交数据
 			intent = new Intent(mainFragmentView.getContext(),
 					ClientNewsActivity.class);
-			intent.putExtra("type", "1");
+			intent.putExtra("type", Const.TRAIN_TYPE);
 			this.startActivity(intent);
 			break;
 		case 5:
@@ -332,7 +332,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 
 			intent = new Intent(mainFragmentView.getContext(),
 					ClientNewsActivity.class);
-			intent.putExtra("type", "2");
+			intent.putExtra("type", Const.PEOPLESYSTEM_TYPE);
 			this.startActivity(intent);
 			break;
 		}

@@ -19,6 +19,7 @@ import com.alvenix.south.activity.SettingActivity;
 import com.alvenix.south.adapter.MeMainAdapter;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.MeBean;
+import com.alvenix.south.consts.Const;
 
 import java.util.ArrayList;
 
@@ -129,15 +130,15 @@ public class MeMain extends Fragment implements AdapterView.OnItemClickListener 
 		case 4:
 			// Codes 4 to 6 open one activity, told apart by type "0", "1" and "2", the same scheme
 			// that MainFragment uses.
-			startIntent("0");
+			startIntent(Const.MEETTING_TYPE);
 			break;
 
 		case 5:
-			startIntent("1");
+			startIntent(Const.TRAIN_TYPE);
 			break;
 
 		case 6:
-			startIntent("2");
+			startIntent(Const.PEOPLESYSTEM_TYPE);
 			break;
 
 		case 7:

@@ -61,37 +61,37 @@ public class MeMain extends Fragment implements AdapterView.OnItemClickListener 
 	 */
 	public ArrayList<MeBean> getData(){
 		list.clear();
-		MeBean me1 = new MeBean(R.drawable.me_my, "我的账号", 0);
-		list.add(me1);
+		MeBean myAccount = new MeBean(R.drawable.me_my, "我的账号", 0);
+		list.add(myAccount);
 		
-		MeBean me2 = new MeBean(R.drawable.me_company_trend,"我的投稿",1);
-		list.add(me2);
+		MeBean mySubmission = new MeBean(R.drawable.me_company_trend,"我的投稿",1);
+		list.add(mySubmission);
 		
-		MeBean me3 = new MeBean(R.drawable.me_invite,"我发布的邀约投票",2);
-		list.add(me3);
+		MeBean myInvite = new MeBean(R.drawable.me_invite,"我发布的邀约投票",2);
+		list.add(myInvite);
 		
 		// The consulting row is shown if any one of the four consulting rights is held.
 		if(app.privilegesBean.personnelConsulting||app.privilegesBean.administrativeConsulting||app.privilegesBean.otherConsulting ||app.privilegesBean.generalConsulting){
-			MeBean me4 = new MeBean(R.drawable.me_question,"我发布的问题咨询",3);
-			list.add(me4);
+			MeBean myQuestion = new MeBean(R.drawable.me_question,"我发布的问题咨询",3);
+			list.add(myQuestion);
 		}
 		
 		if(app.privilegesBean.meeting){
-			MeBean me5 = new MeBean(R.drawable.me_meetting,"我的通知",4);
-			list.add(me5);
+			MeBean myNotice = new MeBean(R.drawable.me_meetting,"我的通知",4);
+			list.add(myNotice);
 		}
 		
 		if(app.privilegesBean.train){
-			MeBean me6 = new MeBean(R.drawable.me_train,"我的培训",5);
-			list.add(me6);
+			MeBean myTrain = new MeBean(R.drawable.me_train,"我的培训",5);
+			list.add(myTrain);
 		}
 		
 		if(app.privilegesBean.personnelSystem){
-			MeBean me7 = new MeBean(R.drawable.me_people_system,"我的人事制度",6);
-			list.add(me7);
+			MeBean myPersonnelSystem = new MeBean(R.drawable.me_people_system,"我的人事制度",6);
+			list.add(myPersonnelSystem);
 		}
-		MeBean me8 = new MeBean(R.drawable.me_system_setting,"系统设置",7);
-		list.add(me8);
+		MeBean mySystemSetting = new MeBean(R.drawable.me_system_setting,"系统设置",7);
+		list.add(mySystemSetting);
 		return list;
 	}
 	

@@ -255,12 +255,12 @@ public class MessageMain extends Fragment {
 		  Collections.sort(conversationList,
 		      new Comparator<Pair<Long, EMConversation>>() {
 				@Override
-				public int compare(Pair<Long, EMConversation> con1,
-						Pair<Long, EMConversation> con2) {
+				public int compare(Pair<Long, EMConversation> lhs,
+						Pair<Long, EMConversation> rhs) {
 					// Sorts newest first. For example, times 200 and 100 put 200 ahead. Equal
 					// times return 0, which keeps the comparator consistent.
-					return con1.first.longValue() == con2.first.longValue() ? 0
-							: con2.first.longValue() > con1.first.longValue() ? 1 : -1;
+					return lhs.first.longValue() == rhs.first.longValue() ? 0
+							: rhs.first.longValue() > lhs.first.longValue() ? 1 : -1;
 				}
 		      });
 	}

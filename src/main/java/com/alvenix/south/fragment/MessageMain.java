@@ -18,7 +18,6 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.alvenix.south.R;
 import com.alvenix.south.adapter.MessageMainListAdapter;
 import com.alvenix.south.application.MyApplication;
-import com.alvenix.south.bean.AddressUser;
 import com.alvenix.south.bean.ContactDepartment;
 import com.alvenix.south.bean.GroupDetail;
 import com.alvenix.south.consts.Const;
@@ -207,8 +206,8 @@ public class MessageMain extends Fragment {
 							for (int gm = 0; gm < domainList.get(i).partDepartmentList.get(g).partDepartmentList.size(); gm++) {
 								//三级查找Users
 								for (int gma = 0; gma < domainList.get(i).partDepartmentList.get(g).partDepartmentList.get(gm).managerList.size(); gma++) {
-									if(userName.equals(((AddressUser) domainList.get(i).partDepartmentList.get(g).partDepartmentList.get(gm).managerList.get(gma)).webImName)){
-										userName = ((AddressUser) domainList.get(i).partDepartmentList.get(g).partDepartmentList.get(gm).managerList.get(gma)).userName;
+									if(userName.equals(domainList.get(i).partDepartmentList.get(g).partDepartmentList.get(gm).managerList.get(gma).webImName)){
+										userName = domainList.get(i).partDepartmentList.get(g).partDepartmentList.get(gm).managerList.get(gma).userName;
 										return userName;
 									}
 								}

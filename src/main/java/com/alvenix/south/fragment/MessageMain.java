@@ -50,7 +50,7 @@ public class MessageMain extends Fragment {
 	/**
 	 * Conversations with this user name are labelled as system messages, whatever their type.
 	 */
-	private static final String admin = "20150522055817";//管理员Id
+	private static final String admin = Const.SYSTEM_NUMBER;//管理员Id
 	
 	/**
 	 * 构造方法

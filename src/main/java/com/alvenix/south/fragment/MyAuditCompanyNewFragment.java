@@ -160,9 +160,9 @@ public class MyAuditCompanyNewFragment extends Fragment implements OnItemClickLi
         {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1)
+            public void onFailure(HttpException error, String msg)
             {
-                System.out.println(arg1);
+                System.out.println(msg);
                 myAuditaCompanyNewListView.onRefreshComplete();
                 if (!isRefresh) {
                     pageNum--;
@@ -170,15 +170,15 @@ public class MyAuditCompanyNewFragment extends Fragment implements OnItemClickLi
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0)
+            public void onSuccess(ResponseInfo<String> responseInfo)
             {
-                System.out.println(arg0.result);
+                System.out.println(responseInfo.result);
                 // Ends the pull animation before parsing so a parse error cannot leave the list
                 // spinning.
                 myAuditaCompanyNewListView.onRefreshComplete();
                 try
                 {
-                    AuditBean auditBean = gson.fromJson(arg0.result, AuditBean.class);
+                    AuditBean auditBean = gson.fromJson(responseInfo.result, AuditBean.class);
 
                     // Any other code is ignored without a message, and the list keeps its old
                     // items.

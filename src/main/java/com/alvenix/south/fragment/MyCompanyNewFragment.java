@@ -163,9 +163,9 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
         {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1)
+            public void onFailure(HttpException error, String msg)
             {
-                System.out.println(arg1);
+                System.out.println(msg);
                 myCompanyNewListView.onRefreshComplete();
                 if (!isRefresh) { // the next pull-up asks for the page that failed
                     pageNum--;
@@ -177,9 +177,9 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0)
+            public void onSuccess(ResponseInfo<String> responseInfo)
             {
-                System.out.println(arg0.result);
+                System.out.println(responseInfo.result);
                 myCompanyNewListView.onRefreshComplete();
 
                 if (dialog != null) {
@@ -188,7 +188,7 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
                 }
                 try
                 {
-                    bean = URL2JsonUtils.toJsonFromMySubmission(arg0.result, getActivity());
+                    bean = URL2JsonUtils.toJsonFromMySubmission(responseInfo.result, getActivity());
 
                     // The null check covers a parse helper that may return null; the else branch
                     // still reads bean, and an exception thrown there is caught below.

@@ -218,7 +218,7 @@ public class MyAuditCompanyNewFragment extends Fragment implements OnItemClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long ld)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)
     {
         // positions 0 and 1 belong to the header views
         if (position > 1)

@@ -230,14 +230,14 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)
     {
-        System.out.println("arg2 = " + arg2);
+        System.out.println("position = " + position);
         // Positions 0 and 1 are treated as header rows, so item n is at data index n minus 2.
-        if (arg2 > 1)
+        if (position > 1)
         {
             Intent gotoItem = new Intent(getActivity(), MyCompanyNewInfoActivity.class);
-            int id = data.get(arg2 - 2).getId();
+            int id = data.get(position - 2).getId();
             gotoItem.putExtra("id", id);
             startActivityForResult(gotoItem, 1);
         }

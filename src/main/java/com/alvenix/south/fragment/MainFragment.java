@@ -96,7 +96,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	};
 
-	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");;
+	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	boolean isDestroy = false;// 界面是否已销毁
 

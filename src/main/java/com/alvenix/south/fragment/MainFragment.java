@@ -52,7 +52,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	private String trainTime;
 	private String persionalTime;
 	SharedPreferences timeShare; // 记住各模块上次查看时间
-	private String TAG = "time";
+	private String PREFS_NAME = "time";
 	String currentTime = "";
 
 
@@ -143,8 +143,8 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * 初始化按钮并检查新消息
 	 */
 	private void init() {
-		// The preference file name comes from TAG, so renaming TAG orphans every stored time.
-		timeShare = this.getActivity().getSharedPreferences(TAG, Context.MODE_PRIVATE);
+		// The preference file name comes from PREFS_NAME, so changing it orphans every stored time.
+		timeShare = this.getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		GridView btnsView = (GridView) mainFragmentView
 				.findViewById(R.id.index_main_btns_gridview);
@@ -157,7 +157,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		// The companyTime key alone decides whether this is the first run. The other five keys are
 		// assumed to exist whenever it does.
-		if (getActivity().getSharedPreferences(TAG, Context.MODE_PRIVATE)
+		if (getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.getString("companyTime", null) == null) {// 第一次安装时
 			System.out.println("没有shareperformance");
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -25,6 +26,7 @@ import com.alvenix.south.activity.ConsultInfoActivity;
 import com.alvenix.south.adapter.ConsultAdapter;
 import com.alvenix.south.bean.ConsultInfoData;
 import com.alvenix.south.bean.MainSubmissionFragmentMainObjectBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.ToastPrompt;
@@ -56,14 +58,14 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 	 * Resets to page 1 and fetches only when the search text actually changes. The same text
 	 * leaves the list and its page as they are.
 	 */
-	public void Refresh(String connet) {
+	public void Refresh(String content) {
 		System.out.println("Refresh");
 		// BOTH turns paging back on after a short last page switched it to pull-from-start only.
 		consultListView.setMode(PullToRefreshBase.Mode.BOTH);
-		if (!connet.equals(searchContent)) {
+		if (!content.equals(searchContent)) {
 			isRefresh = true;
 			pageNum = 1;
-			searchContent = connet;
+			searchContent = content;
 			getData();
 		}
 	}
@@ -183,7 +185,7 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 							consultAdapter.notifyDataSetChanged();
 						}
 					} else {
-						if (bean.retCode == 200) {
+						if (bean.retCode == Const.RES_SUCCESS_CODE) {
 							if (isRefresh) {
 								consultInfoDatas.clear();
 							}
@@ -205,7 +207,7 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
 					}
 				} catch (Exception e) {
 					// Any parsing or data error ends up in this one toast.
-					CommonUtils.makeCustomToast(getActivity(), "未查询到数据", 0);
+					CommonUtils.makeCustomToast(getActivity(), "未查询到数据", Toast.LENGTH_SHORT);
 				}
 			}
 		});

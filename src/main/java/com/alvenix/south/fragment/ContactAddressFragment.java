@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -25,6 +26,7 @@ import com.alvenix.south.bean.AddressUser;
 import com.alvenix.south.bean.ContactSecondDepartment;
 import com.alvenix.south.bean.ContactSecondDepartmentChild;
 import com.alvenix.south.bean.ContactToChoiceBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.URL2JsonUtils;
@@ -37,14 +39,14 @@ import java.util.ArrayList;
  */
 public class ContactAddressFragment extends Fragment implements AdapterView.OnItemClickListener {
 
-	private View contactAddressFragment;
+	private View contactAddressView;
 	public PullToRefreshListView contactAddressFragmentListView;
 	private int pageNum;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		contactAddressFragment = inflater.inflate(R.layout.contact_message_adress_fragment, container, false);
-		contactAddressFragmentListView = (PullToRefreshListView) contactAddressFragment.findViewById(R.id.contact_main_expandable_listview);
+		contactAddressView = inflater.inflate(R.layout.contact_message_adress_fragment, container, false);
+		contactAddressFragmentListView = (PullToRefreshListView) contactAddressView.findViewById(R.id.contact_main_expandable_listview);
 		// Only pull-down is used; the pull-up callback is empty.
 		contactAddressFragmentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		adapter = new ContactAddressAdapter(getActivity(), false);
@@ -68,7 +70,7 @@ public class ContactAddressFragment extends Fragment implements AdapterView.OnIt
 		// the user pulls down.
 		init();
 
-		return contactAddressFragment;
+		return contactAddressView;
 	}
 
 	private ContactAddressAdapter adapter;
@@ -84,7 +86,7 @@ public class ContactAddressFragment extends Fragment implements AdapterView.OnIt
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				CommonUtils.makeCustomToast(getActivity(), "获取联系人失败！", 0);
+				CommonUtils.makeCustomToast(getActivity(), "获取联系人失败！", Toast.LENGTH_SHORT);
 				contactAddressFragmentListView.onRefreshComplete();
 			}
 
@@ -127,13 +129,13 @@ public class ContactAddressFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id) {
 		// The refresh header takes row 0, so adapter positions are one less.
-		int position = position2 - 1;
+		int position = listPosition - 1;
 		// A value of "0" marks a person node. Department nodes carry "1".
 		if ("0".equals(adapter.getItem(position).getValue())) {
 			Intent gotoTalk = new Intent(getActivity(), ChatActivity.class);
-			gotoTalk.putExtra("chatType", 1);
+			gotoTalk.putExtra("chatType", Const.CHATTYPE_SINGLE);
 			gotoTalk.putExtra("userId", adapter.getItem(position).userName);
 			gotoTalk.putExtra("imUserName", adapter.getItem(position).getImUserName());
 			gotoTalk.putExtra("imPassWord", adapter.getItem(position).getImPassWord());
@@ -166,9 +168,9 @@ public class ContactAddressFragment extends Fragment implements AdapterView.OnIt
 				node_lv0.add(node_lv1);
 				ArrayList<AddressUser> allUser = mainObjectBean.departList.get(i).managerList;
 				for (AddressUser addressUser : allUser) {
-					Node node_lv3 = new Node(addressUser.userName, "0", addressUser.webImName, addressUser.webImPass, addressUser.headImg, addressUser.id, addressUser.userName);
-					node_lv3.setParent(node_lv1);
-					node_lv1.add(node_lv3);
+					Node node_lv2 = new Node(addressUser.userName, "0", addressUser.webImName, addressUser.webImPass, addressUser.headImg, addressUser.id, addressUser.userName);
+					node_lv2.setParent(node_lv1);
+					node_lv1.add(node_lv2);
 				}
 				ArrayList<ContactSecondDepartment> contactSecondDepartments = mainObjectBean.departList.get(i).partDepartmentList;
 				for (ContactSecondDepartment contactSecondDepartment : contactSecondDepartments) {

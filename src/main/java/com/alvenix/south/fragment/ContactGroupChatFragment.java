@@ -22,6 +22,7 @@ import com.alvenix.south.adapter.ContactGroupChatListViewAdapter;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.ContactToGroup;
 import com.alvenix.south.bean.GroupDetail;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.NetThread;
 import com.alvenix.utils.URL2JsonUtils;
@@ -110,22 +111,22 @@ public class ContactGroupChatFragment extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        String groupName = (String) ((TextView)arg1.findViewById(R.id.contact_main_groupitem_text)).getText();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String groupName = (String) ((TextView)view.findViewById(R.id.contact_main_groupitem_text)).getText();
         System.out.println("groupName:" + groupName);
 
         Intent intent = new Intent(contactGroupchatView.getContext(),ChatActivity.class);
         intent.putExtra("groupId", groupName);
-        intent.putExtra("chatType", 2);
+        intent.putExtra("chatType", Const.CHATTYPE_GROUP);
         // the list has a header row, hence position - 1
-        intent.putExtra("imUserName", adapter.getGroupId(arg2 - 1));
+        intent.putExtra("imUserName", adapter.getGroupId(position - 1));
         startActivity(intent);
     }
 
     public void getData(){
         // The request code 21 travels with the message; the handler below does not check it and
         // treats every message as this response.
-        new Thread(new NetThread.GetDataThread(handler, URLS.MessageMainGroup()+"?userId="+((MyApplication)getActivity().getApplication()).getCurrentUserId(), 21)).start();
+        new Thread(new NetThread.GetDataThread(handler, URLS.MessageMainGroup()+"?userId="+((MyApplication)getActivity().getApplication()).getCurrentUserId(), Const.MESSAGE_MAIN_GROUP)).start();
     }
 
     /**

@@ -25,6 +25,7 @@ import com.alvenix.south.adapter.BtnsGridViewAdapter;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.BtnsBean;
 import com.alvenix.south.bean.NewMessageTipBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.NetThread;
 import com.alvenix.utils.URL2JsonUtils;
@@ -51,7 +52,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	private String trainTime;
 	private String persionalTime;
 	SharedPreferences timeShare; // 记住各模块上次查看时间
-	private String TAG = "time";
+	private String PREFS_NAME = "time";
 	String currentTime = "";
 
 
@@ -95,7 +96,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	};
 
-	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");;
+	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	boolean isDestroy = false;// 界面是否已销毁
 
@@ -142,8 +143,8 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * 初始化按钮并检查新消息
 	 */
 	private void init() {
-		// The preference file name comes from TAG, so renaming TAG orphans every stored time.
-		timeShare = this.getActivity().getSharedPreferences(TAG, Context.MODE_PRIVATE);
+		// The preference file name comes from PREFS_NAME, so changing it orphans every stored time.
+		timeShare = this.getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		GridView btnsView = (GridView) mainFragmentView
 				.findViewById(R.id.index_main_btns_gridview);
@@ -156,7 +157,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		// The companyTime key alone decides whether this is the first run. The other five keys are
 		// assumed to exist whenever it does.
-		if (getActivity().getSharedPreferences(TAG, Context.MODE_PRIVATE)
+		if (getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.getString("companyTime", null) == null) {// 第一次安装时
 			System.out.println("没有shareperformance");
 
@@ -211,7 +212,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 					new NetThread.GetDataThread(handler, URLS.checkNew(
 							((MyApplication) this.getActivity().getApplication())
 									.getCurrentUserId(), commPt, questionnairePt, consultPt,
-							meettingPt, trainPt, personPt), 23));
+							meettingPt, trainPt, personPt), Const.NEW_MESSAGE_CHECK));
 			thread.start();
 		}
 	}
@@ -299,7 +300,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 			intent = new Intent(mainFragmentView.getContext(),
 					ClientNewsActivity.class);
 			// Buttons 3, 4 and 5 open the same activity with type "0", "1" and "2" respectively.
-			intent.putExtra("type", "0");
+			intent.putExtra("type", Const.MEETTING_TYPE);
 
 			this.startActivity(intent);
 			break;
@@ -315,7 +316,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 			editor.commit();// 提交数据
 			intent = new Intent(mainFragmentView.getContext(),
 					ClientNewsActivity.class);
-			intent.putExtra("type", "1");
+			intent.putExtra("type", Const.TRAIN_TYPE);
 			this.startActivity(intent);
 			break;
 		case 5:
@@ -331,7 +332,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 
 			intent = new Intent(mainFragmentView.getContext(),
 					ClientNewsActivity.class);
-			intent.putExtra("type", "2");
+			intent.putExtra("type", Const.PEOPLESYSTEM_TYPE);
 			this.startActivity(intent);
 			break;
 		}

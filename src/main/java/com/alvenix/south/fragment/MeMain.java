@@ -19,6 +19,7 @@ import com.alvenix.south.activity.SettingActivity;
 import com.alvenix.south.adapter.MeMainAdapter;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.MeBean;
+import com.alvenix.south.consts.Const;
 
 import java.util.ArrayList;
 
@@ -60,37 +61,37 @@ public class MeMain extends Fragment implements AdapterView.OnItemClickListener 
 	 */
 	public ArrayList<MeBean> getData(){
 		list.clear();
-		MeBean me1 = new MeBean(R.drawable.me_my, "我的账号", 0);
-		list.add(me1);
+		MeBean myAccount = new MeBean(R.drawable.me_my, "我的账号", 0);
+		list.add(myAccount);
 		
-		MeBean me2 = new MeBean(R.drawable.me_company_trend,"我的投稿",1);
-		list.add(me2);
+		MeBean mySubmission = new MeBean(R.drawable.me_company_trend,"我的投稿",1);
+		list.add(mySubmission);
 		
-		MeBean me3 = new MeBean(R.drawable.me_invite,"我发布的邀约投票",2);
-		list.add(me3);
+		MeBean myInvite = new MeBean(R.drawable.me_invite,"我发布的邀约投票",2);
+		list.add(myInvite);
 		
 		// The consulting row is shown if any one of the four consulting rights is held.
 		if(app.privilegesBean.personnelConsulting||app.privilegesBean.administrativeConsulting||app.privilegesBean.otherConsulting ||app.privilegesBean.generalConsulting){
-			MeBean me4 = new MeBean(R.drawable.me_question,"我发布的问题咨询",3);
-			list.add(me4);
+			MeBean myQuestion = new MeBean(R.drawable.me_question,"我发布的问题咨询",3);
+			list.add(myQuestion);
 		}
 		
 		if(app.privilegesBean.meeting){
-			MeBean me5 = new MeBean(R.drawable.me_meetting,"我的通知",4);
-			list.add(me5);
+			MeBean myNotice = new MeBean(R.drawable.me_meetting,"我的通知",4);
+			list.add(myNotice);
 		}
 		
 		if(app.privilegesBean.train){
-			MeBean me6 = new MeBean(R.drawable.me_train,"我的培训",5);
-			list.add(me6);
+			MeBean myTrain = new MeBean(R.drawable.me_train,"我的培训",5);
+			list.add(myTrain);
 		}
 		
 		if(app.privilegesBean.personnelSystem){
-			MeBean me7 = new MeBean(R.drawable.me_people_system,"我的人事制度",6);
-			list.add(me7);
+			MeBean myPersonnelSystem = new MeBean(R.drawable.me_people_system,"我的人事制度",6);
+			list.add(myPersonnelSystem);
 		}
-		MeBean me8 = new MeBean(R.drawable.me_system_setting,"系统设置",7);
-		list.add(me8);
+		MeBean mySystemSetting = new MeBean(R.drawable.me_system_setting,"系统设置",7);
+		list.add(mySystemSetting);
 		return list;
 	}
 	
@@ -129,15 +130,15 @@ public class MeMain extends Fragment implements AdapterView.OnItemClickListener 
 		case 4:
 			// Codes 4 to 6 open one activity, told apart by type "0", "1" and "2", the same scheme
 			// that MainFragment uses.
-			startIntent("0");
+			startIntent(Const.MEETTING_TYPE);
 			break;
 
 		case 5:
-			startIntent("1");
+			startIntent(Const.TRAIN_TYPE);
 			break;
 
 		case 6:
-			startIntent("2");
+			startIntent(Const.PEOPLESYSTEM_TYPE);
 			break;
 
 		case 7:

@@ -18,9 +18,9 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.alvenix.south.R;
 import com.alvenix.south.adapter.MessageMainListAdapter;
 import com.alvenix.south.application.MyApplication;
-import com.alvenix.south.bean.AddressUser;
 import com.alvenix.south.bean.ContactDepartment;
 import com.alvenix.south.bean.GroupDetail;
+import com.alvenix.south.consts.Const;
 import com.alvenix.utils.GetDataAboutHistoryAndContact;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class MessageMain extends Fragment {
 	/**
 	 * Conversations with this user name are labelled as system messages, whatever their type.
 	 */
-	private static final String admin = "20150522055817";//管理员Id
+	private static final String admin = Const.SYSTEM_NUMBER;//管理员Id
 	
 	/**
 	 * 构造方法
@@ -206,8 +206,8 @@ public class MessageMain extends Fragment {
 							for (int gm = 0; gm < domainList.get(i).partDepartmentList.get(g).partDepartmentList.size(); gm++) {
 								//三级查找Users
 								for (int gma = 0; gma < domainList.get(i).partDepartmentList.get(g).partDepartmentList.get(gm).managerList.size(); gma++) {
-									if(userName.equals(((AddressUser) domainList.get(i).partDepartmentList.get(g).partDepartmentList.get(gm).managerList.get(gma)).webImName)){
-										userName = ((AddressUser) domainList.get(i).partDepartmentList.get(g).partDepartmentList.get(gm).managerList.get(gma)).userName;
+									if(userName.equals(domainList.get(i).partDepartmentList.get(g).partDepartmentList.get(gm).managerList.get(gma).webImName)){
+										userName = domainList.get(i).partDepartmentList.get(g).partDepartmentList.get(gm).managerList.get(gma).userName;
 										return userName;
 									}
 								}
@@ -254,12 +254,12 @@ public class MessageMain extends Fragment {
 		  Collections.sort(conversationList,
 		      new Comparator<Pair<Long, EMConversation>>() {
 				@Override
-				public int compare(Pair<Long, EMConversation> con1,
-						Pair<Long, EMConversation> con2) {
+				public int compare(Pair<Long, EMConversation> lhs,
+						Pair<Long, EMConversation> rhs) {
 					// Sorts newest first. For example, times 200 and 100 put 200 ahead. Equal
 					// times return 0, which keeps the comparator consistent.
-					return con1.first.longValue() == con2.first.longValue() ? 0
-							: con2.first.longValue() > con1.first.longValue() ? 1 : -1;
+					return lhs.first.longValue() == rhs.first.longValue() ? 0
+							: rhs.first.longValue() > lhs.first.longValue() ? 1 : -1;
 				}
 		      });
 	}
@@ -275,10 +275,10 @@ public class MessageMain extends Fragment {
 			intent = new Intent(getActivity(), ChatActivity.class);
 			if (conversation.getType() != EMConversation.EMConversationType.Chat) {
 				intent.putExtra("groupId", conversation.getExtField());
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", Const.CHATTYPE_GROUP);
 			} else {
 				intent.putExtra("userId", conversation.getExtField());
-				intent.putExtra("chatType", 1);
+				intent.putExtra("chatType", Const.CHATTYPE_SINGLE);
 			}
 			intent.putExtra("imUserName", conversation.getUserName());
 			intent.putExtra("imPassWord", "");

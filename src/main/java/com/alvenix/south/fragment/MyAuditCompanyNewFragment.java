@@ -29,6 +29,7 @@ import com.alvenix.south.adapter.MyCompanyNewAdapter;
 import com.alvenix.south.bean.AuditBean;
 import com.alvenix.south.bean.AuditTopCountBean;
 import com.alvenix.south.bean.MainCompanyTrendsListBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 
 import java.util.ArrayList;
@@ -159,9 +160,9 @@ public class MyAuditCompanyNewFragment extends Fragment implements OnItemClickLi
         {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1)
+            public void onFailure(HttpException error, String msg)
             {
-                System.out.println(arg1);
+                System.out.println(msg);
                 myAuditaCompanyNewListView.onRefreshComplete();
                 if (!isRefresh) {
                     pageNum--;
@@ -169,19 +170,19 @@ public class MyAuditCompanyNewFragment extends Fragment implements OnItemClickLi
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0)
+            public void onSuccess(ResponseInfo<String> responseInfo)
             {
-                System.out.println(arg0.result);
+                System.out.println(responseInfo.result);
                 // Ends the pull animation before parsing so a parse error cannot leave the list
                 // spinning.
                 myAuditaCompanyNewListView.onRefreshComplete();
                 try
                 {
-                    AuditBean auditBean = gson.fromJson(arg0.result, AuditBean.class);
+                    AuditBean auditBean = gson.fromJson(responseInfo.result, AuditBean.class);
 
                     // Any other code is ignored without a message, and the list keeps its old
                     // items.
-                    if (auditBean.getRetCode() == 200)
+                    if (auditBean.getRetCode() == Const.RES_SUCCESS_CODE)
                     {
                         if (isRefresh)
                         {
@@ -217,7 +218,7 @@ public class MyAuditCompanyNewFragment extends Fragment implements OnItemClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long ld)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)
     {
         // positions 0 and 1 belong to the header views
         if (position > 1)

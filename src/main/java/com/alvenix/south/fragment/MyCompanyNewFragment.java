@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -29,6 +30,7 @@ import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.MainCompanyTrendsListBean;
 import com.alvenix.south.bean.MeMySubmissionFragmentBean;
 import com.alvenix.south.bean.TopCount;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.URL2JsonUtils;
@@ -161,9 +163,9 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
         {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1)
+            public void onFailure(HttpException error, String msg)
             {
-                System.out.println(arg1);
+                System.out.println(msg);
                 myCompanyNewListView.onRefreshComplete();
                 if (!isRefresh) { // the next pull-up asks for the page that failed
                     pageNum--;
@@ -175,9 +177,9 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0)
+            public void onSuccess(ResponseInfo<String> responseInfo)
             {
-                System.out.println(arg0.result);
+                System.out.println(responseInfo.result);
                 myCompanyNewListView.onRefreshComplete();
 
                 if (dialog != null) {
@@ -186,11 +188,11 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
                 }
                 try
                 {
-                    bean = URL2JsonUtils.toJsonFromMySubmission(arg0.result, getActivity());
+                    bean = URL2JsonUtils.toJsonFromMySubmission(responseInfo.result, getActivity());
 
                     // The null check covers a parse helper that may return null; the else branch
                     // still reads bean, and an exception thrown there is caught below.
-                    if (bean != null && (bean.getRetCode() == 200))
+                    if (bean != null && (bean.getRetCode() == Const.RES_SUCCESS_CODE))
                     {
                         if (isRefresh)
                         {
@@ -213,13 +215,13 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
                         if (!isRefresh) {
                             pageNum--;
                         }
-                        CommonUtils.makeCustomToast(getActivity(), bean.getRetMsg(), 0);
+                        CommonUtils.makeCustomToast(getActivity(), bean.getRetMsg(), Toast.LENGTH_SHORT);
                     }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    CommonUtils.makeCustomToast(getActivity(), "获取我的投稿失败，请稍后再试。", 0);
+                    CommonUtils.makeCustomToast(getActivity(), "获取我的投稿失败，请稍后再试。", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -228,14 +230,14 @@ public class MyCompanyNewFragment extends Fragment implements OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)
     {
-        System.out.println("arg2 = " + arg2);
+        System.out.println("position = " + position);
         // Positions 0 and 1 are treated as header rows, so item n is at data index n minus 2.
-        if (arg2 > 1)
+        if (position > 1)
         {
             Intent gotoItem = new Intent(getActivity(), MyCompanyNewInfoActivity.class);
-            int id = data.get(arg2 - 2).getId();
+            int id = data.get(position - 2).getId();
             gotoItem.putExtra("id", id);
             startActivityForResult(gotoItem, 1);
         }

@@ -116,8 +116,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		// Binds the profile fields to the views. A null field leaves the layout's default text in
 		// place. It also caches the editable TextViews that onActivityResult later writes to, so
 		// those edits need this to have run first.
-		private void findControl(MeMyNumberBean meMyNumberBean2) {
-			if (meMyNumberBean2 != null) {
+		private void findControl(MeMyNumberBean profile) {
+			if (profile != null) {
 				name = (TextView) findViewById(R.id.contact_addresslist_detail_name);
 				TextView department = (TextView) findViewById(R.id.me_mynumber_department_data);
 				TextView position = (TextView) findViewById(R.id.me_mynumber_position_data);
@@ -127,34 +127,34 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				address = (TextView) findViewById(R.id.me_mynumber_location_data);
 				ImageView header = (ImageView) findViewById(R.id.headImageView);
 
-				if (meMyNumberBean2.name != null) {
-					name.setText(meMyNumberBean2.name);
+				if (profile.name != null) {
+					name.setText(profile.name);
 				}
-				if (meMyNumberBean2.department != null) {
+				if (profile.department != null) {
 					// Strips every ">-" separator from the department path, e.g. "A>-B>-C" becomes
 					// "ABC".
-					department.setText(meMyNumberBean2.department.replaceAll(
+					department.setText(profile.department.replaceAll(
 							">-", ""));
 				}
-				if (meMyNumberBean2.position != null) {
-					position.setText(meMyNumberBean2.position);
+				if (profile.position != null) {
+					position.setText(profile.position);
 				}
-				if (meMyNumberBean2.tel != null) {
-					tel.setText(meMyNumberBean2.tel);
+				if (profile.tel != null) {
+					tel.setText(profile.tel);
 				}
-				if (meMyNumberBean2.phone != null) {
-					phone.setText(meMyNumberBean2.phone);
+				if (profile.phone != null) {
+					phone.setText(profile.phone);
 				}
-				if (meMyNumberBean2.email != null) {
-					email.setText(meMyNumberBean2.email);
+				if (profile.email != null) {
+					email.setText(profile.email);
 				}
-				if (meMyNumberBean2.address != null) {
-					address.setText(meMyNumberBean2.address);
+				if (profile.address != null) {
+					address.setText(profile.address);
 				}
-				if (meMyNumberBean2.headPicture != null) {
+				if (profile.headPicture != null) {
 					BitmapUtils bitmapUtils = new BitmapUtils(
 							AccountActivity.this);
-					bitmapUtils.display(header, meMyNumberBean2.headPicture);
+					bitmapUtils.display(header, profile.headPicture);
 				}
 				// Loads the head picture a second time through ImageLoader, with rounded corners
 				// and a placeholder, into headImageView.
@@ -244,11 +244,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// Built on every click, but only the editable-field cases use it.
 		Intent intent = new Intent(this, UpdateUserInfoActivity.class);
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.me_mynumber_change_header:// 修改头像
 			if (GetSystem.inConnect(getApplicationContext())) {
 				picPop();
@@ -330,11 +330,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 						}
 
 						@Override
-						public void onProgress(int arg0, String arg1) {
+						public void onProgress(int progress, String status) {
 						}
 
 						@Override
-						public void onError(int arg0, String arg1) {
+						public void onError(int code, String error) {
 						}
 					});
 
@@ -503,8 +503,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						System.out.println(arg1);
+					public void onFailure(HttpException error, String msg) {
+						System.out.println(msg);
 						if (dialog != null) {
 							dialog.dismiss();
 						}
@@ -513,13 +513,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						System.out.println(arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						System.out.println(responseInfo.result);
 						if (dialog != null) {
 							dialog.dismiss();
 						}
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							// Only retCode 200 counts as success. A body that is not JSON is
 							// caught below without any toast.
 							if (jsonObject.getInt("retCode") == 200) {

@@ -493,13 +493,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 		System.out.println("上传头像");
 		String url = URLS.getHeadPicture();
-		RequestParams responseData = new RequestParams();
+		RequestParams params = new RequestParams();
 		// The server expects both the user id and the file part named "headPicture".
-		responseData.addBodyParameter("userId", app.getCurrentUserId());
-		responseData.addBodyParameter("headPicture", new File(
+		params.addBodyParameter("userId", app.getCurrentUserId());
+		params.addBodyParameter("headPicture", new File(
 				uploadBitmapPath), "headPicture");
 		HttpUtils util = new HttpUtils();
-		util.send(HttpRequest.HttpMethod.POST, url, responseData,
+		util.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -40,6 +40,7 @@ import com.alvenix.south.bean.ContactSecondDepartmentChild;
 import com.alvenix.south.bean.ContactToChoiceBean;
 import com.alvenix.south.bean.MeMyNumberBean;
 import com.alvenix.south.bean.UserData;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.Blur;
 import com.alvenix.utils.CommonUtils;
@@ -236,10 +237,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 					+ "?userId="
 					+ ((MyApplication) getApplication()).getCurrentUserId();
 			new Thread(new NetThread.GetDataThread(handler, url,
-					4)).start();
+					Const.MEMYNUMBERWHAT)).start();
 		} else if (type == 2) {// 请求所有好友
 			new Thread(new NetThread.GetDataThread(handler, URLS
-					.MainInviteDepartment(), 18)).start();
+					.MainInviteDepartment(), Const.CONTACTMAINADDRESS)).start();
 		}
 	}
 
@@ -259,9 +260,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.me_mynumber_change_name:// 姓名
 			intent.putExtra("title", "更改姓名");
-			// The "type" extra tells UpdateUserInfoActivity which field it is editing. These
-			// numbers match the CHANGE_* request codes.
-			intent.putExtra("type", 1);
+			// The "type" extra tells UpdateUserInfoActivity which field it is editing, by the
+			// same CHANGE_* code that is the request code.
+			intent.putExtra("type", CHANGE_NAME);
 			startActivityForResult(intent, CHANGE_NAME);
 			break;
 		case R.id.me_mynumber_change_partment:// 部门
@@ -272,22 +273,22 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.me_mynumber_change_telphone:// 固话
 			intent.putExtra("title", "更改固话");
-			intent.putExtra("type", 3);
+			intent.putExtra("type", CHANGE_TEL);
 			startActivityForResult(intent, CHANGE_TEL);
 			break;
 		case R.id.me_mynumber_change_mobilephone:// 手机
 			intent.putExtra("title", "更改手机");
-			intent.putExtra("type", 2);
+			intent.putExtra("type", CHANGE_PHONE);
 			startActivityForResult(intent, CHANGE_PHONE);
 			break;
 		case R.id.me_mynumber_change_email:// 邮箱
 			intent.putExtra("title", "更改邮箱");
-			intent.putExtra("type", 4);
+			intent.putExtra("type", CHANGE_EMAIL);
 			startActivityForResult(intent, CHANGE_EMAIL);
 			break;
 		case R.id.me_mynumber_change_location:// 地址
 			intent.putExtra("title", "更改地址");
-			intent.putExtra("type", 5);
+			intent.putExtra("type", CHANGE_ADDRESS);
 			startActivityForResult(intent, CHANGE_ADDRESS);
 			break;
 		case R.id.me_mynumber_change_password:// 重置密码
@@ -308,7 +309,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 						public void onSuccess() {
 							// 将自动登录关闭
 							SharedPreferences sharedPreferences = AccountActivity.this
-									.getSharedPreferences("userMessage",
+									.getSharedPreferences(Const.USERMESSAGE,
 											Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedPreferences.edit();
 							// "no" switches off automatic login, and the stored credentials are
@@ -320,7 +321,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 							// 发送广播
 							Intent logoutIntent = new Intent();
 							// Other screens listening for "action_logout" react to this broadcast.
-							logoutIntent.setAction("action_logout");
+							logoutIntent.setAction(Const.ACTION_LOGOUT);
 							sendBroadcast(logoutIntent);
 							// 传到登录界面
 							Intent intent = new Intent(AccountActivity.this,

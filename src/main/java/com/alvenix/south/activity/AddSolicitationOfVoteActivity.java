@@ -140,11 +140,11 @@ public class AddSolicitationOfVoteActivity extends BaseActivity implements
 								
 								System.out.println(responseInfo.result);// 返回json
 								String json = responseInfo.result;
-								PublishSolicitationGetBean obj = URL2JsonUtils
+								PublishSolicitationGetBean bean = URL2JsonUtils
 										.toJsonFromInviteVote(json, AddSolicitationOfVoteActivity.this);
 								// Only retCode 200 counts as success; any other code leaves the
 								// form open for another try.
-								if (obj.retCode == 200) {
+								if (bean.retCode == 200) {
 									CommonUtils.makeCustomToast(AddSolicitationOfVoteActivity.this, "发布成功！",
 											Toast.LENGTH_SHORT);
 									// 11 is the result code the caller is expected to check,
@@ -271,11 +271,11 @@ public class AddSolicitationOfVoteActivity extends BaseActivity implements
 		chooseSurveyObject.setOnClickListener(this);
 		timePop.setOnTimeClickListener(new OnTimeClickListener() {
 			@Override
-			public void onTime(String Time, int index) {
+			public void onTime(String time, int index) {
 				// The picker gives a time without seconds; adding ":00" turns e.g. "2000-01-01
 				// 10:30" into "2000-01-01 10:30:00", the form that is sent and compared with the
 				// current time.
-				expireTime=Time+":00";
+				expireTime=time+":00";
 				expireTimeTextView.setText(expireTime);
 				System.out.println(expireTime);
 

@@ -147,10 +147,10 @@ public class AnswerResultActivity extends BaseActivity {
 	 * are placeholders.
 	 */
 	class AnswerResultAdapter extends BaseAdapter {
-		LayoutInflater Inflater;
+		LayoutInflater inflater;
 
 		public AnswerResultAdapter() {
-			Inflater = LayoutInflater.from(AnswerResultActivity.this);
+			inflater = LayoutInflater.from(AnswerResultActivity.this);
 		}
 
 		@Override
@@ -175,7 +175,7 @@ public class AnswerResultActivity extends BaseActivity {
 			// view is first inflated.
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				convertView = Inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.item_answer_result, null);
 				viewHolder.picImageView = (ImageView) convertView
 						.findViewById(R.id.picImageView);

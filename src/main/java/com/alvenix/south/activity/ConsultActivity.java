@@ -236,14 +236,14 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.personnelButton:
 			// setCurrentItem fires onPageSelected when the page changes, which repeats the
 			// refresh. Clicking the current page's button refreshes only once.
@@ -279,11 +279,11 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.releaseButton:
-			Intent intent2 = new Intent(ConsultActivity.this, ReleaseActivity.class);
-				intent2.putExtra("isEdit", false);
+			Intent askIntent = new Intent(ConsultActivity.this, ReleaseActivity.class);
+			askIntent.putExtra("isEdit", false);
 			// The result comes back as request 1 and result 11 in onActivityResult, which then
 			// refreshes the visible page.
-			startActivityForResult(intent2,1);
+			startActivityForResult(askIntent,1);
 			break;
 
 		case R.id.backTextView:
@@ -341,12 +341,12 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

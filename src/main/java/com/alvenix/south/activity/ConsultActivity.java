@@ -203,7 +203,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		// Page 0 is already current, so onPageSelected may not fire here. That leaves the
 		// personnel button enabled at start.
-		mPager.setCurrentItem(0);// 初始化fragment，默认显示人事咨询
+		mPager.setCurrentItem(personnel);// 初始化fragment，默认显示人事咨询
 
 	}
 
@@ -247,21 +247,21 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		case R.id.personnelButton:
 			// setCurrentItem fires onPageSelected when the page changes, which repeats the
 			// refresh. Clicking the current page's button refreshes only once.
-			mPager.setCurrentItem(0);
+			mPager.setCurrentItem(personnel);
 			titleSearchEdit.setText("");
 			currentType = personnel;
 			personnelFragment.Refresh("");
 			changeNormal();
 			break;
 		case R.id.administrativeButton:
-			mPager.setCurrentItem(1);
+			mPager.setCurrentItem(administrative);
 			titleSearchEdit.setText("");
 			changeNormal();
 			currentType = administrative;
 			administrativeFragment.Refresh("");
 			break;
 		case R.id.otherButton:
-			mPager.setCurrentItem(2);
+			mPager.setCurrentItem(other);
 			titleSearchEdit.setText("");
 			changeNormal();
 			currentType = other;
@@ -269,7 +269,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.managerButton:
 			currentType = manager;
-			mPager.setCurrentItem(3);
+			mPager.setCurrentItem(manager);
 			titleSearchEdit.setText("");
 			changeNormal();
 			managerFragment.Refresh("");
@@ -354,7 +354,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		public void onPageSelected(int position) {
 			ConsultActivity.this.position = position;
 			switch (position) {
-			case 0:
+			case personnel:
 				setEnabled();
 				personnelButton.setEnabled(false);
 				// Switching pages clears the search and leaves search mode, so each category
@@ -365,7 +365,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 				personnelFragment.Refresh("");
 				break;
 
-			case 1:
+			case administrative:
 				setEnabled();
 				administrativeButton.setEnabled(false);
 				titleSearchEdit.setText("");
@@ -373,7 +373,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 				currentType = administrative;
 				administrativeFragment.Refresh("");
 				break;
-			case 2:
+			case other:
 				setEnabled();
 				otherButton.setEnabled(false);
 				titleSearchEdit.setText("");
@@ -381,7 +381,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 				currentType = other;
 				otherFragment.Refresh("");
 				break;
-			case 3:
+			case manager:
 				setEnabled();
 				managerButton.setEnabled(false);
 				titleSearchEdit.setText("");
@@ -410,16 +410,16 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		// after a question is posted.
 		if (requestCode == 1 && resultCode == 11) {
 			switch (position) {
-			case 0:
+			case personnel:
 				personnelFragment.reload();
 				break;
-			case 1:
+			case administrative:
 				administrativeFragment.reload();
 				break;
-			case 2:
+			case other:
 				otherFragment.reload();
 				break;
-			case 3:
+			case manager:
 				managerFragment.reload();
 				break;
 			default:

@@ -240,9 +240,9 @@ public class ConsultInfoActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException exception, String result) {
+					public void onFailure(HttpException exception, String msg) {
 						ToastPrompt.Show(ConsultInfoActivity.this, exception,
-								result);
+								msg);
 					}
 
 					@Override
@@ -353,12 +353,12 @@ public class ConsultInfoActivity extends BaseActivity {
 								}
 								
 								@Override
-								public void onProgress(int arg0, String arg1) {
+								public void onProgress(int progress, String status) {
 									System.out.println("正在发送 ");
 								}
 								
 								@Override
-								public void onError(int arg0, String arg1) {
+								public void onError(int code, String error) {
 									System.out.println("发送失败！");
 									ConsultInfoActivity.this.runOnUiThread(new Runnable() {
 										

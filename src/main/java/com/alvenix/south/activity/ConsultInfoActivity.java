@@ -30,6 +30,7 @@ import com.alvenix.south.adapter.CompanyImageAdapter;
 import com.alvenix.south.bean.ConsultInfoData;
 import com.alvenix.south.bean.ConsultInfoForIdBean;
 import com.alvenix.south.bean.UserData;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CheckUserNameOrImidReturnSomething;
 import com.alvenix.utils.CommonUtils;
@@ -204,7 +205,7 @@ public class ConsultInfoActivity extends BaseActivity {
 					break;
 				}
 				Intent gotoDetail = new Intent(ConsultInfoActivity.this,ContactDetail.class);
-				gotoDetail.putExtra("chatType",1);
+				gotoDetail.putExtra("chatType",Const.CHATTYPE_SINGLE);
 				gotoDetail.putExtra("userId",consultInfoData.getAuthor());
 				gotoDetail.putExtra("imUserName",userData.getWebImUserName());
 				gotoDetail.putExtra("imPassWord",0);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alvenix.south.R;
 import com.alvenix.south.bean.MeMyNumberBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.NetThread;
@@ -65,7 +66,7 @@ public class ContactDetail extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.contact_detail_send).setOnClickListener(this);
 		show(R.id.contact_addresslist_detail_name, getIntent().getStringExtra("userId"));
 		new Thread(new NetThread.GetDataThread(handler, URLS.getUserCenterGet() + "?userId="
-				+ getIntent().getIntExtra("id", 0), 4)).start();
+				+ getIntent().getIntExtra("id", 0), Const.MEMYNUMBERWHAT)).start();
 	}
 
 	private void show(int id, String text) {
@@ -79,7 +80,7 @@ public class ContactDetail extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.contact_detail_send:
 			Intent intent = new Intent(this, ChatActivity.class);
-			intent.putExtra("chatType", 1);
+			intent.putExtra("chatType", Const.CHATTYPE_SINGLE);
 			intent.putExtra("userId", getIntent().getStringExtra("userId"));
 			intent.putExtra("imUserName", getIntent().getStringExtra("imUserName"));
 			startActivity(intent);

@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.LoginBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.NetThread;
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 
 	private String[] getSharePreference() {
-		SharedPreferences share = getSharedPreferences("userMessage",
+		SharedPreferences share = getSharedPreferences(Const.USERMESSAGE,
 				Context.MODE_PRIVATE);
 		String userName = share.getString("userName", "");
 		String passWord = share.getString("passWord", "");
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	private void needSharePreference(String userName, String passWord) {
 		boolean isCheck = loginCheckCB.isChecked();
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"userMessage", Context.MODE_PRIVATE);
+				Const.USERMESSAGE, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		
 		if (isCheck) {

@@ -86,29 +86,29 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
 									String json = responseInfo.result;
-									LoginBean jsonFromLogin = URL2JsonUtils
+									LoginBean loginBean = URL2JsonUtils
 											.toJsonFromLogin(json, LoginActivity.this);
 									if (dialog != null && dialog.isShowing()) {
 										dialog.dismiss();
 										dialog = null;
 									}
-									if (jsonFromLogin != null) {
-										if (jsonFromLogin.retCode==200) {
+									if (loginBean != null) {
+										if (loginBean.retCode==200) {
 											needSharePreference(userName,
 													passWord);
 											CommonUtils
 													.makeCustomToast(
 															LoginActivity.this,
-															jsonFromLogin.retMsg,
+															loginBean.retMsg,
 															0);
 											MyApplication application = (MyApplication) getApplication();
 											application
-													.setUserId(jsonFromLogin.userId);
+													.setUserId(loginBean.userId);
 											application
-													.setMyImUserName(jsonFromLogin.imUsername);
+													.setMyImUserName(loginBean.imUsername);
 											application
-													.setMyImUserPassWord(jsonFromLogin.imPassword);
-											application.privilegesBean = jsonFromLogin.privileges;
+													.setMyImUserPassWord(loginBean.imPassword);
+											application.privilegesBean = loginBean.privileges;
 											createDataAndLogin();
 
 											Intent intent = new Intent(LoginActivity.this,MainActivity.class);
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 											CommonUtils
 													.makeCustomToast(
 															LoginActivity.this,
-															jsonFromLogin.retMsg,
+															loginBean.retMsg,
 															0);
 										}
 									} else {

@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 		tabs.setOnCheckedChangeListener(this);
 		tabs.check(R.id.main_tab_work);
 		IntentFilter filter = new IntentFilter(Const.ACTION_LOGOUT);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			registerReceiver(refreshUiReceiver, new IntentFilter(ChatActivity.ACTION_REFRESH_MESSAGES), Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -54,8 +54,8 @@ public class MeMyChangeInviteActivity extends BaseActivity implements OnClickLis
 		timeTextView.setOnClickListener(this);
 		timePop.setOnTimeClickListener(new OnTimeClickListener() {
 			@Override
-			public void onTime(String Time,int index) {
-				expireTime = Time + ":00";
+			public void onTime(String time,int index) {
+				expireTime = time + ":00";
 				timeTextView.setText(expireTime);
 				System.out.println(expireTime);
 			}

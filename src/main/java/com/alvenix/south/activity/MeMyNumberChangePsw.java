@@ -66,7 +66,7 @@ public class MeMyNumberChangePsw extends BaseActivity implements
 		@Override
 		public void dispatchMessage(Message msg) {
 			System.out.println(msg.obj);
-			AddNewBean bean = (AddNewBean) URL2JsonUtils.toJsonFromAddNew(
+			AddNewBean bean = URL2JsonUtils.toJsonFromAddNew(
 					(String) msg.obj, MeMyNumberChangePsw.this);
 			if (bean != null) {
 				if (bean.retCode.equals("200")) {
@@ -74,7 +74,7 @@ public class MeMyNumberChangePsw extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 					finish();
 				}else if(bean.retCode.equals("100")){
-					Toast.makeText(MeMyNumberChangePsw.this, "请求参数异常", 0).show();
+					Toast.makeText(MeMyNumberChangePsw.this, "请求参数异常", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(MeMyNumberChangePsw.this, "修改失败！",
 							Toast.LENGTH_SHORT).show();

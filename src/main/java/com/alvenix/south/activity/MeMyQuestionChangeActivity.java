@@ -15,6 +15,7 @@ import com.easemob.chatuidemo.activity.BaseActivity;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.AddNewBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.NetThread;
@@ -77,15 +78,15 @@ public class MeMyQuestionChangeActivity extends BaseActivity implements OnClickL
 	public void onClick(View v) {
 		title = titleEt.getText().toString();
 		content = contentEt.getText().toString();
-		String message;
+		String query;
 		try {
 			// user text is encoded so it cannot break the query string
-			message = "?userId="+((MyApplication)getApplication()).getCurrentUserId()+"&type="+type+"&title="+URLEncoder.encode(title, "UTF-8")+"&content="+URLEncoder.encode(content, "UTF-8")+"&id="+id;
+			query = "?userId="+((MyApplication)getApplication()).getCurrentUserId()+"&type="+type+"&title="+URLEncoder.encode(title, "UTF-8")+"&content="+URLEncoder.encode(content, "UTF-8")+"&id="+id;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return;
 		}
-		new Thread(new NetThread.GetDataThread(handler, URLS.MeMyQuestionChangeGet()+message, 12)).start();
+		new Thread(new NetThread.GetDataThread(handler, URLS.MeMyQuestionChangeGet()+query, Const.ME_MY_QUESTION)).start();
 		
 	}
 
@@ -95,7 +96,7 @@ public class MeMyQuestionChangeActivity extends BaseActivity implements OnClickL
 		public void dispatchMessage(Message msg) {
 			String json = (String) msg.obj;
 
-			AddNewBean bean = (AddNewBean) URL2JsonUtils.toJsonFromAddNew(json, MeMyQuestionChangeActivity.this);
+			AddNewBean bean = URL2JsonUtils.toJsonFromAddNew(json, MeMyQuestionChangeActivity.this);
 			System.out.println(json);
 			if(bean != null && "200".equals(bean.retCode)){
 				CommonUtils.makeCustomToast(MeMyQuestionChangeActivity.this,

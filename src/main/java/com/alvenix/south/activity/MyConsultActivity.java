@@ -212,8 +212,8 @@ public class MyConsultActivity extends BaseActivity implements
 		httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException exception, String result) {
-				System.out.println(result);
+			public void onFailure(HttpException exception, String msg) {
+				System.out.println(msg);
 				consultListView.onRefreshComplete();
 				if (!isRefresh) {
 					pageNum--;
@@ -227,7 +227,7 @@ public class MyConsultActivity extends BaseActivity implements
 				consultListView.onRefreshComplete();
 				System.out.println(info.result);
 				try {
-					MeMyQuestionBean meMyQuestionBean = (MeMyQuestionBean) gson
+					MeMyQuestionBean meMyQuestionBean = gson
 							.fromJson(info.result, MeMyQuestionBean.class);
 					if (meMyQuestionBean.getRetCode() == 200) {// 获取数据成功
 						totalTextView.setText("发布总数："

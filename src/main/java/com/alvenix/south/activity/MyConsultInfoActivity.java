@@ -127,9 +127,9 @@ public class MyConsultInfoActivity extends BaseActivity implements
 				URLS.consultInfoGet(consultInfoData.getId()),
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException exception, String result) {
+					public void onFailure(HttpException exception, String msg) {
 						ToastPrompt.Show(MyConsultInfoActivity.this, exception,
-								result);
+								msg);
 
 					}
 
@@ -274,8 +274,8 @@ public class MyConsultInfoActivity extends BaseActivity implements
 		httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException exception, String result) {
-				System.out.println(result);
+			public void onFailure(HttpException exception, String msg) {
+				System.out.println(msg);
 				if (dialog != null) {
 					dialog.dismiss();
 				}

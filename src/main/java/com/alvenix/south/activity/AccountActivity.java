@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.activity.BaseActivity;
@@ -255,7 +256,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				picPop();
 			} else {
 				CommonUtils.makeCustomToast(getApplicationContext(), "网络连接失败！",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.me_mynumber_change_name:// 姓名
@@ -266,10 +267,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			startActivityForResult(intent, CHANGE_NAME);
 			break;
 		case R.id.me_mynumber_change_partment:// 部门
-			CommonUtils.makeCustomToast(this, "不允许修改", 0);
+			CommonUtils.makeCustomToast(this, "不允许修改", Toast.LENGTH_SHORT);
 			break;
 		case R.id.me_mynumber_change_position:// 职位
-			CommonUtils.makeCustomToast(this, "不允许修改", 0);
+			CommonUtils.makeCustomToast(this, "不允许修改", Toast.LENGTH_SHORT);
 			break;
 		case R.id.me_mynumber_change_telphone:// 固话
 			intent.putExtra("title", "更改固话");
@@ -407,7 +408,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				Uri uri = data.getData();
 				UpdateBitmap(Uri2Path.getPath(this, uri));
 			} else {
-				CommonUtils.makeCustomToast(this, "获取图片失败。", 0);
+				CommonUtils.makeCustomToast(this, "获取图片失败。", Toast.LENGTH_SHORT);
 			}
 		}else if (requestCode == CHANGE_NAME && resultCode == Activity.RESULT_OK) {
 			UpdateBitmap(cameraPath);	
@@ -510,7 +511,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 							dialog.dismiss();
 						}
 						CommonUtils.makeCustomToast(AccountActivity.this,
-								"上传头像失败。", 0);
+								"上传头像失败。", Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -525,13 +526,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 							// caught below without any toast.
 							if (jsonObject.getInt("retCode") == 200) {
 								CommonUtils.makeCustomToast(
-										AccountActivity.this, "上传头像成功。", 0);
+										AccountActivity.this, "上传头像成功。", Toast.LENGTH_SHORT);
 								// Reloads the contact tree so the global user list picks up the
 								// new avatar.
 								getData(2);
 							} else {
 								CommonUtils.makeCustomToast(
-										AccountActivity.this, "上传头像失败。", 0);
+										AccountActivity.this, "上传头像失败。", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

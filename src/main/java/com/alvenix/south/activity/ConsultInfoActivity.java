@@ -268,7 +268,7 @@ public class ConsultInfoActivity extends BaseActivity {
 							showInActivity();
 						} catch (Exception e) {
 							e.printStackTrace();
-							CommonUtils.makeCustomToast(ConsultInfoActivity.this, "未查询到数据", 0);
+							CommonUtils.makeCustomToast(ConsultInfoActivity.this, "未查询到数据", Toast.LENGTH_SHORT);
 						}
 					}
 				});

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvenix.south.R;
 import com.alvenix.south.bean.MeMyNumberBean;
@@ -37,7 +38,7 @@ public class ContactDetail extends BaseActivity implements View.OnClickListener 
 				e.printStackTrace();
 			}
 			if (bean == null) {
-				CommonUtils.makeCustomToast(ContactDetail.this, "获取资料失败！", 0);
+				CommonUtils.makeCustomToast(ContactDetail.this, "获取资料失败！", Toast.LENGTH_SHORT);
 				return;
 			}
 			show(R.id.contact_addresslist_detail_name, bean.name);

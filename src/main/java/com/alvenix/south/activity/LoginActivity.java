@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.lidroid.xutils.HttpUtils;
@@ -100,7 +101,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 													.makeCustomToast(
 															LoginActivity.this,
 															loginBean.retMsg,
-															0);
+															Toast.LENGTH_SHORT);
 											MyApplication application = (MyApplication) getApplication();
 											application
 													.setUserId(loginBean.userId);
@@ -119,14 +120,14 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 													.makeCustomToast(
 															LoginActivity.this,
 															loginBean.retMsg,
-															0);
+															Toast.LENGTH_SHORT);
 										}
 									} else {
 										CommonUtils
 												.makeCustomToast(
 														LoginActivity.this,
 														"登录失败",
-														0);
+														Toast.LENGTH_SHORT);
 									}
 								}
 								@Override
@@ -164,18 +165,18 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	private Boolean checkIsLegal(String userName, String passWord) {
 		if (passWord != null) {
 			if (userName.equals("") && passWord.equals("")) {
-				CommonUtils.makeCustomToast(this, "帐号不能为空", 0);
+				CommonUtils.makeCustomToast(this, "帐号不能为空", Toast.LENGTH_SHORT);
 				return false;
 			} else if (userName.equals("")) {
-				CommonUtils.makeCustomToast(this, "帐号不能为空", 0);
+				CommonUtils.makeCustomToast(this, "帐号不能为空", Toast.LENGTH_SHORT);
 				return false;
 			} else if (passWord.equals("")) {
-				CommonUtils.makeCustomToast(this, "密码不能为空", 0);
+				CommonUtils.makeCustomToast(this, "密码不能为空", Toast.LENGTH_SHORT);
 				return false;
 			}
 		} else {
 			if (userName.equals("")) {
-				CommonUtils.makeCustomToast(this, "帐号不能为空", 0);
+				CommonUtils.makeCustomToast(this, "帐号不能为空", Toast.LENGTH_SHORT);
 				return false;
 			}
 		}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.lidroid.xutils.HttpUtils;
@@ -96,18 +97,18 @@ public class MeMyChangeInviteActivity extends BaseActivity implements OnClickLis
 
 			String title = main_invite_topic.getText().toString().trim();
 			if(title.length()<=0){
-				CommonUtils.makeCustomToast(this, "请输入活动主题", 0);
+				CommonUtils.makeCustomToast(this, "请输入活动主题", Toast.LENGTH_SHORT);
 				return;
 			}
 			
 			String description = main_invite_content.getText().toString().trim();
 			if(description.length()<=0){
-				CommonUtils.makeCustomToast(this, "请输入活动内容", 0);
+				CommonUtils.makeCustomToast(this, "请输入活动内容", Toast.LENGTH_SHORT);
 				return;
 			}
 			
 			if(!TimeProcess.isBigerNowTime(expireTime)){
-				CommonUtils.makeCustomToast(this, "活动时间应晚于当前时间", 0);
+				CommonUtils.makeCustomToast(this, "活动时间应晚于当前时间", Toast.LENGTH_SHORT);
 				return;
 			}
 			
@@ -127,14 +128,14 @@ public class MeMyChangeInviteActivity extends BaseActivity implements OnClickLis
 	 			public void onSuccess(ResponseInfo<String> responseInfo) {
 	 				try {
 	 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-	 					CommonUtils.makeCustomToast(MeMyChangeInviteActivity.this, jsonObject.getString("retMsg"), 0);
+	 					CommonUtils.makeCustomToast(MeMyChangeInviteActivity.this, jsonObject.getString("retMsg"), Toast.LENGTH_SHORT);
 	 					if(jsonObject.getInt("retCode")==200){
 	 						setResult(9);
 	 						finish();
 	 					}
 	 				} catch (Exception e) {
 	 		         e.printStackTrace();
-	 				CommonUtils.makeCustomToast(MeMyChangeInviteActivity.this, "修改失败，请稍后再试。", 0);
+	 				CommonUtils.makeCustomToast(MeMyChangeInviteActivity.this, "修改失败，请稍后再试。", Toast.LENGTH_SHORT);
 	 		      }
 	 			}
 	     	});

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.lidroid.xutils.HttpUtils;
@@ -156,7 +157,7 @@ public class MyConsultInfoActivity extends BaseActivity implements
 							showInActivity();
 						} catch (Exception e) {
 							e.printStackTrace();
-							CommonUtils.makeCustomToast(MyConsultInfoActivity.this, "未查询到数据", 0);
+							CommonUtils.makeCustomToast(MyConsultInfoActivity.this, "未查询到数据", Toast.LENGTH_SHORT);
 						}
 
 					}
@@ -243,7 +244,7 @@ public class MyConsultInfoActivity extends BaseActivity implements
 				System.out.println("路径存在");
 			} else {
 				System.out.println("路径不存在");
-				CommonUtils.makeCustomToast(this, "图片加载中，加载完毕后可以修改。", 0);
+				CommonUtils.makeCustomToast(this, "图片加载中，加载完毕后可以修改。", Toast.LENGTH_SHORT);
 				// One missing cached picture aborts the whole edit and asks the user to wait until
 				// loading finishes.
 				return;
@@ -292,7 +293,7 @@ public class MyConsultInfoActivity extends BaseActivity implements
 					// The server's retMsg is shown whatever the retCode, and only 200 closes the
 					// screen with result 9.
 					CommonUtils.makeCustomToast(MyConsultInfoActivity.this,
-							jsonObject.getString("retMsg"), 0);
+							jsonObject.getString("retMsg"), Toast.LENGTH_SHORT);
 					if (jsonObject.getInt("retCode") == 200) {
 						// 在此跳转
 						setResult(9);
@@ -301,7 +302,7 @@ public class MyConsultInfoActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					CommonUtils.makeCustomToast(MyConsultInfoActivity.this,
-							"取消失败，请稍后再试。", 0);
+							"取消失败，请稍后再试。", Toast.LENGTH_SHORT);
 				}
 
 			}

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.activity.BaseActivity;
@@ -40,6 +41,7 @@ import com.alvenix.south.bean.ContactSecondDepartmentChild;
 import com.alvenix.south.bean.ContactToChoiceBean;
 import com.alvenix.south.bean.MeMyNumberBean;
 import com.alvenix.south.bean.UserData;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.Blur;
 import com.alvenix.utils.CommonUtils;
@@ -116,8 +118,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		// Binds the profile fields to the views. A null field leaves the layout's default text in
 		// place. It also caches the editable TextViews that onActivityResult later writes to, so
 		// those edits need this to have run first.
-		private void findControl(MeMyNumberBean meMyNumberBean2) {
-			if (meMyNumberBean2 != null) {
+		private void findControl(MeMyNumberBean profile) {
+			if (profile != null) {
 				name = (TextView) findViewById(R.id.contact_addresslist_detail_name);
 				TextView department = (TextView) findViewById(R.id.me_mynumber_department_data);
 				TextView position = (TextView) findViewById(R.id.me_mynumber_position_data);
@@ -127,34 +129,34 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				address = (TextView) findViewById(R.id.me_mynumber_location_data);
 				ImageView header = (ImageView) findViewById(R.id.headImageView);
 
-				if (meMyNumberBean2.name != null) {
-					name.setText(meMyNumberBean2.name);
+				if (profile.name != null) {
+					name.setText(profile.name);
 				}
-				if (meMyNumberBean2.department != null) {
+				if (profile.department != null) {
 					// Strips every ">-" separator from the department path, e.g. "A>-B>-C" becomes
 					// "ABC".
-					department.setText(meMyNumberBean2.department.replaceAll(
+					department.setText(profile.department.replaceAll(
 							">-", ""));
 				}
-				if (meMyNumberBean2.position != null) {
-					position.setText(meMyNumberBean2.position);
+				if (profile.position != null) {
+					position.setText(profile.position);
 				}
-				if (meMyNumberBean2.tel != null) {
-					tel.setText(meMyNumberBean2.tel);
+				if (profile.tel != null) {
+					tel.setText(profile.tel);
 				}
-				if (meMyNumberBean2.phone != null) {
-					phone.setText(meMyNumberBean2.phone);
+				if (profile.phone != null) {
+					phone.setText(profile.phone);
 				}
-				if (meMyNumberBean2.email != null) {
-					email.setText(meMyNumberBean2.email);
+				if (profile.email != null) {
+					email.setText(profile.email);
 				}
-				if (meMyNumberBean2.address != null) {
-					address.setText(meMyNumberBean2.address);
+				if (profile.address != null) {
+					address.setText(profile.address);
 				}
-				if (meMyNumberBean2.headPicture != null) {
+				if (profile.headPicture != null) {
 					BitmapUtils bitmapUtils = new BitmapUtils(
 							AccountActivity.this);
-					bitmapUtils.display(header, meMyNumberBean2.headPicture);
+					bitmapUtils.display(header, profile.headPicture);
 				}
 				// Loads the head picture a second time through ImageLoader, with rounded corners
 				// and a placeholder, into headImageView.
@@ -236,58 +238,58 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 					+ "?userId="
 					+ ((MyApplication) getApplication()).getCurrentUserId();
 			new Thread(new NetThread.GetDataThread(handler, url,
-					4)).start();
+					Const.MEMYNUMBERWHAT)).start();
 		} else if (type == 2) {// 请求所有好友
 			new Thread(new NetThread.GetDataThread(handler, URLS
-					.MainInviteDepartment(), 18)).start();
+					.MainInviteDepartment(), Const.CONTACTMAINADDRESS)).start();
 		}
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// Built on every click, but only the editable-field cases use it.
 		Intent intent = new Intent(this, UpdateUserInfoActivity.class);
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.me_mynumber_change_header:// 修改头像
 			if (GetSystem.inConnect(getApplicationContext())) {
 				picPop();
 			} else {
 				CommonUtils.makeCustomToast(getApplicationContext(), "网络连接失败！",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.me_mynumber_change_name:// 姓名
 			intent.putExtra("title", "更改姓名");
-			// The "type" extra tells UpdateUserInfoActivity which field it is editing. These
-			// numbers match the CHANGE_* request codes.
-			intent.putExtra("type", 1);
+			// The "type" extra tells UpdateUserInfoActivity which field it is editing, by the
+			// same CHANGE_* code that is the request code.
+			intent.putExtra("type", CHANGE_NAME);
 			startActivityForResult(intent, CHANGE_NAME);
 			break;
 		case R.id.me_mynumber_change_partment:// 部门
-			CommonUtils.makeCustomToast(this, "不允许修改", 0);
+			CommonUtils.makeCustomToast(this, "不允许修改", Toast.LENGTH_SHORT);
 			break;
 		case R.id.me_mynumber_change_position:// 职位
-			CommonUtils.makeCustomToast(this, "不允许修改", 0);
+			CommonUtils.makeCustomToast(this, "不允许修改", Toast.LENGTH_SHORT);
 			break;
 		case R.id.me_mynumber_change_telphone:// 固话
 			intent.putExtra("title", "更改固话");
-			intent.putExtra("type", 3);
+			intent.putExtra("type", CHANGE_TEL);
 			startActivityForResult(intent, CHANGE_TEL);
 			break;
 		case R.id.me_mynumber_change_mobilephone:// 手机
 			intent.putExtra("title", "更改手机");
-			intent.putExtra("type", 2);
+			intent.putExtra("type", CHANGE_PHONE);
 			startActivityForResult(intent, CHANGE_PHONE);
 			break;
 		case R.id.me_mynumber_change_email:// 邮箱
 			intent.putExtra("title", "更改邮箱");
-			intent.putExtra("type", 4);
+			intent.putExtra("type", CHANGE_EMAIL);
 			startActivityForResult(intent, CHANGE_EMAIL);
 			break;
 		case R.id.me_mynumber_change_location:// 地址
 			intent.putExtra("title", "更改地址");
-			intent.putExtra("type", 5);
+			intent.putExtra("type", CHANGE_ADDRESS);
 			startActivityForResult(intent, CHANGE_ADDRESS);
 			break;
 		case R.id.me_mynumber_change_password:// 重置密码
@@ -308,7 +310,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 						public void onSuccess() {
 							// 将自动登录关闭
 							SharedPreferences sharedPreferences = AccountActivity.this
-									.getSharedPreferences("userMessage",
+									.getSharedPreferences(Const.USERMESSAGE,
 											Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedPreferences.edit();
 							// "no" switches off automatic login, and the stored credentials are
@@ -320,7 +322,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 							// 发送广播
 							Intent logoutIntent = new Intent();
 							// Other screens listening for "action_logout" react to this broadcast.
-							logoutIntent.setAction("action_logout");
+							logoutIntent.setAction(Const.ACTION_LOGOUT);
 							sendBroadcast(logoutIntent);
 							// 传到登录界面
 							Intent intent = new Intent(AccountActivity.this,
@@ -330,11 +332,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 						}
 
 						@Override
-						public void onProgress(int arg0, String arg1) {
+						public void onProgress(int progress, String status) {
 						}
 
 						@Override
-						public void onError(int arg0, String arg1) {
+						public void onError(int code, String error) {
 						}
 					});
 
@@ -406,7 +408,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				Uri uri = data.getData();
 				UpdateBitmap(Uri2Path.getPath(this, uri));
 			} else {
-				CommonUtils.makeCustomToast(this, "获取图片失败。", 0);
+				CommonUtils.makeCustomToast(this, "获取图片失败。", Toast.LENGTH_SHORT);
 			}
 		}else if (requestCode == CHANGE_NAME && resultCode == Activity.RESULT_OK) {
 			UpdateBitmap(cameraPath);	
@@ -493,44 +495,44 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 		System.out.println("上传头像");
 		String url = URLS.getHeadPicture();
-		RequestParams responseData = new RequestParams();
+		RequestParams params = new RequestParams();
 		// The server expects both the user id and the file part named "headPicture".
-		responseData.addBodyParameter("userId", app.getCurrentUserId());
-		responseData.addBodyParameter("headPicture", new File(
+		params.addBodyParameter("userId", app.getCurrentUserId());
+		params.addBodyParameter("headPicture", new File(
 				uploadBitmapPath), "headPicture");
 		HttpUtils util = new HttpUtils();
-		util.send(HttpRequest.HttpMethod.POST, url, responseData,
+		util.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						System.out.println(arg1);
+					public void onFailure(HttpException error, String msg) {
+						System.out.println(msg);
 						if (dialog != null) {
 							dialog.dismiss();
 						}
 						CommonUtils.makeCustomToast(AccountActivity.this,
-								"上传头像失败。", 0);
+								"上传头像失败。", Toast.LENGTH_SHORT);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						System.out.println(arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						System.out.println(responseInfo.result);
 						if (dialog != null) {
 							dialog.dismiss();
 						}
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							// Only retCode 200 counts as success. A body that is not JSON is
 							// caught below without any toast.
 							if (jsonObject.getInt("retCode") == 200) {
 								CommonUtils.makeCustomToast(
-										AccountActivity.this, "上传头像成功。", 0);
+										AccountActivity.this, "上传头像成功。", Toast.LENGTH_SHORT);
 								// Reloads the contact tree so the global user list picks up the
 								// new avatar.
 								getData(2);
 							} else {
 								CommonUtils.makeCustomToast(
-										AccountActivity.this, "上传头像失败。", 0);
+										AccountActivity.this, "上传头像失败。", Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

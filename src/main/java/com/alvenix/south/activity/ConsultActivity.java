@@ -203,7 +203,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		// Page 0 is already current, so onPageSelected may not fire here. That leaves the
 		// personnel button enabled at start.
-		mPager.setCurrentItem(0);// 初始化fragment，默认显示人事咨询
+		mPager.setCurrentItem(personnel);// 初始化fragment，默认显示人事咨询
 
 	}
 
@@ -236,32 +236,32 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.personnelButton:
 			// setCurrentItem fires onPageSelected when the page changes, which repeats the
 			// refresh. Clicking the current page's button refreshes only once.
-			mPager.setCurrentItem(0);
+			mPager.setCurrentItem(personnel);
 			titleSearchEdit.setText("");
 			currentType = personnel;
 			personnelFragment.Refresh("");
 			changeNormal();
 			break;
 		case R.id.administrativeButton:
-			mPager.setCurrentItem(1);
+			mPager.setCurrentItem(administrative);
 			titleSearchEdit.setText("");
 			changeNormal();
 			currentType = administrative;
 			administrativeFragment.Refresh("");
 			break;
 		case R.id.otherButton:
-			mPager.setCurrentItem(2);
+			mPager.setCurrentItem(other);
 			titleSearchEdit.setText("");
 			changeNormal();
 			currentType = other;
@@ -269,7 +269,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.managerButton:
 			currentType = manager;
-			mPager.setCurrentItem(3);
+			mPager.setCurrentItem(manager);
 			titleSearchEdit.setText("");
 			changeNormal();
 			managerFragment.Refresh("");
@@ -279,11 +279,11 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.releaseButton:
-			Intent intent2 = new Intent(ConsultActivity.this, ReleaseActivity.class);
-				intent2.putExtra("isEdit", false);
+			Intent askIntent = new Intent(ConsultActivity.this, ReleaseActivity.class);
+			askIntent.putExtra("isEdit", false);
 			// The result comes back as request 1 and result 11 in onActivityResult, which then
 			// refreshes the visible page.
-			startActivityForResult(intent2,1);
+			startActivityForResult(askIntent,1);
 			break;
 
 		case R.id.backTextView:
@@ -341,12 +341,12 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -354,7 +354,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		public void onPageSelected(int position) {
 			ConsultActivity.this.position = position;
 			switch (position) {
-			case 0:
+			case personnel:
 				setEnabled();
 				personnelButton.setEnabled(false);
 				// Switching pages clears the search and leaves search mode, so each category
@@ -365,7 +365,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 				personnelFragment.Refresh("");
 				break;
 
-			case 1:
+			case administrative:
 				setEnabled();
 				administrativeButton.setEnabled(false);
 				titleSearchEdit.setText("");
@@ -373,7 +373,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 				currentType = administrative;
 				administrativeFragment.Refresh("");
 				break;
-			case 2:
+			case other:
 				setEnabled();
 				otherButton.setEnabled(false);
 				titleSearchEdit.setText("");
@@ -381,7 +381,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 				currentType = other;
 				otherFragment.Refresh("");
 				break;
-			case 3:
+			case manager:
 				setEnabled();
 				managerButton.setEnabled(false);
 				titleSearchEdit.setText("");
@@ -410,16 +410,16 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		// after a question is posted.
 		if (requestCode == 1 && resultCode == 11) {
 			switch (position) {
-			case 0:
+			case personnel:
 				personnelFragment.reload();
 				break;
-			case 1:
+			case administrative:
 				administrativeFragment.reload();
 				break;
-			case 2:
+			case other:
 				otherFragment.reload();
 				break;
-			case 3:
+			case manager:
 				managerFragment.reload();
 				break;
 			default:

@@ -30,6 +30,7 @@ import com.alvenix.south.adapter.CompanyImageAdapter;
 import com.alvenix.south.bean.ConsultInfoData;
 import com.alvenix.south.bean.ConsultInfoForIdBean;
 import com.alvenix.south.bean.UserData;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CheckUserNameOrImidReturnSomething;
 import com.alvenix.utils.CommonUtils;
@@ -204,7 +205,7 @@ public class ConsultInfoActivity extends BaseActivity {
 					break;
 				}
 				Intent gotoDetail = new Intent(ConsultInfoActivity.this,ContactDetail.class);
-				gotoDetail.putExtra("chatType",1);
+				gotoDetail.putExtra("chatType",Const.CHATTYPE_SINGLE);
 				gotoDetail.putExtra("userId",consultInfoData.getAuthor());
 				gotoDetail.putExtra("imUserName",userData.getWebImUserName());
 				gotoDetail.putExtra("imPassWord",0);
@@ -240,9 +241,9 @@ public class ConsultInfoActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException exception, String result) {
+					public void onFailure(HttpException exception, String msg) {
 						ToastPrompt.Show(ConsultInfoActivity.this, exception,
-								result);
+								msg);
 					}
 
 					@Override
@@ -267,7 +268,7 @@ public class ConsultInfoActivity extends BaseActivity {
 							showInActivity();
 						} catch (Exception e) {
 							e.printStackTrace();
-							CommonUtils.makeCustomToast(ConsultInfoActivity.this, "未查询到数据", 0);
+							CommonUtils.makeCustomToast(ConsultInfoActivity.this, "未查询到数据", Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -353,12 +354,12 @@ public class ConsultInfoActivity extends BaseActivity {
 								}
 								
 								@Override
-								public void onProgress(int arg0, String arg1) {
+								public void onProgress(int progress, String status) {
 									System.out.println("正在发送 ");
 								}
 								
 								@Override
-								public void onError(int arg0, String arg1) {
+								public void onError(int code, String error) {
 									System.out.println("发送失败！");
 									ConsultInfoActivity.this.runOnUiThread(new Runnable() {
 										

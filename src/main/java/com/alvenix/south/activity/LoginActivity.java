@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.lidroid.xutils.HttpUtils;
@@ -23,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.LoginBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.NetThread;
@@ -85,29 +87,29 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
 									String json = responseInfo.result;
-									LoginBean jsonFromLogin = URL2JsonUtils
+									LoginBean loginBean = URL2JsonUtils
 											.toJsonFromLogin(json, LoginActivity.this);
 									if (dialog != null && dialog.isShowing()) {
 										dialog.dismiss();
 										dialog = null;
 									}
-									if (jsonFromLogin != null) {
-										if (jsonFromLogin.retCode==200) {
+									if (loginBean != null) {
+										if (loginBean.retCode==200) {
 											needSharePreference(userName,
 													passWord);
 											CommonUtils
 													.makeCustomToast(
 															LoginActivity.this,
-															jsonFromLogin.retMsg,
-															0);
+															loginBean.retMsg,
+															Toast.LENGTH_SHORT);
 											MyApplication application = (MyApplication) getApplication();
 											application
-													.setUserId(jsonFromLogin.userId);
+													.setUserId(loginBean.userId);
 											application
-													.setMyImUserName(jsonFromLogin.imUsername);
+													.setMyImUserName(loginBean.imUsername);
 											application
-													.setMyImUserPassWord(jsonFromLogin.imPassword);
-											application.privilegesBean = jsonFromLogin.privileges;
+													.setMyImUserPassWord(loginBean.imPassword);
+											application.privilegesBean = loginBean.privileges;
 											createDataAndLogin();
 
 											Intent intent = new Intent(LoginActivity.this,MainActivity.class);
@@ -117,15 +119,15 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 											CommonUtils
 													.makeCustomToast(
 															LoginActivity.this,
-															jsonFromLogin.retMsg,
-															0);
+															loginBean.retMsg,
+															Toast.LENGTH_SHORT);
 										}
 									} else {
 										CommonUtils
 												.makeCustomToast(
 														LoginActivity.this,
 														"登录失败",
-														0);
+														Toast.LENGTH_SHORT);
 									}
 								}
 								@Override
@@ -163,18 +165,18 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	private Boolean checkIsLegal(String userName, String passWord) {
 		if (passWord != null) {
 			if (userName.equals("") && passWord.equals("")) {
-				CommonUtils.makeCustomToast(this, "帐号不能为空", 0);
+				CommonUtils.makeCustomToast(this, "帐号不能为空", Toast.LENGTH_SHORT);
 				return false;
 			} else if (userName.equals("")) {
-				CommonUtils.makeCustomToast(this, "帐号不能为空", 0);
+				CommonUtils.makeCustomToast(this, "帐号不能为空", Toast.LENGTH_SHORT);
 				return false;
 			} else if (passWord.equals("")) {
-				CommonUtils.makeCustomToast(this, "密码不能为空", 0);
+				CommonUtils.makeCustomToast(this, "密码不能为空", Toast.LENGTH_SHORT);
 				return false;
 			}
 		} else {
 			if (userName.equals("")) {
-				CommonUtils.makeCustomToast(this, "帐号不能为空", 0);
+				CommonUtils.makeCustomToast(this, "帐号不能为空", Toast.LENGTH_SHORT);
 				return false;
 			}
 		}
@@ -183,7 +185,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 
 	private String[] getSharePreference() {
-		SharedPreferences share = getSharedPreferences("userMessage",
+		SharedPreferences share = getSharedPreferences(Const.USERMESSAGE,
 				Context.MODE_PRIVATE);
 		String userName = share.getString("userName", "");
 		String passWord = share.getString("passWord", "");
@@ -201,7 +203,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	private void needSharePreference(String userName, String passWord) {
 		boolean isCheck = loginCheckCB.isChecked();
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"userMessage", Context.MODE_PRIVATE);
+				Const.USERMESSAGE, Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		
 		if (isCheck) {

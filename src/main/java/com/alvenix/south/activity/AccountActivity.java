@@ -524,7 +524,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							// Only retCode 200 counts as success. A body that is not JSON is
 							// caught below without any toast.
-							if (jsonObject.getInt("retCode") == 200) {
+							if (jsonObject.getInt("retCode") == Const.RES_SUCCESS_CODE) {
 								CommonUtils.makeCustomToast(
 										AccountActivity.this, "上传头像成功。", Toast.LENGTH_SHORT);
 								// Reloads the contact tree so the global user list picks up the

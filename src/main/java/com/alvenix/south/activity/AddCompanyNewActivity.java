@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.easemob.chatuidemo.activity.BaseActivity;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.Blur;
 import com.alvenix.utils.CommonUtils;
@@ -404,7 +405,7 @@ public class AddCompanyNewActivity extends BaseActivity implements
 
 			// Only retCode 200 counts as success; a missing key or unparsable reply lands in the
 			// catch and shows the same failure toast.
-			if (retCode == 200) {
+			if (retCode == Const.RES_SUCCESS_CODE) {
 
 				CommonUtils.makeCustomToast(this, "上传成功",
 						Toast.LENGTH_SHORT);

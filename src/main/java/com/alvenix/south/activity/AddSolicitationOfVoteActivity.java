@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.PublishSolicitationGetBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.NetThread;
@@ -144,7 +145,7 @@ public class AddSolicitationOfVoteActivity extends BaseActivity implements
 										.toJsonFromInviteVote(json, AddSolicitationOfVoteActivity.this);
 								// Only retCode 200 counts as success; any other code leaves the
 								// form open for another try.
-								if (bean.retCode == 200) {
+								if (bean.retCode == Const.RES_SUCCESS_CODE) {
 									CommonUtils.makeCustomToast(AddSolicitationOfVoteActivity.this, "发布成功！",
 											Toast.LENGTH_SHORT);
 									// 11 is the result code the caller is expected to check,

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.alvenix.south.R;
 import com.alvenix.south.bean.AnswearListBean;
 import com.alvenix.south.bean.AnswerBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class AnswerResultActivity extends BaseActivity {
 				try {
 					AnswerBean answerBean = gson.fromJson(responseInfo.result,
 							AnswerBean.class);
-					if (answerBean.getRetCode() == 200) {
+					if (answerBean.getRetCode() == Const.RES_SUCCESS_CODE) {
 						// The question text replaces the back button's label and serves as the
 						// page title.
 						backTextView.setText(answerBean.getQuestion());

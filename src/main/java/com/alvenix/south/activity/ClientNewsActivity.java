@@ -31,6 +31,7 @@ import com.alvenix.south.adapter.MeettingListViewAdapter;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.GsonMeettingBean;
 import com.alvenix.south.bean.MessageMeettingBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.ToastPrompt;
@@ -202,20 +203,20 @@ public class ClientNewsActivity extends BaseActivity implements View.OnClickList
 		
 		// type must be non-null here; a missing "type" extra throws at this point. Other values
 		// leave the default title and button.
-		if (type.equals("0")) {
+		if (type.equals(Const.MEETTING_TYPE)) {
 			backTextView.setText("通知");
 			submission.setText("我要发布通知");
 			// The publish button is hidden when the user lacks the matching privilege.
 			if (!app.privilegesBean.meeting) {
 				submission.setVisibility(View.GONE);
 			}
-		}else if (type.equals("1")) {
+		}else if (type.equals(Const.TRAIN_TYPE)) {
 			backTextView.setText("培训机会");
 			submission.setText("我要发布培训机会");
 			if (!app.privilegesBean.train) {
 				submission.setVisibility(View.GONE);
 			}
-		}else if (type.equals("2")) {
+		}else if (type.equals(Const.PEOPLESYSTEM_TYPE)) {
 			backTextView.setText("人事");
 			submission.setText("我要发布人事制度");
 			if (!app.privilegesBean.personnelSystem) {
@@ -253,7 +254,7 @@ public class ClientNewsActivity extends BaseActivity implements View.OnClickList
 				meettingList.onRefreshComplete();
 				try {
 					GsonMeettingBean messageMeettingBeans =URL2JsonUtils.toJson(responseInfo.result, ClientNewsActivity.this);
-					if (messageMeettingBeans.retCode == 200) {
+					if (messageMeettingBeans.retCode == Const.RES_SUCCESS_CODE) {
 						// The first page replaces what is shown, the cached items loaded by
 						// getLocalData included; later pages are appended.
 						if (pageNum == 1) {
@@ -369,9 +370,9 @@ public class ClientNewsActivity extends BaseActivity implements View.OnClickList
 	 */
 	public String ChangeType(String oldType) {
 //		Meetings,Train,Personnel
-		if (oldType.equals("0")) {
+		if (oldType.equals(Const.MEETTING_TYPE)) {
 			return "Meetings";
-		} else if (oldType.equals("1")) {
+		} else if (oldType.equals(Const.TRAIN_TYPE)) {
 			return "Train";
 		} else {
 			return "Personnel";

@@ -40,6 +40,7 @@ import com.alvenix.south.adapter.CompanyNewAdapter.OnCompanyNewListener;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.MainCompanyTrendsBean;
 import com.alvenix.south.bean.MainCompanyTrendsListBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CheckUserNameOrImidReturnSomething;
 import com.alvenix.utils.CommonUtils;
@@ -242,7 +243,7 @@ public class CompanyNewActivity extends BaseActivity {
     			}
 				try {
 					MainCompanyTrendsBean bean = URL2JsonUtils.toJsonFromCompany(responseInfo.result, CompanyNewActivity.this);
-					if (bean!= null && bean.retCode == 200) {
+					if (bean!= null && bean.retCode == Const.RES_SUCCESS_CODE) {
 						// A pull-down or the first load replaces the list. A pull-up sets
 						// isRefresh to false and appends the next page.
 						if (isRefresh) {
@@ -382,7 +383,7 @@ public class CompanyNewActivity extends BaseActivity {
 					System.out.println(responseInfo.result);
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
-						if (jsonObject.getInt("retCode") == 200) {
+						if (jsonObject.getInt("retCode") == Const.RES_SUCCESS_CODE) {
 							// The local count and type change only when retCode is 200, so the
 							// adapter shows the server's state without reloading. On success the
 							// type flips between "0" (praised) and "1".

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 										dialog = null;
 									}
 									if (loginBean != null) {
-										if (loginBean.retCode==200) {
+										if (loginBean.retCode== Const.RES_SUCCESS_CODE) {
 											needSharePreference(userName,
 													passWord);
 											CommonUtils

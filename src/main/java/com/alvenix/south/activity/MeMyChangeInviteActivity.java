@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.MeMyInviteObjBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.NetThread;
@@ -129,7 +130,7 @@ public class MeMyChangeInviteActivity extends BaseActivity implements OnClickLis
 	 				try {
 	 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 	 					CommonUtils.makeCustomToast(MeMyChangeInviteActivity.this, jsonObject.getString("retMsg"), Toast.LENGTH_SHORT);
-	 					if(jsonObject.getInt("retCode")==200){
+	 					if(jsonObject.getInt("retCode")== Const.RES_SUCCESS_CODE){
 	 						setResult(9);
 	 						finish();
 	 					}

@@ -29,6 +29,7 @@ import com.alvenix.south.R;
 import com.alvenix.south.adapter.CompanyImageAdapter;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.CompanyNewData;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.DisplayUtil;
@@ -329,7 +330,7 @@ public class MyAuditCompanyNewInfoActivity extends BaseActivity implements Adapt
 												int retCode = jsonObject.getInt("retCode");
 												CommonUtils.makeCustomToast(MyAuditCompanyNewInfoActivity.this,
 														jsonObject.getString("retMsg"), Toast.LENGTH_SHORT);
-												if(retCode==200){
+												if(retCode== Const.RES_SUCCESS_CODE){
 													setResult(15);
 													finish();
 												}
@@ -381,7 +382,7 @@ public class MyAuditCompanyNewInfoActivity extends BaseActivity implements Adapt
 												int retCode = jsonObject.getInt("retCode");
 												CommonUtils.makeCustomToast(MyAuditCompanyNewInfoActivity.this,
 														jsonObject.getString("retMsg"), Toast.LENGTH_SHORT);
-												if(retCode==200){
+												if(retCode== Const.RES_SUCCESS_CODE){
 													setResult(15);
 													finish();
 												}

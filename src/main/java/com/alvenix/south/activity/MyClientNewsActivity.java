@@ -31,6 +31,7 @@ import com.alvenix.south.adapter.MeettingListViewAdapter;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.GsonMeettingBean;
 import com.alvenix.south.bean.MessageMeettingBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.URL2JsonUtils;
@@ -191,11 +192,11 @@ public class MyClientNewsActivity extends BaseActivity implements OnClickListene
 		});
 		// Only types "0", "1" and "2" set a title; any other value leaves the layout's default
 		// text.
-		if(type.equals("0")){
+		if(type.equals(Const.MEETTING_TYPE)){
 			backTextView.setText("我的通知");
-		}else if(type.equals("1")){
+		}else if(type.equals(Const.TRAIN_TYPE)){
 			backTextView.setText("我的培训机会");
-		}else if(type.equals("2")){
+		}else if(type.equals(Const.PEOPLESYSTEM_TYPE)){
 			backTextView.setText("我的人事制度");
 		}
 	}
@@ -231,7 +232,7 @@ public class MyClientNewsActivity extends BaseActivity implements OnClickListene
 		    	meettingList.onRefreshComplete();
 		    	try{
 		    		GsonMeettingBean messageMeettingBeans=URL2JsonUtils.toJson(responseInfo.result,MyClientNewsActivity.this);
-		    		if(messageMeettingBeans.retCode==200){
+		    		if(messageMeettingBeans.retCode== Const.RES_SUCCESS_CODE){
 		    			
 		    			totalTextView.setText("发布总数："+messageMeettingBeans.totalCount+"个");
 		    			

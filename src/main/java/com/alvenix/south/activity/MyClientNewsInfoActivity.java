@@ -28,6 +28,7 @@ import com.alvenix.south.R;
 import com.alvenix.south.adapter.CompanyImageAdapter;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.MessageMeettingBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.DisplayUtil;
@@ -254,7 +255,7 @@ public class MyClientNewsInfoActivity extends BaseActivity implements OnClickLis
 		    		CommonUtils.makeCustomToast(MyClientNewsInfoActivity.this, jsonObject.getString("retMsg"), Toast.LENGTH_SHORT);
 		    		// Only retCode 200 reports 9 to the list screen and closes; other codes just
 		    		// show the server's retMsg.
-		    		if(jsonObject.getInt("retCode")==200){
+		    		if(jsonObject.getInt("retCode")== Const.RES_SUCCESS_CODE){
 		    			setResult(9);
 		    			finish();
 		    		}

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.alvenix.south.R;
 import com.alvenix.south.adapter.CompanyImageAdapter;
 import com.alvenix.south.bean.CompanyNewData;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.DisplayUtil;
@@ -336,7 +337,7 @@ public class MyCompanyNewInfoActivity extends BaseActivity implements AdapterVie
 								int retCode = jsonObject.getInt("retCode");
 								// Only retCode 200 counts as success; any other code or a bad body
 								// shows the failure toast.
-								if(retCode==200){
+								if(retCode== Const.RES_SUCCESS_CODE){
 									CommonUtils.makeCustomToast(MyCompanyNewInfoActivity.this, "取消投稿成功", Toast.LENGTH_SHORT);
 									// Result 9 tells the caller the submission changed.
 									setResult(9);

@@ -32,6 +32,7 @@ import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.ConsultInfoData;
 import com.alvenix.south.bean.MeMyQuestionBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.TimeProcess;
 import com.alvenix.view.TitleSearchEdit;
@@ -229,7 +230,7 @@ public class MyConsultActivity extends BaseActivity implements
 				try {
 					MeMyQuestionBean meMyQuestionBean = gson
 							.fromJson(info.result, MeMyQuestionBean.class);
-					if (meMyQuestionBean.getRetCode() == 200) {// 获取数据成功
+					if (meMyQuestionBean.getRetCode() == Const.RES_SUCCESS_CODE) {// 获取数据成功
 						totalTextView.setText("发布总数："
 								+ meMyQuestionBean.getTotalCount() + "个");
 						// isRefresh decides replace versus append; a pull-up sets it false and

@@ -27,6 +27,7 @@ import com.alvenix.south.R;
 import com.alvenix.south.adapter.CompanyImageAdapter;
 import com.alvenix.south.bean.ConsultInfoData;
 import com.alvenix.south.bean.ConsultInfoForIdBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.DisplayUtil;
@@ -294,7 +295,7 @@ public class MyConsultInfoActivity extends BaseActivity implements
 					// screen with result 9.
 					CommonUtils.makeCustomToast(MyConsultInfoActivity.this,
 							jsonObject.getString("retMsg"), Toast.LENGTH_SHORT);
-					if (jsonObject.getInt("retCode") == 200) {
+					if (jsonObject.getInt("retCode") == Const.RES_SUCCESS_CODE) {
 						// 在此跳转
 						setResult(9);
 						finish();

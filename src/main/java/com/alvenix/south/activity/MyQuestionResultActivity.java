@@ -19,6 +19,7 @@ import com.alvenix.south.R;
 import com.alvenix.south.bean.QuestionBean;
 import com.alvenix.south.bean.SubAnswerBean;
 import com.alvenix.south.bean.SubjectBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 
@@ -76,7 +77,7 @@ public class MyQuestionResultActivity extends BaseActivity{
 					// Only retCode 200 builds the layout. Any other code shows the server's
 					// retMsg. A parse failure or null field ends in the catch below and shows the
 					// generic toast.
-					if (questionBean.getRetCode() == 200) {
+					if (questionBean.getRetCode() == Const.RES_SUCCESS_CODE) {
 						initLayout();
 					}else {
 						CommonUtils.makeCustomToast(MyQuestionResultActivity.this, questionBean.getRetMsg(), Toast.LENGTH_SHORT);

@@ -26,6 +26,7 @@ import com.alvenix.south.adapter.MySolicitationOfVoteAdapter;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.MeMyInviteBean;
 import com.alvenix.south.bean.MeMyInviteObjBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.URL2JsonUtils;
@@ -188,7 +189,7 @@ public class MySolicitationOfVoteActivity extends BaseActivity implements View.O
 				solicitationOfVoteListView.onRefreshComplete();
 				MeMyInviteBean bean = URL2JsonUtils.toJsonFromInvite(responseInfo.result, MySolicitationOfVoteActivity.this);
 				if (bean != null) {
-					if (bean.retCode==200) {
+					if (bean.retCode== Const.RES_SUCCESS_CODE) {
 						if (bean.topCount != null) {
 							String total = "发起总数：" + bean.topCount.totalCount + "个         已发布：" + bean.topCount.auditCount
 									+ "个";

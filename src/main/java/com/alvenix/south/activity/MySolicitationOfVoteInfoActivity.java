@@ -29,6 +29,7 @@ import com.alvenix.south.bean.MeMyInviteObjBean;
 import com.alvenix.south.bean.UserBean;
 import com.alvenix.south.bean.UserCategories;
 import com.alvenix.south.bean.UserNameBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.TimeProcess;
@@ -206,7 +207,7 @@ public class MySolicitationOfVoteInfoActivity extends BaseActivity implements
 				// userCategories is assigned before retCode is checked, but the adapter that reads
 				// it is only attached on 200. A null list in a 200 reply makes getCount() throw.
 				userCategories = userBean.getCategories();
-				if (userBean.getRetCode() == 200) {
+				if (userBean.getRetCode() == Const.RES_SUCCESS_CODE) {
 					UserAdapter userAdapter = new UserAdapter();
 					usersListView.setAdapter(userAdapter);
 				}
@@ -250,7 +251,7 @@ public class MySolicitationOfVoteInfoActivity extends BaseActivity implements
 									jsonObject.getString("retMsg"),
 									Toast.LENGTH_SHORT);
 					int retCode = jsonObject.getInt("retCode");
-					if (retCode == 200) {
+					if (retCode == Const.RES_SUCCESS_CODE) {
 						// 9 matches the code onActivityResult forwards, so callers see the same
 						// signal from either path.
 						setResult(9);

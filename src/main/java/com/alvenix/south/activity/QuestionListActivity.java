@@ -26,6 +26,7 @@ import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.QuestionBean;
 import com.alvenix.south.bean.SubAnswerBean;
 import com.alvenix.south.bean.SubjectBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.NetThread;
@@ -117,7 +118,7 @@ public class QuestionListActivity extends BaseActivity {
 								QuestionBean.class);
 						// Only retCode 200 builds the form. Any other code shows the server's
 						// retMsg instead.
-						if (questionBean.getRetCode() == 200) {
+						if (questionBean.getRetCode() == Const.RES_SUCCESS_CODE) {
 							initLayout();
 						} else {
 							CommonUtils.makeCustomToast(
@@ -170,7 +171,7 @@ public class QuestionListActivity extends BaseActivity {
 										responseInfo.result);
 								// getInt throws when retCode is missing, which falls into the
 								// upload-failure toast.
-								if (jsonObject.getInt("retCode") == 200) {
+								if (jsonObject.getInt("retCode") == Const.RES_SUCCESS_CODE) {
 									// Result code 11 tells the caller that the questionnaire was
 									// submitted successfully.
 									setResult(11);

@@ -24,6 +24,7 @@ import com.easemob.chatuidemo.activity.BaseActivity;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.ConsultInfoData;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.south.factory.PictureChoose;
 import com.alvenix.utils.Blur;
@@ -330,7 +331,7 @@ public class ReleaseActivity extends BaseActivity {
 					try{
 						JSONObject jsonObject = new JSONObject(result);
 						int resultCode = jsonObject.getInt("retCode");
-						if(resultCode == 200){
+						if(resultCode == Const.RES_SUCCESS_CODE){
 							CommonUtils.makeCustomToast(ReleaseActivity.this, "修改咨询问题成功。", Toast.LENGTH_SHORT);
 							Intent intent = new Intent();
 							// Result code 11 tells the caller the list should be refreshed.
@@ -404,7 +405,7 @@ public class ReleaseActivity extends BaseActivity {
 					try{
 						JSONObject jsonObject = new JSONObject(result);
 						int resultCode = jsonObject.getInt("retCode");
-						if(resultCode == 200){
+						if(resultCode == Const.RES_SUCCESS_CODE){
 							CommonUtils.makeCustomToast(ReleaseActivity.this, "发布成功。", Toast.LENGTH_SHORT);
 							Intent intent = new Intent();
 							// Same result code 11 as the edit path.

@@ -23,6 +23,7 @@ import com.easemob.chatuidemo.activity.BaseActivity;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.MessageMeettingBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.Blur;
 import com.alvenix.utils.CommonUtils;
@@ -168,15 +169,15 @@ public class ReleaseClientActivity extends BaseActivity implements
 
 		// type is read without a null check, so the "type" extra must always be supplied; values
 		// other than "0", "1" or "2" keep the layout's own labels.
-		if (type.equals("0")) {
+		if (type.equals(Const.MEETTING_TYPE)) {
 			backTextView.setText("通知");
 			titleTextView.setText("通知主题");
 			contentTextView.setText("通知内容");
-		} else if (type.equals("1")) {
+		} else if (type.equals(Const.TRAIN_TYPE)) {
 			backTextView.setText("培训机会");
 			titleTextView.setText("培训主题");
 			contentTextView.setText("培训内容");
-		} else if (type.equals("2")) {
+		} else if (type.equals(Const.PEOPLESYSTEM_TYPE)) {
 			backTextView.setText("人事制度");
 			titleTextView.setText("制度主题");
 			contentTextView.setText("制度内容");
@@ -314,7 +315,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 
 						try {
 							JSONObject json = new JSONObject(result);
-							if (json.getInt("retCode") == 200) {
+							if (json.getInt("retCode") == Const.RES_SUCCESS_CODE) {
 								CommonUtils.makeCustomToast(
 										ReleaseClientActivity.this, "发布成功。", Toast.LENGTH_SHORT);
 
@@ -391,7 +392,7 @@ public class ReleaseClientActivity extends BaseActivity implements
 
 						try {
 							JSONObject json = new JSONObject(result);
-							if (json.getInt("retCode") == 200) {
+							if (json.getInt("retCode") == Const.RES_SUCCESS_CODE) {
 								CommonUtils.makeCustomToast(
 										ReleaseClientActivity.this, "发布成功。", Toast.LENGTH_SHORT);
 

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.alvenix.south.R;
 import com.alvenix.south.bean.RoleUserBean;
 import com.alvenix.south.bean.RoleUserNameBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 
@@ -122,7 +123,7 @@ public class RoleUsersActivity extends BaseActivity {
 				RoleUserNameBean roleUserNameBean = roleUserNameBeans.get(position);
 				Intent gotoTalk = new Intent(RoleUsersActivity.this,
 						ChatActivity.class);
-				gotoTalk.putExtra("chatType", 1);
+				gotoTalk.putExtra("chatType", Const.CHATTYPE_SINGLE);
 				gotoTalk.putExtra("userId", roleUserNameBean
 						.getUserName());
 				gotoTalk.putExtra("imUserName", roleUserNameBean
@@ -164,7 +165,7 @@ public class RoleUsersActivity extends BaseActivity {
 							RoleUserBean.class);
 					// Only a retCode of 200 fills the lists; any other code, or a parse error
 					// caught below, leaves the screen empty and the search toasting.
-					if (roleUserBean.getRetCode() == 200) {
+					if (roleUserBean.getRetCode() == Const.RES_SUCCESS_CODE) {
 						// Sorting before both addAll calls keeps the full list and the shown list
 						// in the same type order, so filtering preserves it.
 						Collections.sort(roleUserBean.getCategories(),

@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.alvenix.south.R;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.GetSystem;
@@ -123,7 +124,7 @@ public class SettingActivity extends BaseActivity implements
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					// A retCode of 200 is taken to mean a newer package exists; every other code
 					// shows the server's retMsg as a toast.
-					if (jsonObject.getInt("retCode") == 200) {
+					if (jsonObject.getInt("retCode") == Const.RES_SUCCESS_CODE) {
 						// Final so the button listener below can read it when the dialog is
 						// tapped.
 						final String downURL = jsonObject.getString("downURL");

@@ -34,6 +34,7 @@ import com.alvenix.south.adapter.InviteListViewAdapter.OnInviteListener;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.MainInviteItemBean;
 import com.alvenix.south.bean.MySolicitationBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.NetThread;
@@ -255,7 +256,7 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 				}
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					if (jsonObject.getInt("retCode") == 200) {
+					if (jsonObject.getInt("retCode") == Const.RES_SUCCESS_CODE) {
 						CommonUtils.makeCustomToast(SolicitationOfVoteActivity.this,
 								jsonObject.getString("retMsg"), Toast.LENGTH_SHORT);
 						String state = list_db.get(InvitePosition).getState();
@@ -307,7 +308,7 @@ public class SolicitationOfVoteActivity extends BaseActivity implements
 						inviteList.onRefreshComplete();
 						try {
 							MySolicitationBean mySolicitationBean = gson.fromJson(responseInfo.result, MySolicitationBean.class);
-							if (mySolicitationBean.getRetCode() == 200) {
+							if (mySolicitationBean.getRetCode() == Const.RES_SUCCESS_CODE) {
 								ArrayList<MainInviteItemBean> invites = mySolicitationBean.getQuesList();
 								if (isPullDown) {
 									list_db.clear();

@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.GetSystem;
@@ -99,7 +100,7 @@ public class UpdatePwdActivity extends BaseActivity{
 					}
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
-						if (jsonObject.getInt("retCode") == 200) {
+						if (jsonObject.getInt("retCode") == Const.RES_SUCCESS_CODE) {
 							CommonUtils.makeCustomToast(UpdatePwdActivity.this, "密码修改成功。", Toast.LENGTH_SHORT);
 							UpdatePwdActivity.this.finish();
 						} else {

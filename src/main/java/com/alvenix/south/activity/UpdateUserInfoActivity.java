@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.CommonUtils;
 import com.alvenix.utils.GetSystem;
@@ -150,7 +151,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 						// HTTP status; a body that isn't JSON or lacks retCode lands in the catch
 						// below and shows the failure toast.
 						int result = new JSONObject(responseInfo.result).getInt("retCode");
-						if (result == 200) {
+						if (result == Const.RES_SUCCESS_CODE) {
 							if (type == CHANGE_NAME || type == CHANGE_PHONE
 									|| type == CHANGE_TEL || type == CHANGE_EMAIL
 									|| type == CHANGE_ADDRESS) {

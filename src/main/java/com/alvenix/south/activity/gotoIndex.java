@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.alvenix.south.R;
 import com.alvenix.south.application.MyApplication;
 import com.alvenix.south.bean.LoginBean;
+import com.alvenix.south.consts.Const;
 import com.alvenix.south.consts.URLS;
 import com.alvenix.utils.TalkUtils;
 import com.alvenix.utils.URL2JsonUtils;
@@ -65,7 +66,7 @@ public class gotoIndex extends BaseActivity {
 									// Only retCode 200 counts as a login; any other code, an
 									// unparseable reply or a network failure sends the user to the
 									// login screen.
-									if (loginBean.retCode == 200) {// 然后判断返回的数据
+									if (loginBean.retCode == Const.RES_SUCCESS_CODE) {// 然后判断返回的数据
 										MyApplication app = (MyApplication) getApplication();
 										// The user id, IM account and privileges are stored on the
 										// application object before the chat login and before
@@ -128,7 +129,7 @@ public class gotoIndex extends BaseActivity {
 	 */
 	private String[] getSharePreference() {
 		SharedPreferences shared = getSharedPreferences(
-				"userMessage", MODE_PRIVATE);
+				Const.USERMESSAGE, MODE_PRIVATE);
 		String username = shared.getString("userName", "");
 		String password = shared.getString("passWord", "");
 		String isCheck = shared.getString("isCheck", "");// 是否自动登录

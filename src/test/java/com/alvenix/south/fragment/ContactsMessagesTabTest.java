@@ -33,6 +33,15 @@ public class ContactsMessagesTabTest extends ContactsTest {
 		return text.getVisibility() == View.VISIBLE ? text.getText().toString() : "";
 	}
 
+	/** Opens main's messages tab and waits for its list to show the given number of conversations. */
+	private static ListView messagesTab(MainActivity main, int conversations) {
+		main.findViewById(R.id.main_tab_message).performClick();
+		waitFor(() -> main.findViewById(R.id.list_talk_main) != null);
+		ListView list = main.findViewById(R.id.list_talk_main);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == conversations);
+		return list;
+	}
+
 	@Test
 	public void messagesTabListsConversationsNewestFirstAndFollowsChanges() throws Exception {
 		loginAndLoad("zhangwei", "123456");
@@ -42,10 +51,7 @@ public class ContactsMessagesTabTest extends ContactsTest {
 		receive("g_hr", "im_lina", "收到", true);
 		EMChatManager.getInstance().getConversation("im_chenjing");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_tab_message).performClick();
-		waitFor(() -> main.findViewById(R.id.list_talk_main) != null);
-		ListView list = main.findViewById(R.id.list_talk_main);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		ListView list = messagesTab(main, 2);
 		assertEquals("人事工作群", row(list, 0, R.id.message_main_list_username));
 		assertEquals("2", row(list, 0, R.id.message_main_unread_number));
 		assertEquals("李娜", row(list, 1, R.id.message_main_list_username));
@@ -89,10 +95,7 @@ public class ContactsMessagesTabTest extends ContactsTest {
 		loginAndLoad("zhangwei", "123456");
 		receive(Const.SYSTEM_NUMBER, Const.SYSTEM_NUMBER, "系统维护通知", false);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_tab_message).performClick();
-		waitFor(() -> main.findViewById(R.id.list_talk_main) != null);
-		ListView list = main.findViewById(R.id.list_talk_main);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		ListView list = messagesTab(main, 1);
 		assertEquals("系统消息", row(list, 0, R.id.message_main_list_username));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.message_main_list_header).performClick();
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
@@ -115,10 +118,7 @@ public class ContactsMessagesTabTest extends ContactsTest {
 		waitFor(account::isFinishing);
 		loginAndLoad(user, pass);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_tab_message).performClick();
-		waitFor(() -> main.findViewById(R.id.list_talk_main) != null);
-		ListView list = main.findViewById(R.id.list_talk_main);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		ListView list = messagesTab(main, 1);
 		assertEquals(unread, row(list, 0, R.id.message_main_unread_number));
 		tapRow(list, 0);
 		Intent chat = shadowOf(main).getNextStartedActivity();
